@@ -1,0 +1,823 @@
+package com.torletor.videodownloader.alldownloader.Activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.SurfaceView;
+import android.view.TextureView;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+import com.torletor.videodownloader.alldownloader.Activity.Onliegetdata.Google_inter_ads;
+import com.torletor.videodownloader.alldownloader.AnalyticsLogger;
+import com.torletor.videodownloader.alldownloader.AdLoadListener;
+import com.torletor.videodownloader.alldownloader.AppConfig;
+import com.torletor.videodownloader.alldownloader.BackButtonListener;
+import com.torletor.videodownloader.alldownloader.ColorUtils;
+import com.torletor.videodownloader.alldownloader.DialogConfirmListener;
+import com.torletor.videodownloader.alldownloader.HandlerScheduler;
+import com.torletor.videodownloader.alldownloader.MyApplication;
+import com.torletor.videodownloader.alldownloader.OverlayTouchListener;
+import com.torletor.videodownloader.alldownloader.PlayerEventDispatcher;
+import com.torletor.videodownloader.alldownloader.PlayerUpdateTask;
+import com.torletor.videodownloader.alldownloader.R;
+import com.torletor.videodownloader.alldownloader.ReusablePool;
+import com.torletor.videodownloader.alldownloader.ShareButtonListener;
+import com.torletor.videodownloader.alldownloader.SurfaceSizeDispatcher;
+import com.torletor.videodownloader.alldownloader.TimeBarListener;
+import com.torletor.videodownloader.alldownloader.TimeBarView;
+import com.torletor.videodownloader.alldownloader.exoplayer.AspectRatioFrameLayout;
+import com.yandex.metrica.YandexMetrica;
+
+import java.io.File;
+import java.util.Formatter;
+import java.util.Locale;
+
+@SuppressLint({"WrongConstant"})
+public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAudioFocusChangeListener, SimpleExoPlayer.VideoListener, Player.EventListener, TimeBarListener, View.OnClickListener {
+    public static final DefaultBandwidthMeter bandwidthMeter;
+    public static final ReusablePool objectPool;
+
+    static {
+        bandwidthMeter = new DefaultBandwidthMeter();
+        objectPool = new ReusablePool(20);
+    }
+
+    public boolean controlsLocked = false;
+    public boolean needsReset;
+    public final PlayerUpdateTask progressUpdateTask = new PlayerUpdateTask(this, 1);
+    public final PlayerUpdateTask hideControlsTask = new PlayerUpdateTask(this, 0);
+    public final ExoPlayerActivity self = this;
+    public ImageView shareButton, wallpaperButton;
+    public AudioManager audioService;
+    public boolean isScrubbing;
+    public Formatter formatter;
+    public TextView positionView;
+    public int screenHeight;
+    public boolean resumeAfterFocusLoss = false;
+    public int audioFocusResult;
+    public Window window;
+    public boolean shouldAutoPlay;
+    public RelativeLayout facebookAdContainer;
+    public TextView progressTextView;
+    public StringBuilder formatBuilder;
+    public LinearLayout controlsRoot;
+    public int playbackStage = 1;
+    public View backButton;
+    public SurfaceView surfaceView;
+    public Drawable volumeIcon, brightnessIcon;
+    public DefaultTrackSelector trackSelector;
+    public View pauseButton;
+    public AudioManager audioFocusManager;
+    public long seekPosition;
+    public FrameLayout overlay;
+    public int resumeWindow;
+    public AspectRatioFrameLayout contentFrame;
+    public SimpleExoPlayer player;
+    public View previousButton;
+    public LinearLayout googleBannerContainer;
+    public long controlsHideTime;
+    public View playButton;
+    public TextView titleView;
+    public LinearLayout shutterView;
+    public TextView durationView;
+    public AdView facebookAdView;
+    public File mediaFile;
+    public Timeline.Window timelineWindow;
+    public com.google.android.gms.ads.AdView googleAdView;
+    public String videoPath;
+    public TimeBarView timeBar;
+
+    public TrackGroupArray lastTracks;
+    public int screenWidth;
+    public ImageView indicatorImage;
+    public View nextButton;
+    public ReusablePool pool;
+
+    // AudioManager values: -3 lowers the volume to 20% (duck), -2 pauses and remembers to resume,
+    // -1 gives up focus and never auto-resumes, and 1 either resumes after a transient pause or
+    // restores full volume.
+    @Override
+    public final void onAudioFocusChange(int focusChange) {
+        YandexMetrica.reportEvent("VideoPlayer_Act_audiofocus");
+        if (focusChange == -3) {
+            this.player.setVolume(0.2f);
+        } else if (focusChange != -2) {
+            if (focusChange == -1) {
+                this.audioFocusManager.abandonAudioFocus(this);
+                this.resumeAfterFocusLoss = false;
+                this.player.setPlayWhenReady(false);
+            } else if (focusChange == 1) {
+                if (resumeAfterFocusLoss && !this.player.isPlaying()) {
+                    this.player.setPlayWhenReady(true);
+                } else if (this.player.isPlaying()) {
+                    this.player.setVolume(1.0f);
+                }
+
+                // The resume flag is cleared on every gain, so one transient loss causes at most
+                // one automatic resume.
+                this.resumeAfterFocusLoss = false;
+            }
+        } else if (this.player.isPlaying()) {
+            resumeAfterFocusLoss = true;
+            this.player.setPlayWhenReady(false);
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if (this.player != null) {
+            this.player.setPlayWhenReady(false);
+            savePlaybackPosition();
+        }
+
+        this.player.stop();
+        this.player.release();
+        AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "exoPlayerAct_onBack", "exoPlayerAct_onBack");
+        if (AppConfig.shouldFinish) {
+            finish();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        Player player = this.player;
+        if (player != null) {
+            if (view == null) {
+                setControlsMode(true);
+            } else if (backButton == view) {
+                onBackPressed();
+            } else if (nextButton == view) {
+                // next is not handled
+            } else if (previousButton == view) {
+                // previous is not handled
+            } else if (playButton == view) {
+                // Play starts only if focus (music stream, gain) is granted and the player is not
+                // already playing. The screen-on flag (128) is kept for as long as playback runs.
+                int audioFocusResult = audioFocusManager.requestAudioFocus(this, 3, 1);
+                if (audioFocusResult == 1 && !this.player.isPlaying()) {
+                    pool.getClass();
+                    Player player2 = this.player;
+                    player2.setPlayWhenReady(true);
+                    this.player.setPlayWhenReady(true);
+                    getWindow().addFlags(128);
+
+                    // Stage 2 is set when playback ended. Pressing play then prepares the source
+                    // again so it restarts from the saved or initial position.
+                    if (playbackStage == 2) {
+                        playbackStage = 1;
+                        startPlayback();
+                        this.player.setPlayWhenReady(true);
+                    }
+                }
+            } else if (pauseButton == view) {
+                pool.getClass();
+                player.setPlayWhenReady(false);
+                this.player.setPlayWhenReady(false);
+                // Removes the keep-screen-on flag so the screen can turn off while paused.
+                getWindow().clearFlags(128);
+            }
+        }
+
+        scheduleControlsHide();
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
+    }
+
+    // The resume point starts unset (window -1, C.TIME_UNSET) so the first prepare plays from the
+    // start.
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        shouldAutoPlay = true;
+        resumeWindow = -1;
+        seekPosition = -9223372036854775807L;
+        setContentView(R.layout.activity_exo_player);
+        Google_inter_ads.googleinter_show(this, "exoplayer_oncreat");
+        audioFocusManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        // Focus is requested and given up straight away. The focus that startPlayback checks is
+        // the later request stored in audioFocusResult.
+        audioFocusManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
+                AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        audioFocusManager.abandonAudioFocus(this);
+        Window window2 = self.getWindow();
+        // These flags draw the system bar background and remove translucent status, so the status
+        // bar can be colored black.
+        window2.addFlags(Integer.MIN_VALUE);
+        window2.clearFlags(67108864);
+        int colorFromThemeResourceId = ColorUtils.getColor(self, android.R.color.black);
+        window2.setStatusBarColor(colorFromThemeResourceId);
+        facebookAdContainer = findViewById(R.id.fb_ad_rectangle);
+        googleBannerContainer = findViewById(R.id.google_banner);
+
+        String fbBannerId = AppConfig.facebookBannerId;
+
+        facebookAdView = new AdView(this, fbBannerId, AdSize.BANNER_HEIGHT_90);
+        RelativeLayout relativeLayout2 = facebookAdContainer;
+        if (relativeLayout2 != null) {
+            relativeLayout2.removeAllViews();
+            facebookAdContainer.addView(facebookAdView);
+        }
+        AdView.AdViewLoadConfig loadAdConfig = facebookAdView.buildLoadAdConfig().withAdListener(new AdLoadListener(this, 1)).build();
+        facebookAdView.loadAd(loadAdConfig);
+
+        wallpaperButton = findViewById(R.id.button_wp);
+        shareButton = findViewById(R.id.button_share);
+        final TextureView mView = findViewById(R.id.texture_view);
+
+        try {
+            videoPath = getIntent().getStringExtra("videopathh");
+            shareButton.setOnClickListener(new ShareButtonListener(self, 0));
+            wallpaperButton.setOnClickListener(new ShareButtonListener(self, 1));
+        } catch (Exception e2) {
+            try {
+                e2.printStackTrace();
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        }
+
+        window = getWindow();
+        AudioManager audioManager = (AudioManager) self.getSystemService("audio");
+        audioService = audioManager;
+        if (audioManager != null) {
+            // Without an AudioManager the result stays 0, and startPlayback then never creates the
+            // player.
+            audioFocusResult = audioManager.requestAudioFocus(null, 3, 1);
+        } else {
+            audioFocusResult = 0;
+        }
+
+
+        // The stored brightness is a percentage string, for example "50" becomes 0.5 for the
+        // window brightness. A non-numeric value throws here.
+        float parseFloat = Float.valueOf(self.getSharedPreferences("MyPref", 0).getString("playerBrightness", "50")) / 100.0f;
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.screenBrightness = parseFloat;
+        window.setAttributes(attributes);
+        contentFrame = findViewById(R.id.exo_content_frame);
+        surfaceView = findViewById(R.id.exo_surfaceView);
+        shutterView = findViewById(R.id.exo_shutter);
+        overlay = findViewById(R.id.exo_overlay);
+        indicatorImage = findViewById(R.id.imgIndicator);
+        progressTextView = findViewById(R.id.exo_progress_text_view);
+        contentFrame.setResizeMode(0);
+        timelineWindow = new Timeline.Window();
+        formatBuilder = new StringBuilder();
+        formatter = new Formatter(formatBuilder, Locale.getDefault());
+        pool = objectPool;
+        controlsRoot = findViewById(R.id.llControlRoot);
+        positionView = findViewById(R.id.exo_position);
+        durationView = findViewById(R.id.exo_duration);
+        timeBar = (TimeBarView) findViewById(R.id.exo_progress);
+        backButton = findViewById(R.id.exo_back);
+        titleView = findViewById(R.id.exo_title);
+        playButton = findViewById(R.id.exo_play);
+        pauseButton = findViewById(R.id.exo_pause);
+        previousButton = findViewById(R.id.exo_prev);
+        nextButton = findViewById(R.id.exo_next);
+        TextView textView = findViewById(R.id.exo_scale_toggle_text);
+        textView.setVisibility(View.GONE);
+        Resources resources = self.getResources();
+        volumeIcon = resources.getDrawable(R.drawable.exo_control_volume);
+        brightnessIcon = resources.getDrawable(R.drawable.exo_control_brightness);
+        resources.getString(R.string.exo_controls_scale_width_description);
+        resources.getString(R.string.exo_controls_scale_height_description);
+        resources.getString(R.string.exo_controls_scale_zoom_description);
+        timeBar.setListener(this);
+        backButton.setOnClickListener(new BackButtonListener(self, 0));
+        playButton.setOnClickListener(this);
+        pauseButton.setOnClickListener(this);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
+        overlay.setOnTouchListener(new OverlayTouchListener(self));
+        // Controls are shown before playback starts, so the hide timer is already running.
+        showControls();
+        startPlayback();
+        AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "exoPlayerAct_onCreate", "exoPlayerAct_onCreate");
+    }
+
+    @Override
+    public final void onIsPlayingChanged(boolean z) {
+        PlayerEventDispatcher.dispatchIsPlayingChanged(self, z);
+    }
+
+    // Saves the current position and resets autoplay and the resume point. The new intent is only
+    // stored; playback is not restarted here.
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        SimpleExoPlayer simpleExoPlayer = this.player;
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.setPlayWhenReady(false);
+            savePlaybackPosition();
+        }
+        shouldAutoPlay = true;
+        resumeWindow = -1;
+        seekPosition = -9223372036854775807L;
+        setIntent(intent);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        HandlerScheduler.schedule(5, AnalyticsLogger.buildEvent(MyApplication.mFirebaseAnalytics, "exoPlayerAct_onPause", "exoPlayerAct_onPause"), 500L);
+        // On API 23 and lower playback pauses in onPause, and on newer APIs it pauses in onStop,
+        // so exactly one of the two handles it.
+        if (Util.SDK_INT <= 23) {
+            this.player.setPlayWhenReady(false);
+        }
+    }
+
+    @Override
+    public final void onPlaybackSuppressionReasonChanged(int i) {
+        PlayerEventDispatcher.dispatchPlaybackSuppressionReasonChanged(self, i);
+    }
+
+    // Decoder start-up failures (type 1, renderer) show an error dialog. Any error sets
+    // needsReset. A BehindLiveWindowException anywhere in the cause chain of a source error (type
+    // 0) clears the resume point and restarts at once. Other errors keep the position and show the
+    // controls.
+    @Override
+    public final void onPlayerError(ExoPlaybackException exoPlaybackException) {
+        String str;
+        if (exoPlaybackException.type == 1) {
+            Exception rendererException = exoPlaybackException.getRendererException();
+            if (rendererException instanceof MediaCodecRenderer.DecoderInitializationException) {
+                MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) rendererException;
+                if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
+                    str = getString(R.string.error_instantiating_decoder);
+                } else if (decoderInitializationException.secureDecoderRequired) {
+                    str = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
+                } else {
+                    str = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
+                }
+                Dialog dialog = new Dialog(this.self, R.style.ErrorDialog);
+                dialog.setContentView(R.layout.dialog_error);
+                ((TextView) dialog.findViewById(R.id.txtError)).setText(str);
+                dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new DialogConfirmListener(self, dialog, 2));
+                dialog.show();
+            } else {
+                str = null;
+            }
+        } else {
+            str = null;
+        }
+        int i = 0;
+        needsReset = true;
+        if (exoPlaybackException.type == 0) {
+            Throwable sourceException = exoPlaybackException.getSourceException();
+            // Walks the whole cause chain, because the live-window exception may be wrapped.
+            while (sourceException != null) {
+                if (sourceException instanceof BehindLiveWindowException) {
+                    i = 1;
+                    break;
+                }
+                sourceException = sourceException.getCause();
+            }
+        }
+        if (i != 0) {
+            resumeWindow = -1;
+            seekPosition = -9223372036854775807L;
+            startPlayback();
+            return;
+        }
+        savePlaybackPosition();
+        showControls();
+    }
+
+    // State 4 (ended) marks stage 2, stops play-when-ready and shows the play button, so the next
+    // tap restarts playback.
+    @Override
+    public final void onPlayerStateChanged(boolean z, int i) {
+        updatePlayPauseButtons();
+        updateProgress();
+        if (i == 4) {
+            playbackStage = 2;
+            player.setPlayWhenReady(false);
+            showControls();
+            pauseButton.setVisibility(View.GONE);
+            playButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void onPositionDiscontinuity(int i) {
+        updateNavigationButtons();
+        updateProgress();
+        if (needsReset) {
+            savePlaybackPosition();
+        }
+    }
+
+    @Override
+    public final void onRenderedFirstFrame() {
+        LinearLayout linearLayout = shutterView;
+        if (linearLayout != null) {
+            linearLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        // An empty result counts as denied. The activity closes instead of trying to play.
+        if (iArr.length == 0 || iArr[0] != 0) {
+            showToast(R.string.storage_permission_denied);
+            self.finish();
+            return;
+        }
+        startPlayback();
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "exoPlayerAct_onStop", "exoPlayerAct_onStop");
+        if (Util.SDK_INT > 23) {
+            player.setPlayWhenReady(false);
+        }
+    }
+
+    @Override
+    public final void onSurfaceSizeChanged(int i, int i2) {
+        SurfaceSizeDispatcher.dispatchSizeChanged(self, i, i2);
+    }
+
+    @Override
+    public final void onTimelineChanged(Timeline timeline, int i) {
+        PlayerEventDispatcher.dispatchTimelineChanged(self, timeline, i);
+    }
+
+    // Checks support only when the track groups change. A support value of 1 for video (2) or
+    // audio (1) means tracks exist that no renderer can play, and a toast is shown for that type.
+    @Override
+    public final void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+        if (trackGroupArray != lastTracks) {
+            MappingTrackSelector.MappedTrackInfo currentMappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+            if (currentMappedTrackInfo != null) {
+                if (currentMappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
+                    showToast(R.string.error_unsupported_video);
+                }
+                if (currentMappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
+                    showToast(R.string.error_unsupported_audio);
+                }
+            }
+            lastTracks = trackGroupArray;
+        }
+    }
+
+    // Width times pixel ratio over height gives the display ratio, for example 1920 by 1080 at
+    // ratio 1 gives about 1.78. A height of 0 falls back to 1.
+    @Override
+    public final void onVideoSizeChanged(int i, int i2, int i3, float f) {
+        if (contentFrame != null) {
+            float f2 = 1.0f;
+            if (i2 != 0) {
+                f2 = (i * f) / i2;
+            }
+            contentFrame.setAspectRatio(f2);
+        }
+    }
+
+    public final boolean isControlsVisible() {
+        return controlsRoot.getVisibility() == View.VISIBLE;
+    }
+
+    // Scheduled tasks run on controlsRoot's handler, so they are removed there as well.
+    public final void cancelScheduledTask(PlayerUpdateTask playerUpdateTask) {
+        if (playerUpdateTask != null) {
+            controlsRoot.removeCallbacks(playerUpdateTask);
+        }
+    }
+
+    public final void setControlsMode(boolean z) {
+        controlsLocked = z;
+        findViewById(R.id.llControlTop).setVisibility(z ? View.GONE : View.VISIBLE);
+        findViewById(R.id.llControlBottom).setVisibility(!z ? View.VISIBLE : View.GONE);
+        throw new NullPointerException();
+    }
+
+    // Showing the controls puts focus on play when paused and on pause when playing. The hide
+    // timer is restarted even if the controls were already visible.
+    public final void showControls() {
+        if (!isControlsVisible()) {
+            controlsRoot.setVisibility(View.VISIBLE);
+            updatePlayPauseButtons();
+            updateNavigationButtons();
+            updateProgress();
+            SimpleExoPlayer simpleExoPlayer = player;
+            boolean playWhenReady = simpleExoPlayer != null && simpleExoPlayer.getPlayWhenReady();
+            if (!playWhenReady && playButton != null) {
+                playButton.requestFocus();
+            } else if (playWhenReady && pauseButton != null) {
+                pauseButton.requestFocus();
+            }
+        }
+        scheduleControlsHide();
+    }
+
+    public final void showToast(int i) {
+        String string = getString(i);
+        Toast.makeText(getApplicationContext(), string, 1).show();
+    }
+
+    // Previous and next are always enabled and visible. The time bar is enabled only for a
+    // seekable current window, and stays disabled for an empty timeline or no player.
+    public final void updateNavigationButtons() {
+        Timeline timeline;
+        if (isControlsVisible()) {
+            boolean z = false;
+            SimpleExoPlayer simpleExoPlayer = player;
+            if (simpleExoPlayer != null) {
+                timeline = simpleExoPlayer.getCurrentTimeline();
+            } else {
+                timeline = null;
+            }
+            boolean z2 = true;
+            if (timeline != null && !timeline.isEmpty()) {
+                int currentWindowIndex = player.getCurrentWindowIndex();
+                timeline.getWindow(currentWindowIndex, timelineWindow);
+                if (!timelineWindow.isSeekable) {
+                    z2 = false;
+                }
+                z = z2;
+            }
+            View view = previousButton;
+            if (view != null) {
+                view.setEnabled(true);
+                previousButton.setAlpha(1.0f);
+                previousButton.setVisibility(View.VISIBLE);
+            }
+            View view2 = nextButton;
+            if (view2 != null) {
+                view2.setEnabled(true);
+                nextButton.setAlpha(1.0f);
+                nextButton.setVisibility(View.VISIBLE);
+            }
+            TimeBarView timeBarView = timeBar;
+            if (timeBarView != null) {
+                timeBarView.setEnabled(z);
+            }
+        }
+    }
+
+    public final void updatePlayPauseButtons() {
+        if (isControlsVisible()) {
+            SimpleExoPlayer simpleExoPlayer = player;
+            boolean playWhenReady = simpleExoPlayer != null && simpleExoPlayer.getPlayWhenReady();
+            if (player.getPlayWhenReady()) {
+                pauseButton.setVisibility(View.VISIBLE);
+                playButton.setVisibility(View.GONE);
+            } else {
+                pauseButton.setVisibility(View.GONE);
+                playButton.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    // Shows position, buffered position and duration in milliseconds, and reschedules itself while
+    // the player is neither idle nor ended.
+    public final void updateProgress() {
+        if (isControlsVisible()) {
+            long j = 0;
+            long j2 = 0;
+            long j3 = 0;
+            SimpleExoPlayer simpleExoPlayer = player;
+            if (simpleExoPlayer != null) {
+                Timeline currentTimeline = simpleExoPlayer.getCurrentTimeline();
+                if (!currentTimeline.isEmpty()) {
+                    int currentWindowIndex = player.getCurrentWindowIndex();
+                    int i = currentWindowIndex;
+                    long j4 = 0;
+                    // The loop runs only over the current window, so the offset (j2) stays 0 and
+                    // the total (j3) is that window's duration. An unset duration stops the sum
+                    // early.
+                    for (int currentWindowIndex2 = player.getCurrentWindowIndex(); currentWindowIndex2 <= i; currentWindowIndex2++) {
+                        if (currentWindowIndex2 == currentWindowIndex) {
+                            j3 = j4;
+                        }
+                        currentTimeline.getWindow(currentWindowIndex2, timelineWindow);
+                        long j5 = timelineWindow.durationUs;
+                        if (j5 == -9223372036854775807L) {
+                            Assertions.checkState(true);
+                            break;
+                        }
+                        j4 += j5;
+                    }
+                    j2 = j3;
+                    j3 = j4;
+                }
+                long usToMs = C.usToMs(j3);
+                long usToMs2 = C.usToMs(j2);
+                j2 = usToMs2 + player.getCurrentPosition();
+                j = usToMs2 + player.getBufferedPosition();
+                j3 = usToMs;
+            }
+            if (durationView != null) {
+                durationView.setText(Util.getStringForTime(formatBuilder, formatter, j3));
+            }
+            if (positionView != null && !isScrubbing) {
+                positionView.setText(Util.getStringForTime(formatBuilder, formatter, j2));
+            }
+
+            if (timeBar != null) {
+                timeBar.setPosition(j2);
+                timeBar.setBufferedPosition(j);
+                timeBar.setDuration(j3);
+            }
+            cancelScheduledTask(progressUpdateTask);
+            SimpleExoPlayer simpleExoPlayer2 = player;
+            // A missing player counts as idle (1), so no refresh is posted.
+            int playbackState = simpleExoPlayer2 == null ? 1 : simpleExoPlayer2.getPlaybackState();
+            if (playbackState != 1 && playbackState != 4) {
+                long j6;
+                // While playing, the next refresh is aligned to the next 10 ms boundary of the
+                // position. For example, at position 1234 the delay is 6. At 1239 the delay would
+                // be 1, which is under 2, so 10 is added and the delay becomes 11.
+                if (player.getPlayWhenReady() && playbackState == 3) {
+                    j6 = 10 - j2 % 10;
+                    if (j6 < 2) {
+                        j6 += 10;
+                    }
+                } else {
+                    j6 = 10;
+                }
+                // For media of two minutes or longer, the delay is multiplied by ten, for example
+                // 6 becomes 60, to refresh less often.
+                if (player.getDuration() >= 120000) {
+                    j6 *= 10;
+                }
+                controlsRoot.postDelayed(progressUpdateTask, j6);
+            }
+        }
+    }
+
+    // Each call restarts the 3-second hide timer, so any click or show pushes the hide time back.
+    public final void scheduleControlsHide() {
+        cancelScheduledTask(hideControlsTask);
+        controlsHideTime = SystemClock.uptimeMillis() + 3000;
+        controlsRoot.postDelayed(hideControlsTask, 3000);
+    }
+
+    // Also cancels both pending tasks and marks the hide time as unset, so neither task runs while
+    // the controls are hidden.
+    public final void hideControls() {
+        controlsRoot.setVisibility(View.GONE);
+        cancelScheduledTask(progressUpdateTask);
+        cancelScheduledTask(hideControlsTask);
+        controlsHideTime = -9223372036854775807L;
+    }
+
+    public final void savePlaybackPosition() {
+        resumeWindow = player.getCurrentWindowIndex();
+        seekPosition = Math.max(0L, player.getContentPosition());
+    }
+
+    // Does nothing unless audio focus was granted in onCreate. It creates the player only once and
+    // reuses it on later calls, such as a replay after the video ended or a recovery after an
+    // error.
+    public final void startPlayback() {
+        boolean z = false;
+        if (audioFocusResult == 1) {
+            if (player == null) {
+                trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
+                lastTracks = null;
+                player = ExoPlayerFactory.newSimpleInstance(self, trackSelector);
+                SimpleExoPlayer simpleExoPlayer = player;
+                if (simpleExoPlayer != null) {
+                    simpleExoPlayer.setVideoSurfaceView(surfaceView);
+                    player.addListener(self);
+                    player.addVideoListener(self);
+                    updatePlayPauseButtons();
+                    updateNavigationButtons();
+                    updateProgress();
+                } else {
+                    hideControls();
+                }
+            }
+
+            // videoPath comes from the "videopathh" extra. If it is missing, mediaFile keeps its
+            // old value, and the next line uses it.
+            try {
+                mediaFile = new File(videoPath);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            titleView.setText(mediaFile.getName());
+            String absolutePath = mediaFile.getAbsolutePath();
+            SharedPreferences sharedPreferences = self.getSharedPreferences("MyPref", 0);
+            SharedPreferences.Editor edit = sharedPreferences.edit();
+            // The last played path is written with commit, which is synchronous, so it is stored
+            // before playback starts.
+            edit.putString("lastPlayed", absolutePath);
+            edit.commit();
+
+            // resumeWindow stays -1 until a position is saved, so a fresh start plays from the
+            // beginning. After savePlaybackPosition the player seeks back before prepare is
+            // called.
+            boolean z2 = resumeWindow != -1;
+            if (z2) {
+                player.seekTo(resumeWindow, seekPosition);
+            }
+            String userAgent = Util.getUserAgent(this.self, AppConfig.userAgentName);
+            // Reads go through the app-wide SimpleCache held in MyApplication.object, so the cast
+            // fails if that object is anything else.
+            CacheDataSourceFactory it = new CacheDataSourceFactory((SimpleCache) MyApplication.object, new DefaultDataSourceFactory(this, userAgent), 2);
+            MediaSource createMediaSource = new ProgressiveMediaSource.Factory(it).createMediaSource(Uri.parse(videoPath));
+
+            player.prepare(createMediaSource);
+            // Cleared on every prepare, so a position discontinuity only saves the position while
+            // a failed playback is waiting to be restarted.
+            needsReset = false;
+            // Autoplay asks for focus again with the listener attached. Play is only requested
+            // when focus is granted and the player is not already playing.
+            if (shouldAutoPlay) {
+                if (audioFocusManager.requestAudioFocus(this, 3, 1) == 1) {
+                    z = true;
+                }
+
+                if (z && !player.isPlaying()) {
+                    player.setPlayWhenReady(true);
+                }
+            } else {
+                player.setPlayWhenReady(false);
+            }
+        }
+    }
+
+    @Override
+    public final void onLoadingChanged(boolean z) {
+    }
+
+    @Override
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+    }
+
+    @Override
+    public final void onRepeatModeChanged(int i) {
+    }
+
+    @Override
+    public final void onSeekProcessed() {
+    }
+
+    @Override
+    public final void onShuffleModeEnabledChanged(boolean z) {
+    }
+
+    @Override
+    public final void onTimelineChanged(Timeline timeline, Object obj, int i) {
+        updateNavigationButtons();
+        updateProgress();
+    }
+}

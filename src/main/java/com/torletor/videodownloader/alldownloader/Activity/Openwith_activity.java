@@ -1,0 +1,72 @@
+package com.torletor.videodownloader.alldownloader.Activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.torletor.videodownloader.alldownloader.MyApplication;
+import com.torletor.videodownloader.alldownloader.R;
+import com.torletor.videodownloader.alldownloader.AppConfig;
+import com.torletor.videodownloader.alldownloader.AnalyticsLogger;
+import com.torletor.videodownloader.alldownloader.ColorUtils;
+
+/**
+ * setSystemUiVisibility below is given a raw int, which would otherwise trip the lint constant
+ * check.
+ */
+@SuppressLint("WrongConstant")
+public class Openwith_activity extends AppCompatActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        View view = getWindow().getDecorView();
+        view.setSystemUiVisibility(8192);/*View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR*/
+        getWindow().setStatusBarColor(ColorUtils.getColor(this, R.color.white));
+
+        Intent intent = getIntent();
+        Bundle extras = getIntent().getExtras();
+
+
+        try {
+            // Text shared through SEND wins first, but a VIEW data URI overrides it. getAction()
+            // may be null on a direct launch, and any exception then skips the forward to
+            // MainActivity.
+            if (extras != null && getIntent().getAction().equals("android.intent.action.SEND")) {
+                AppConfig.sharedLink = extras.get("android.intent.extra.TEXT").toString();
+            }
+            if (intent.getDataString() != null && getIntent().getAction().equals(Intent.ACTION_VIEW)) {
+                AppConfig.sharedLink = getIntent().getDataString();
+            }
+            {
+                Intent intent1 = new Intent(this, MainActivity.class);
+                // Each setFlags call replaces the one before it, so only FLAG_ACTIVITY_CLEAR_TASK
+                // stays set.
+                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // "linkkk" is the extra key MainActivity is started with here and in
+                // LanguageActivity.
+                intent1.putExtra("linkkk", AppConfig.sharedLink);
+                startActivity(intent1);
+                finish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "open_with_act_onCreate","open_with_act_onCreate");
+
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Replaces the stored intent so a later getIntent() sees the newest share.
+        setIntent(intent);
+    }
+}
