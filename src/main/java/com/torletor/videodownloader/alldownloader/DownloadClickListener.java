@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.torletor.videodownloader.alldownloader.Model.ModelStatus;
 import com.torletor.videodownloader.alldownloader.retrifit.VideoList;
 
@@ -33,10 +35,10 @@ import okhttp3.OkHttpClient;
 public final class DownloadClickListener implements View.OnClickListener {
     public final int action;
     public final int position;
-    public final androidx.recyclerview.widget.n viewHolder;
-    public final androidx.recyclerview.widget.f adapter;
+    public final RecyclerView.ViewHolder viewHolder;
+    public final RecyclerView.Adapter<?> adapter;
 
-    public DownloadClickListener(androidx.recyclerview.widget.f adapter, int position, androidx.recyclerview.widget.n viewHolder, int action) {
+    public DownloadClickListener(RecyclerView.Adapter<?> adapter, int position, RecyclerView.ViewHolder viewHolder, int action) {
         super();
         this.action = action;
         this.adapter = adapter;
@@ -221,7 +223,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                 File list = new File(AppConfig.downloadDir, AnalyticsLogger.concat(new StringBuilder(), fileName(((VideoList.Videodata_model) videoDownloader.items.get(videoDownloader.position)).title), ".mp4"));
                 File folder = new File(AppConfig.downloadDir, fileName(((VideoList.Videodata_model) videoDownloader.items.get(videoDownloader.position)).title));
                 if (!list.exists()) {
-                    if (AppConfig.isNetworkAvailable(videoDownloader.context)) {
+                    if (AppConfig.isOnline(videoDownloader.context)) {
 
                         ClientBuilder provider = new ClientBuilder();
                         provider.context = videoDownloader.context;

@@ -13,6 +13,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder {
     public ImageView thumbnailView;
     public TextView fileNameView;
     public TextView fileSizeView;
+    public View progressBar;
 
     /**
      * A failure while binding is printed and swallowed, so the view fields can stay null after
@@ -37,6 +38,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder {
         this.menuButton = (ImageView) view.findViewById(R.id.MenuBTN);
         this.fileNameView = (TextView) view.findViewById(R.id.tvFileName);
         this.fileSizeView = (TextView) view.findViewById(R.id.tvFileSize);
+        this.progressBar = view.findViewById(R.id.progressBar);
     }
 
 }

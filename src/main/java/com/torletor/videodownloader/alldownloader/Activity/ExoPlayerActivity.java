@@ -56,7 +56,6 @@ import com.torletor.videodownloader.alldownloader.AppConfig;
 import com.torletor.videodownloader.alldownloader.BackButtonListener;
 import com.torletor.videodownloader.alldownloader.ColorUtils;
 import com.torletor.videodownloader.alldownloader.DialogConfirmListener;
-import com.torletor.videodownloader.alldownloader.HandlerScheduler;
 import com.torletor.videodownloader.alldownloader.MyApplication;
 import com.torletor.videodownloader.alldownloader.OverlayTouchListener;
 import com.torletor.videodownloader.alldownloader.PlayerEventDispatcher;
@@ -369,7 +368,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     @Override
     public final void onPause() {
         super.onPause();
-        HandlerScheduler.schedule(5, AnalyticsLogger.buildEvent(MyApplication.mFirebaseAnalytics, "exoPlayerAct_onPause", "exoPlayerAct_onPause"), 500L);
+        AnalyticsLogger.postDelayed(5, AnalyticsLogger.buildEvent(MyApplication.mFirebaseAnalytics, "exoPlayerAct_onPause", "exoPlayerAct_onPause"), 500L);
         // On API 23 and lower playback pauses in onPause, and on newer APIs it pauses in onStop,
         // so exactly one of the two handles it.
         if (Util.SDK_INT <= 23) {

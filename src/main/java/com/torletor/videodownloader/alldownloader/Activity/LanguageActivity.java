@@ -31,7 +31,7 @@ import com.torletor.videodownloader.alldownloader.LanguageListAdapter;
 import com.torletor.videodownloader.alldownloader.AppConfig;
 import com.torletor.videodownloader.alldownloader.AdFailedListener;
 import com.torletor.videodownloader.alldownloader.AnalyticsLogger;
-import com.torletor.videodownloader.alldownloader.DrawableCompat;
+import com.torletor.videodownloader.alldownloader.DrawableLoader;
 import com.torletor.videodownloader.alldownloader.ColorUtils;
 import com.torletor.videodownloader.alldownloader.ColorLoader;
 
@@ -121,7 +121,7 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
     public final void enableDoneButton() {
         doneButton.setEnabled(true);
         doneButton.setTextColor(ColorLoader.getColor(getResources(), R.color.white));
-        doneButton.setBackground(DrawableCompat.getDrawable(getResources(), R.drawable.bg_button_black, null));
+        doneButton.setBackground(DrawableLoader.getDrawable(getResources(), R.drawable.bg_button_black, null));
     }
 
     @Override

@@ -43,15 +43,13 @@ import com.torletor.videodownloader.alldownloader.R;
 import com.torletor.videodownloader.alldownloader.RefreshDataClass;
 import com.torletor.videodownloader.alldownloader.SplashOpenAdsnew;
 import com.torletor.videodownloader.alldownloader.DownloadAdapterHolder;
-import com.torletor.videodownloader.alldownloader.StoragePermissionHelper;
 import com.torletor.videodownloader.alldownloader.DelayedActionRunnable;
 import com.torletor.videodownloader.alldownloader.AppConfig;
 import com.torletor.videodownloader.alldownloader.AnalyticsLogger;
-import com.torletor.videodownloader.alldownloader.HandlerScheduler;
 import com.torletor.videodownloader.alldownloader.RateDialogHelper;
 import com.torletor.videodownloader.alldownloader.ClickListener;
 import com.torletor.videodownloader.alldownloader.UpdateInfoListener;
-import com.torletor.videodownloader.alldownloader.r0;
+import com.torletor.videodownloader.alldownloader.ActivityHelper;
 import com.torletor.videodownloader.alldownloader.CancelListener;
 import com.torletor.videodownloader.alldownloader.UpdateStateListener;
 import com.torletor.videodownloader.alldownloader.NavigationListener;
@@ -171,7 +169,7 @@ public class MainActivity extends BaseActivity {
 
 
         Bundle xbundle = new Bundle();
-        MyApplication.mFirebaseAnalytics.a(xbundle,"main_act_exitDialog");
+        MyApplication.mFirebaseAnalytics.logEvent("main_act_exitDialog", xbundle);
         YandexMetrica.reportEvent("main_act_exitDialog");
         exitDialog = new Dialog(MainActivity.this, R.style.BottomDialog);
         exitDialog.setContentView(R.layout.dialog_exit);
@@ -334,8 +332,8 @@ public class MainActivity extends BaseActivity {
 
             // The flag is cleared at once so that recreating this activity without a fresh splash
             // launch does not count the same launch twice.
-            if (SplashActivity.justLaunched) {
-                SplashActivity.justLaunched = false;
+            if (SplashActivity.isStarted) {
+                SplashActivity.isStarted = false;
 
                 if (!secondTimeFlag) {
 
@@ -434,7 +432,7 @@ public class MainActivity extends BaseActivity {
         // is posted 500 ms later. The three static dialogs are created lazily first so that the
         // isShowing checks cannot hit null.
         if (pauseStyledDialog.isShowing() || exitPause.isShowing() || (firstPermissionDialog != null && firstPermissionDialog.isShowing()) || (settingPermissionDialog != null && settingPermissionDialog.isShowing()) || (exitDialog != null && exitDialog.isShowing()) || (RateDialogHelper.rateDialog != null && RateDialogHelper.rateDialog.isShowing()) || alertDialog.isShowing()) {
-            HandlerScheduler.postDelayedTask(14, new Handler(), 500L);
+            AnalyticsLogger.postDelayed(14, new Handler(), 500L);
         }
     }
 
@@ -590,7 +588,7 @@ public class MainActivity extends BaseActivity {
             }
 
             if (isAllGranted) {
-                MyApplication.mFirebaseAnalytics.a(new Bundle(), "main_act_permission_granted");
+                MyApplication.mFirebaseAnalytics.logEvent("main_act_permission_granted", new Bundle());
                 YandexMetrica.reportEvent("main_act_permission_granted");
                 Toast.makeText(this, getString(R.string.permission_granted_successfully), Toast.LENGTH_SHORT).show();
             } else {
@@ -598,11 +596,11 @@ public class MainActivity extends BaseActivity {
                 boolean writeMediaPermission = false;
 
                 if (Build.VERSION.SDK_INT > 32) {
-                    readMediaPermission = r0.s(this);
-                    writeMediaPermission = r0.w(this);
+                    readMediaPermission = ActivityHelper.shouldShowRationale(this, Manifest.permission.READ_MEDIA_VIDEO);
+                    writeMediaPermission = ActivityHelper.shouldShowRationale(this, Manifest.permission.READ_MEDIA_IMAGES);
                 } else {
-                    readMediaPermission = r0.y(this);
-                    writeMediaPermission = StoragePermissionHelper.shouldShowRationale(this);
+                    readMediaPermission = ActivityHelper.shouldShowRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    writeMediaPermission = ActivityHelper.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
 
                 // If a rationale can still be shown, a plain re-ask dialog appears. Otherwise the
@@ -703,7 +701,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 101) {
             if (hasStoragePermissions()) {
                 bundle = new Bundle();
-                MyApplication.mFirebaseAnalytics.a(bundle, "main_act_permission_granted");
+                MyApplication.mFirebaseAnalytics.logEvent("main_act_permission_granted", bundle);
                 YandexMetrica.reportEvent("main_act_permission_granted");
                 Toast.makeText(this, getString(R.string.permission_granted_successfully), Toast.LENGTH_SHORT).show();
                 return;
@@ -738,7 +736,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
         Bundle bundle = new Bundle();
-        MyApplication.mFirebaseAnalytics.a(bundle,"main_act_onBack");
+        MyApplication.mFirebaseAnalytics.logEvent("main_act_onBack", bundle);
         YandexMetrica.reportEvent("main_act_onBack");
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);

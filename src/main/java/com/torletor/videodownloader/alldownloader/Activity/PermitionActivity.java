@@ -20,9 +20,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torletor.videodownloader.alldownloader.Activity.Onliegetdata.AppOpenManager;
 import com.torletor.videodownloader.alldownloader.ActivityHelper;
 import com.torletor.videodownloader.alldownloader.AdHelper;
-import com.torletor.videodownloader.alldownloader.BaseActivity;
-import com.torletor.videodownloader.alldownloader.Constants;
-import com.torletor.videodownloader.alldownloader.ContextHelper;
+import com.torletor.videodownloader.alldownloader.AppConfig;
+import com.torletor.videodownloader.alldownloader.PermissionHelper;
 import com.torletor.videodownloader.alldownloader.MyApplication;
 import com.torletor.videodownloader.alldownloader.PermissionDialogListener;
 import com.torletor.videodownloader.alldownloader.R;
@@ -47,9 +46,9 @@ public class PermitionActivity extends BaseActivity {
      */
     public static boolean hasStoragePermissions(PermitionActivity permitionActivity) {
         Objects.requireNonNull(permitionActivity);
-        int readResult = ContextHelper.checkSelfPermission(permitionActivity, "android.permission.READ_EXTERNAL_STORAGE");
-        int writeResult = ContextHelper.checkSelfPermission(permitionActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int audioResult = ContextHelper.checkSelfPermission(permitionActivity, "android.permission.RECORD_AUDIO");
+        int readResult = PermissionHelper.checkPermission(permitionActivity, "android.permission.READ_EXTERNAL_STORAGE");
+        int writeResult = PermissionHelper.checkPermission(permitionActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int audioResult = PermissionHelper.checkPermission(permitionActivity, "android.permission.RECORD_AUDIO");
         return readResult == 0 && writeResult == 0 && audioResult == 0;
     }
 
@@ -68,10 +67,10 @@ public class PermitionActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        backPressedDispatcher.onBackPressed();
+        getOnBackPressedDispatcher().onBackPressed();
         FirebaseAnalytics analytics = MyApplication.analytics;
         Bundle bundle = new Bundle();
-        analytics.OooO00o.zzx("prmition_act_onBack", bundle);
+        analytics.logEvent("prmition_act_onBack", bundle);
         YandexMetrica.reportEvent("prmition_act_onBack");
     }
 
@@ -97,14 +96,14 @@ public class PermitionActivity extends BaseActivity {
 
         FirebaseAnalytics analytics = MyApplication.analytics;
         Bundle createBundle = new Bundle();
-        analytics.OooO00o.zzx("prmition_act_onCreat", createBundle);
+        analytics.logEvent("prmition_act_onCreat", createBundle);
         YandexMetrica.reportEvent("prmition_act_onCreat");
 
         bannerContainer = (LinearLayout) findViewById(R.id.google_banner);
         tempFrame = (FrameLayout) findViewById(R.id.lytTemp);
         // Both containers must be found before this call, because loadBannerAd adds the view to
         // bannerContainer and its listener hides tempFrame.
-        loadBannerAd(Constants.bannerAdId);
+        loadBannerAd(AppConfig.bannerAdId);
 
         this.permissionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +112,7 @@ public class PermitionActivity extends BaseActivity {
                 // opens at once with the shared link passed as an extra.
                 if (PermitionActivity.hasStoragePermissions(PermitionActivity.this)) {
                     Intent intent = new Intent(PermitionActivity.this, MainActivity.class);
-                    intent.putExtra("linkkk", Constants.sharedLink);
+                    intent.putExtra("linkkk", AppConfig.sharedLink);
                     PermitionActivity.this.startActivity(intent);
                 } else {
                     PermitionActivity.requestStoragePermissions(PermitionActivity.this);
@@ -127,7 +126,7 @@ public class PermitionActivity extends BaseActivity {
         super.onPause();
         FirebaseAnalytics analytics = MyApplication.analytics;
         Bundle bundle = new Bundle();
-        analytics.OooO00o.zzx("prmition_act_onPause", bundle);
+        analytics.logEvent("prmition_act_onPause", bundle);
         YandexMetrica.reportEvent("prmition_act_onPause");
     }
 
@@ -162,7 +161,7 @@ public class PermitionActivity extends BaseActivity {
                     create.getButton(-1).setTextColor(getResources().getColor(R.color.black));
                 } else {
                     // MainActivity opens only from onAdDone, after the interstitial finishes.
-                    AdHelper.showAd(this, Constants.interstitialAdId, Boolean.FALSE, new AdHelper.AdCallback() {
+                    AdHelper.showAd(this, AppConfig.interstitialAdId, Boolean.FALSE, new AdHelper.AdCallback() {
                         @Override
                         public void onAdDone() {
                             PermitionActivity.this.startActivity(new Intent(PermitionActivity.this, MainActivity.class));
@@ -171,7 +170,7 @@ public class PermitionActivity extends BaseActivity {
                 }
             } else {
                 Toast.makeText(this, "Permission granted successfully", Toast.LENGTH_SHORT).show();
-                AdHelper.showAd(this, Constants.interstitialAdId, Boolean.FALSE, new AdHelper.AdCallback() {
+                AdHelper.showAd(this, AppConfig.interstitialAdId, Boolean.FALSE, new AdHelper.AdCallback() {
                     @Override
                     public void onAdDone() {
                         PermitionActivity.this.startActivity(new Intent(PermitionActivity.this, MainActivity.class));
@@ -186,7 +185,7 @@ public class PermitionActivity extends BaseActivity {
         super.onResume();
         FirebaseAnalytics analytics = MyApplication.analytics;
         Bundle bundle = new Bundle();
-        analytics.OooO00o.zzx("prmition_act_onResume", bundle);
+        analytics.logEvent("prmition_act_onResume", bundle);
         YandexMetrica.reportEvent("prmition_act_onResume");
     }
 
@@ -202,7 +201,7 @@ public class PermitionActivity extends BaseActivity {
 
         Bundle extras = new Bundle();
         // Sent as AdMob network extras, this caps the content rating of the ads served.
-        extras.putString("max_ad_content_rating", Constants.maxAdContentRating);
+        extras.putString("max_ad_content_rating", AppConfig.maxAdContentRating);
 
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
@@ -219,7 +218,7 @@ public class PermitionActivity extends BaseActivity {
                 // loop.
                 if (!adRetried) {
                     adRetried = true;
-                    loadBannerAd(Constants.backupBannerAdId);
+                    loadBannerAd(AppConfig.backupBannerAdId);
                 }
             }
 

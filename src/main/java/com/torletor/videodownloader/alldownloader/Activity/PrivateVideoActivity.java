@@ -28,7 +28,6 @@ import com.torletor.videodownloader.alldownloader.Model.VideoData;
 import com.torletor.videodownloader.alldownloader.MyApplication;
 import com.torletor.videodownloader.alldownloader.R;
 import com.torletor.videodownloader.alldownloader.RefreshDataClass;
-import com.torletor.videodownloader.alldownloader.EventBus;
 import com.torletor.videodownloader.alldownloader.PrefHelper;
 import com.torletor.videodownloader.alldownloader.AppConfig;
 import com.torletor.videodownloader.alldownloader.AdLoadListener;
@@ -38,6 +37,8 @@ import com.torletor.videodownloader.alldownloader.FileSortComparator;
 import com.torletor.videodownloader.alldownloader.VideoListAdapter;
 import com.torletor.videodownloader.alldownloader.ColorUtils;
 import com.yandex.metrica.YandexMetrica;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -99,7 +100,7 @@ public class PrivateVideoActivity extends BaseActivity {
 
         Google_inter_ads.googleinter_show(PrivateVideoActivity.this,"privatevideo_oncreate");
 
-        MyApplication.mFirebaseAnalytics.a(new Bundle(), "private_act_onCreat");
+        MyApplication.mFirebaseAnalytics.logEvent("private_act_onCreat", new Bundle());
 
         YandexMetrica.reportEvent("private_act_onCreat");
 

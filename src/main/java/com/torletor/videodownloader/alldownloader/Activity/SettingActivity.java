@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity {
         }
 
         // Assumes storageDirectory is already set; a null value throws here.
-        locationText.setText(AppConfig.storageDirectory.getAbsolutePath());
+        locationText.setText(AppConfig.downloadDir.getAbsolutePath());
 
         privacyLayout.setOnClickListener(new ActivityClickListener3(this, 0));
         activityRef = this;

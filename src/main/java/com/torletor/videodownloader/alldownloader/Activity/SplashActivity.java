@@ -20,6 +20,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdLoader;
@@ -38,9 +41,7 @@ import com.torletor.videodownloader.alldownloader.FailureListener;
 import com.torletor.videodownloader.alldownloader.DialogClickListener;
 import com.torletor.videodownloader.alldownloader.ActivityCallback;
 import com.torletor.videodownloader.alldownloader.DialogDismissListener;
-import com.torletor.videodownloader.alldownloader.StartActivityContract;
 import com.torletor.videodownloader.alldownloader.DelayedTask;
-import com.torletor.videodownloader.alldownloader.ActivityResultLauncher;
 import com.torletor.videodownloader.alldownloader.AppConfig;
 import com.torletor.videodownloader.alldownloader.AnalyticsLogger;
 import com.torletor.videodownloader.alldownloader.ActivityResultCallback;
@@ -328,7 +329,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         Bundle bundleDiamond = new Bundle();
-        MyApplication.mFirebaseAnalytics.logBundleEvent(bundleDiamond, "Oncreat_SplashActivity");
+        MyApplication.mFirebaseAnalytics.logEvent("Oncreat_SplashActivity", bundleDiamond);
         YandexMetrica.reportEvent("Oncreat_SplashActivity");
     }
 
@@ -365,7 +366,7 @@ public class SplashActivity extends BaseActivity {
     // Registers the launcher used to open the write-settings screen
     public final void registerSettingsResult() {
 
-        StartActivityContract startActivityContract = new StartActivityContract();
+        ActivityResultContracts.StartActivityForResult startActivityContract = new ActivityResultContracts.StartActivityForResult();
 
         ActivityResultCallback startActivityCallback = new ActivityResultCallback(this, 22);
 
@@ -373,7 +374,7 @@ public class SplashActivity extends BaseActivity {
         // registry.
         String key = "activity_rq#" + mNextLocalRequestCode.getAndIncrement();
 
-        activityResultLauncher = this.mActivityResultRegistry.register(key, this, startActivityContract, startActivityCallback);
+        activityResultLauncher = getActivityResultRegistry().register(key, this, startActivityContract, startActivityCallback);
     }
 
     public final void showNoInternetDialog() {

@@ -42,9 +42,8 @@ import com.torletor.videodownloader.alldownloader.Model.ModelStatus;
 import com.torletor.videodownloader.alldownloader.MyApplication;
 import com.torletor.videodownloader.alldownloader.R;
 import com.torletor.videodownloader.alldownloader.RefreshDataClass;
-import com.torletor.videodownloader.alldownloader.EventBus;
 import com.torletor.videodownloader.alldownloader.RecyclerSnapHelper;
-import com.torletor.videodownloader.alldownloader.LanguageListAdapter;
+import com.torletor.videodownloader.alldownloader.VideoPageAdapter;
 import com.torletor.videodownloader.alldownloader.DelayedAction;
 import com.torletor.videodownloader.alldownloader.PlayerEventDispatcher;
 import com.torletor.videodownloader.alldownloader.AppConfig;
@@ -55,6 +54,8 @@ import com.torletor.videodownloader.alldownloader.VideoScrollListener;
 import com.torletor.videodownloader.alldownloader.VideoItemClickListener;
 import com.torletor.videodownloader.alldownloader.BackClickListener;
 import com.yandex.metrica.YandexMetrica;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,7 +92,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
     public ArrayList videoList;
     public RecyclerView rv_play;
     public LinearLayoutManager mLayoutManager;
-    public LanguageListAdapter mAdapter;
+    public VideoPageAdapter mAdapter;
 
     @Override
     public final void onBackPressed() {
@@ -103,7 +104,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         refreshDataClass.setForWhich("whatsappVideo");
         EventBus.getDefault().post(refreshDataClass);
         Bundle params = new Bundle();
-        MyApplication.mFirebaseAnalytics.a(params, "Wpvideoplay_act_onBack");
+        MyApplication.mFirebaseAnalytics.logEvent("Wpvideoplay_act_onBack", params);
 
         YandexMetrica.reportEvent("Wpvideoplay_act_onBack");
         finish();
@@ -144,9 +145,9 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     // The shared file is rebuilt from statusSaveDir and the current item's path,
                     // not taken from destDir, so currentIndex must point at a valid entry of
                     // videoList here.
-                    String filePath = AppConfig.statusSaveDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
+                    String filePath = AppConfig.downloadDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
                     File fileWithinMyDir = new File(filePath);
-                    Uri _uri = FileProvider.b(WPVideoPlayActivity.this, fileWithinMyDir, getPackageName() + ".provider");
+                    Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
                     Intent share = new Intent("android.intent.action.SEND");
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, _uri);
@@ -158,9 +159,9 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     startActivity(Intent.createChooser(share, "Share Video"));
                 }
                 if (shareMode == 2) {
-                    String filePath = AppConfig.statusSaveDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
+                    String filePath = AppConfig.downloadDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
                     File fileWithinMyDir = new File(filePath);
-                    Uri _uri = FileProvider.b(WPVideoPlayActivity.this, fileWithinMyDir, getPackageName() + ".provider");
+                    Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
                     Intent share = new Intent("android.intent.action.SEND");
                     share.setType("video/*");
                     // Restricting the intent to this package means the chooser only offers
@@ -235,7 +236,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         // the caller's fileName.
         String title = "status_" + System.currentTimeMillis() + ".mp4";
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, AppConfig.relativeDownloadPath);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, AppConfig.relativePath);
         values.put(MediaStore.MediaColumns.TITLE, title);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
         // DATE_ADDED is stored in seconds (millis / 1000), but DATE_TAKEN is stored in
@@ -279,11 +280,11 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
 
             //notify the media scanner for content change
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                    Uri.fromFile(new File(AppConfig.statusSaveDir + "/" + fileName))));
+                    Uri.fromFile(new File(AppConfig.downloadDir + "/" + fileName))));
             if (shareMode == 1) {
-                String filePath = AppConfig.statusSaveDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
+                String filePath = AppConfig.downloadDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
                 File fileWithinMyDir = new File(filePath);
-                Uri _uri = FileProvider.b(WPVideoPlayActivity.this, fileWithinMyDir, getPackageName() + ".provider");
+                Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
                 Intent share = new Intent("android.intent.action.SEND");
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, _uri);
@@ -293,9 +294,9 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                 startActivity(Intent.createChooser(share, "Share Video"));
             }
             if (shareMode == 2) {
-                String filePath = AppConfig.statusSaveDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
+                String filePath = AppConfig.downloadDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
                 File fileWithinMyDir = new File(filePath);
-                Uri _uri = FileProvider.b(WPVideoPlayActivity.this, fileWithinMyDir, getPackageName() + ".provider");
+                Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
                 Intent share = new Intent("android.intent.action.SEND");
                 share.setType("video/*");
                 share.setPackage("com.whatsapp");
@@ -422,14 +423,14 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
             videoList = gson.fromJson(json, type);
 
         }
-        mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         rv_play.setLayoutManager(mLayoutManager);
         rv_play.setHasFixedSize(false);
 
         RecyclerSnapHelper snapHelper = new RecyclerSnapHelper();
         snapHelper.attachToRecyclerView(rv_play);   //attach snaphelper with recyclerview
 
-        mAdapter = new LanguageListAdapter(activity, videoList, new VideoItemClickListener(this, 23));
+        mAdapter = new VideoPageAdapter(activity, videoList, new VideoItemClickListener(this, 23));
         // Stable ids need the adapter's getItemId to return a unique id for each item, so views
         // are not mixed up when the data set changes.
         mAdapter.setHasStableIds(true);
@@ -459,7 +460,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
     @Override
     public final void onPause() {
         super.onPause();
-        AnalyticsLogger.postDelayedAction(8, AnalyticsLogger.logEventAndCreateHandler(MyApplication.mFirebaseAnalytics, "Wpvideoplay_act_onPause", "Wpvideoplay_act_onPause"), 500L);
+        AnalyticsLogger.postDelayed(8, AnalyticsLogger.buildEvent(MyApplication.mFirebaseAnalytics, "Wpvideoplay_act_onPause", "Wpvideoplay_act_onPause"), 500L);
 
         // pauseStatus 2 is what copyFile checks to mark a save made while paused.
         pauseStatus = 2;

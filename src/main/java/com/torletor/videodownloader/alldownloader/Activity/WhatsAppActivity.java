@@ -22,7 +22,7 @@ import com.torletor.videodownloader.alldownloader.AnalyticsLogger;
 import com.torletor.videodownloader.alldownloader.AppConfig;
 import com.torletor.videodownloader.alldownloader.BackClickListener;
 import com.torletor.videodownloader.alldownloader.ColorLoader;
-import com.torletor.videodownloader.alldownloader.ContextColors;
+import com.torletor.videodownloader.alldownloader.ColorUtils;
 import com.torletor.videodownloader.alldownloader.DrawableLoader;
 import com.torletor.videodownloader.alldownloader.MediaStatusHolder;
 import com.torletor.videodownloader.alldownloader.MyApplication;
@@ -32,8 +32,6 @@ import com.torletor.videodownloader.alldownloader.TabClickListener;
 import com.torletor.videodownloader.alldownloader.WhatsAppPagerAdapter;
 import com.torletor.videodownloader.alldownloader.WhatsAppTabListener;
 import com.yandex.metrica.YandexMetrica;
-
-import java.util.List;
 
 public class WhatsAppActivity extends BaseActivity {
     public static Uri whatsAppPathUri;
@@ -72,7 +70,7 @@ public class WhatsAppActivity extends BaseActivity {
     public final void onBackPressed() {
         // Events are reported to both analytics services, then an interstitial is tried; finish
         // runs whatever the ad does.
-        MyApplication.mFirebaseAnalytics.a(new Bundle(), "whats_act_onBack");
+        MyApplication.mFirebaseAnalytics.logEvent("whats_act_onBack", new Bundle());
         YandexMetrica.reportEvent("whats_act_onBack");
         Google_inter_ads.googleinter_show(WhatsAppActivity.this, "whats_act_onBack");
         finish();
@@ -92,7 +90,7 @@ public class WhatsAppActivity extends BaseActivity {
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ContextColors.getColor(getApplicationContext(), R.color.white));
+        window.setStatusBarColor(ColorUtils.getColor(getApplicationContext(), R.color.white));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
@@ -123,7 +121,7 @@ public class WhatsAppActivity extends BaseActivity {
         pageChangeCallback = new PageChangeCallback(this, 2);
 
         // Adds the callback straight to the pager's callback list
-        ((List) viewPager.c.b).add(pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
         fbAdView = new AdView(WhatsAppActivity.this, AppConfig.fbBannerPlacementId, AdSize.BANNER_HEIGHT_90);
 
@@ -159,7 +157,7 @@ public class WhatsAppActivity extends BaseActivity {
         super.onDestroy();
         // Removes the callback added in onCreate; the pager must still exist here.
         AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "whats_act_onDestroy", "whats_act_onDestroy");
-        ((List) viewPager.c.b).remove(pageChangeCallback);
+        viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
     }
 
 

@@ -28,7 +28,7 @@ import com.facebook.ads.AdSize;
 import com.torletor.videodownloader.alldownloader.AdLoadListener;
 import com.torletor.videodownloader.alldownloader.AnalyticsLogger;
 import com.torletor.videodownloader.alldownloader.AppConfig;
-import com.torletor.videodownloader.alldownloader.ContextColors;
+import com.torletor.videodownloader.alldownloader.ColorUtils;
 import com.torletor.videodownloader.alldownloader.DelayedAction;
 import com.torletor.videodownloader.alldownloader.ImageActionClickListener;
 import com.torletor.videodownloader.alldownloader.ImagePagerAdapter;
@@ -38,8 +38,9 @@ import com.torletor.videodownloader.alldownloader.Model.ModelStatus;
 import com.torletor.videodownloader.alldownloader.MyApplication;
 import com.torletor.videodownloader.alldownloader.PageChangeListener;
 import com.torletor.videodownloader.alldownloader.R;
-import com.torletor.videodownloader.alldownloader.RefreshBus;
 import com.torletor.videodownloader.alldownloader.RefreshDataClass;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -94,7 +95,7 @@ public class Wp_image_Activity extends BaseActivity {
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ContextColors.getColor(getApplicationContext(), R.color.white));
+        window.setStatusBarColor(ColorUtils.getColor(getApplicationContext(), R.color.white));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
 
@@ -143,7 +144,7 @@ public class Wp_image_Activity extends BaseActivity {
         // The intent must carry "type", because a missing extra leaves mediaType null and equals
         // throws.
         if (mediaType.equals("0")) {
-            AppConfig.imageSaveDir.getAbsolutePath();
+            AppConfig.downloadDir.getAbsolutePath();
         } else if (mediaType.equals("1")) {
         } else if (mediaType.equals("2")) {
         }
@@ -243,13 +244,13 @@ public class Wp_image_Activity extends BaseActivity {
             // the new file.
             RefreshDataClass refreshData = new RefreshDataClass();
             refreshData.setForWhich("wp_img_fragment");
-            RefreshBus.getInstance().publish(refreshData);
+            EventBus.getDefault().post(refreshData);
             target.getAbsolutePath();
 
             if (shareMode == 2) {
                 // The authority must match the FileProvider declared as the package name plus
                 // ".provider", or no content Uri is produced.
-                Uri uri = FileProvider.b(this, target, getPackageName() + ".provider");
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", target);
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
                 intent.setPackage("com.whatsapp");
@@ -262,7 +263,7 @@ public class Wp_image_Activity extends BaseActivity {
             }
 
             if (this.shareMode == 1) {
-                Uri uri = FileProvider.b(this, target, getPackageName() + ".provider");
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", target);
 
 
                 Intent intent2 = new Intent("android.intent.action.SEND");
@@ -333,11 +334,11 @@ public class Wp_image_Activity extends BaseActivity {
 
     /**
      * Writes the bitmap as PNG into the MediaStore Downloads collection under
-     * AppConfig.imageRelativePath; the quality value 100 has no effect on PNG, which is lossless.
+     * AppConfig.relativePath; the quality value 100 has no effect on PNG, which is lossless.
      * Only IOException is caught here.
      */
     public final void saveBitmapToDownloads(Wp_image_Activity activity, Bitmap bitmap, String fileName) {
-        File file = AppConfig.imageSaveDir;
+        File file = AppConfig.downloadDir;
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -346,7 +347,7 @@ public class Wp_image_Activity extends BaseActivity {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
 
-            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, AppConfig.imageRelativePath);
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, AppConfig.relativePath);
             Uri fileUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
             OutputStream outputStream = resolver.openOutputStream(fileUri);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -356,15 +357,15 @@ public class Wp_image_Activity extends BaseActivity {
             Toast.makeText(activity, activity.getResources().getString(R.string.image_save_successfully), Toast.LENGTH_SHORT).show();
             RefreshDataClass refreshData = new RefreshDataClass();
             refreshData.setForWhich("wp_img_fragment");
-            RefreshBus.getInstance().publish(refreshData);
+            EventBus.getDefault().post(refreshData);
 
 
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(AppConfig.imageRelativePath + "/" + fileName))));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(AppConfig.relativePath + "/" + fileName))));
             imagePagerAdapter.refresh();
 
             if (shareMode == 2) {
                 String authority = getPackageName() + ".provider";
-                Uri uri = FileProvider.b(this, new File(file + "/" + fileName), authority);
+                Uri uri = FileProvider.getUriForFile(this, authority, new File(file + "/" + fileName));
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
                 intent.setPackage("com.whatsapp");
@@ -377,7 +378,7 @@ public class Wp_image_Activity extends BaseActivity {
 
             if (this.shareMode == 1) {
                 String authority = getPackageName() + ".provider";
-                Uri uri = FileProvider.b(this, new File(file + "/" + fileName), authority);
+                Uri uri = FileProvider.getUriForFile(this, authority, new File(file + "/" + fileName));
                 Intent intent2 = new Intent("android.intent.action.SEND");
                 intent2.setType("image/*");
                 intent2.putExtra("android.intent.extra.SUBJECT", AppConfig.shareSubject);
@@ -399,7 +400,7 @@ public class Wp_image_Activity extends BaseActivity {
         LocalBroadcastHelper broadcastHelper;
         // The helper is created at most once under the lock, so concurrent callers share one
         // instance.
-        synchronized (LocalBroadcastHelper.lock) {
+        synchronized (LocalBroadcastHelper.LOCK) {
             if (LocalBroadcastHelper.instance == null) {
                 LocalBroadcastHelper.instance = new LocalBroadcastHelper(getApplicationContext());
             }

@@ -26,7 +26,6 @@ import com.torletor.videodownloader.alldownloader.R;
 import com.torletor.videodownloader.alldownloader.RefreshDataClass;
 import com.torletor.videodownloader.alldownloader.DownloadProgress;
 import com.torletor.videodownloader.alldownloader.NetworkConfig;
-import com.torletor.videodownloader.alldownloader.RefreshEventDispatcher;
 import com.torletor.videodownloader.alldownloader.DownloadAdapterHolder;
 import com.torletor.videodownloader.alldownloader.DownloadQueueState;
 import com.torletor.videodownloader.alldownloader.ReusablePool;
@@ -45,6 +44,8 @@ import com.torletor.videodownloader.alldownloader.DownloadProgressListener;
 import com.torletor.videodownloader.alldownloader.LocalBroadcastHelper;
 import com.torletor.videodownloader.alldownloader.DownloaderConfig;
 import com.yandex.metrica.YandexMetrica;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -204,7 +205,7 @@ public class Downloader_service extends Service {
                             // Position 1 on a "CODE" refresh event marks a progress update.
                             // Position 2, posted below, marks that no downloads remain.
                             refreshDataClass.setPosition(1);
-                            RefreshEventDispatcher.getDefault().post(refreshDataClass);
+                            EventBus.getDefault().post(refreshDataClass);
                             if(DownloadAdapterHolder.adapter!=null)
                             DownloadAdapterHolder.adapter.notifyDataSetChanged();
                         }
@@ -234,7 +235,7 @@ public class Downloader_service extends Service {
                     RefreshDataClass refreshDataClass = new RefreshDataClass();
                     refreshDataClass.setForWhich("CODE");
                     refreshDataClass.setPosition(2);
-                    RefreshEventDispatcher.getDefault().post(refreshDataClass);
+                    EventBus.getDefault().post(refreshDataClass);
 
                     stopSelf();
                 }
@@ -285,7 +286,7 @@ public class Downloader_service extends Service {
                     RefreshDataClass refreshDataClass = new RefreshDataClass();
                     refreshDataClass.setForWhich("CODE");
                     refreshDataClass.setPosition(2);
-                    RefreshEventDispatcher.getDefault().post(refreshDataClass);
+                    EventBus.getDefault().post(refreshDataClass);
 
                     stopSelf();
                 }
@@ -372,7 +373,7 @@ public class Downloader_service extends Service {
                                         RefreshDataClass refreshDataClass = new RefreshDataClass();
                                         refreshDataClass.setForWhich("CODE");
                                         refreshDataClass.setPosition(1);
-                                        RefreshEventDispatcher.getDefault().post(refreshDataClass);
+                                        EventBus.getDefault().post(refreshDataClass);
                                         if(DownloadAdapterHolder.adapter!=null)
                                             DownloadAdapterHolder.adapter.notifyDataSetChanged();
                                     }
@@ -396,12 +397,12 @@ public class Downloader_service extends Service {
                                 RefreshDataClass refreshDataClass = new RefreshDataClass();
                                 refreshDataClass.setForWhich("CODE");
                                 refreshDataClass.setPosition(2);
-                                RefreshEventDispatcher.getDefault().post(refreshDataClass);
+                                EventBus.getDefault().post(refreshDataClass);
 
                                 stopSelf();
                             }
                             try {
-                                MyApplication.mFirebaseAnalytics.logEvent(new Bundle(),"download_service_download_cancel");
+                                MyApplication.mFirebaseAnalytics.logEvent("download_service_download_cancel", new Bundle());
                                 YandexMetrica.reportEvent("download_service_download_cancel");
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -460,7 +461,7 @@ public class Downloader_service extends Service {
                                 RefreshDataClass refreshDataClass = new RefreshDataClass();
                                 refreshDataClass.setForWhich("CODE");
                                 refreshDataClass.setPosition(2);
-                                RefreshEventDispatcher.getDefault().post(refreshDataClass);
+                                EventBus.getDefault().post(refreshDataClass);
 
                                 stopSelf();
                             }
@@ -472,7 +473,7 @@ public class Downloader_service extends Service {
                             // The lists and the counter are left unchanged.
                             try {
                                 Objects.toString(error);
-                                MyApplication.mFirebaseAnalytics.logEvent(new Bundle(),"download_service_download_sucess");
+                                MyApplication.mFirebaseAnalytics.logEvent("download_service_download_sucess", new Bundle());
                                 YandexMetrica.reportEvent("download_service_download_sucess");
                             }catch (Exception e){
                                 e.printStackTrace();

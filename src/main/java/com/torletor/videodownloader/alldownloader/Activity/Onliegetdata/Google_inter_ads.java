@@ -47,7 +47,7 @@ public class Google_inter_ads {
             adsclick++;
             if (admobINter != null) {
                 if (AdsShowornot() == true) {
-                    MyApplication.mFirebaseAnalytics.a(new Bundle(), "GInter_show" + "_else_");
+                    MyApplication.mFirebaseAnalytics.logEvent("GInter_show" + "_else_", new Bundle());
                     YandexMetrica.reportEvent("GInter_show" + "_else_"+string);
                     admobINter.show(activity);
                     AppOpenManager.isShowingAd = true;
@@ -57,24 +57,24 @@ public class Google_inter_ads {
                 // online. Otherwise a load may still be in flight, and a second request would
                 // overlap it.
                 if (isOnline(activity) == true && aderror == true) {
-                    MyApplication.mFirebaseAnalytics.a(new Bundle(), "GInter_rq_" + "second_load_");
+                    MyApplication.mFirebaseAnalytics.logEvent("GInter_rq_" + "second_load_", new Bundle());
                     YandexMetrica.reportEvent("GInter_rq_" + "second_load_"+string);
                     GoogleIntrestial(activity);
                 }
             }
         } else {
-            MyApplication.mFirebaseAnalytics.a(new Bundle(), "GInter_req_" + "");
+            MyApplication.mFirebaseAnalytics.logEvent("GInter_req_" + "", new Bundle());
             YandexMetrica.reportEvent("GInter_req_" + string);
             AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics,"GInter_Total_req_","GInter_Total_req_");
             if (admobINter != null) {
                 admobINter.show(activity);
                 AppOpenManager.isShowingAd = true;
-                MyApplication.mFirebaseAnalytics.a(new Bundle(), "GInter_show" + "_");
+                MyApplication.mFirebaseAnalytics.logEvent("GInter_show" + "_", new Bundle());
                 YandexMetrica.reportEvent("GInter_show" + "_"+string);
                 AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics,"GInter_Total_show_","GInter_Total_show_");
             } else {
                 if (isOnline(activity) == true && aderror == true) {
-                    MyApplication.mFirebaseAnalytics.a(new Bundle(), "GInter_show" + "_");
+                    MyApplication.mFirebaseAnalytics.logEvent("GInter_show" + "_", new Bundle());
                     YandexMetrica.reportEvent("GInter_show" + "_"+ string);
                     GoogleIntrestial(activity);
                 }

@@ -1,0 +1,22 @@
+// Stand-in for Facebook Audience Network (audience-network-sdk), which the registry does not
+// serve. Offline behaviour: a banner is an empty view and every load answers "no fill" to onError.
+package com.facebook.ads;
+
+public class AdError {
+    public static final AdError NO_FILL = new AdError(1001, "No Fill");
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

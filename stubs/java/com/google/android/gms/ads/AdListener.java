@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (play-services-ads), which the registry does not serve. Offline
+// behaviour: every load answers "no ad" through the caller's own failure callback.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdClicked() {
+    }
+}
