@@ -22,10 +22,16 @@ public class AppConfig {
     public static File downloadDir;
     public static String relativePath;
 
+    // Address of the ad-config server the splash asks for ad ids (RemoteConfigLoader); empty means
+    // none is set and the stored ids stay.
+    public static String adConfigUrl = "";
+
     // Links and texts
     public static String sharedLink;
     public static String shareSubject = "All Video Downloader";
     public static String userAgentName = "AllVideoDownloader";
+    // The status-video list (served from stubs/status-server, see the README); video URLs in it may be relative.
+    public static String videoStatusUrl = "http://127.0.0.1:8000/status.json";
 
     // Switches that the remote config may change
     public static boolean shouldFinish = false;

@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity {
                 final Uri data = getIntent().getData();
                 // The url is rebuilt from the scheme and the encoded scheme-specific part. The
                 // fragment is not included.
-                stringExtra = data.getScheme() + "://" + data.getEncodedSchemeSpecificPart();
+                stringExtra = data.getScheme() + ":" + data.getEncodedSchemeSpecificPart();
             }
             System.out.println("stringExtra = " + stringExtra);
 

@@ -354,8 +354,8 @@ public class Downloader_service extends Service {
                     // Reuses the saved URL and name, so the restarted file lands in the same place
                     // as the first attempt.
                     DownloadRequest request = new DownloadRequest(downloading_file_url.get(DownloadQueueState.currentFileIndex), path, downloading_file_name.get(DownloadQueueState.currentFileIndex));
-                    // The new task has its own id. Its listeners look up entries by this id, not
-                    // by the id stored when the download was first queued.
+                    // The new task gets the id of the first attempt (same url and file), so its
+                    // listeners find the stored entry by it.
                     DownloadTask downloadTask = new DownloadTask(request);
                     long[] queue_index=new long[1];
                     queue_index[0]=Calendar.getInstance().getTimeInMillis();

@@ -1,0 +1,33 @@
+// Stand-in for ExoPlayer 2 (2.11 API), which the registry does not serve. It decodes nothing:
+// the player reports an unreadable source (type 0) or media the platform cannot read (type 1).
+package com.google.android.exoplayer2;
+
+import java.io.IOException;
+
+public final class ExoPlaybackException extends Exception {
+    public static final int TYPE_SOURCE = 0;
+    public static final int TYPE_RENDERER = 1;
+
+    public final int type;
+
+    private ExoPlaybackException(int type, Throwable cause) {
+        super(cause);
+        this.type = type;
+    }
+
+    public static ExoPlaybackException createForSource(IOException cause) {
+        return new ExoPlaybackException(TYPE_SOURCE, cause);
+    }
+
+    public static ExoPlaybackException createForRenderer(Exception cause) {
+        return new ExoPlaybackException(TYPE_RENDERER, cause);
+    }
+
+    public IOException getSourceException() {
+        return (IOException) getCause();
+    }
+
+    public Exception getRendererException() {
+        return (Exception) getCause();
+    }
+}
