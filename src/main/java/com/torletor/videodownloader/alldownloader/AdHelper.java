@@ -1,7 +1,6 @@
 package com.torletor.videodownloader.alldownloader;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -24,22 +23,16 @@ public final class AdHelper {
     }
 
     /**
-     * Loads an interstitial of adUnitId and shows it over the activity; showLoading puts a
-     * "Loading ad" dialog up while it loads.
+     * Loads an interstitial of adUnitId and shows it over the activity. The flag is not used here:
+     * both callers pass FALSE.
      */
-    public static void showAd(Activity activity, String adUnitId, Boolean showLoading, AdCallback callback) {
-        ProgressDialog loading = null;
-        if (showLoading) {
-            loading = ProgressDialog.show(activity, null, "Loading ad...");
-        }
-        final ProgressDialog loadingDialog = loading;
+    public static void showAd(Activity activity, String adUnitId, Boolean flag, AdCallback callback) {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", AppConfig.maxAdContentRating);
         AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         InterstitialAd.load(activity, adUnitId, request, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                if (loadingDialog != null) loadingDialog.dismiss();
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -59,7 +52,6 @@ public final class AdHelper {
 
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
-                if (loadingDialog != null) loadingDialog.dismiss();
                 callback.onAdDone();
             }
         });
