@@ -28,8 +28,8 @@ public class AppConfig {
 
     // Links and texts
     public static String sharedLink;
-    public static String shareSubject = "All Video Downloader";
-    public static String userAgentName = "AllVideoDownloader";
+    public static String shareSubject = "Video Downloader";
+    public static String userAgentName = "VideoDownloader";
     // The status-video list (served from stubs/status-server, see the README); video URLs in it may be relative.
     public static String videoStatusUrl = "http://127.0.0.1:8000/status.json";
 

@@ -68,7 +68,7 @@ public class DownloadsTest {
     }
 
     static File downloaded(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AllVideoDownloader/" + name);
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "VideoDownloader/" + name);
     }
 
     static String notificationText() {
