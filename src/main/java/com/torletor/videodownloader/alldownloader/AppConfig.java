@@ -44,12 +44,9 @@ public class AppConfig {
     public static String adRatingContent = "G";
 
     // Interstitial state
-    public static boolean interstitialLoaded = false;
     public static boolean interstitialBlocked = false;
     public static boolean interstitialLoadRequested = false;
-    public static boolean interShown = false;
     public static boolean interShownFlag = false;
-    public static boolean isInterstitialRequested = false;
 
     // Native ad state: the language screen's slot and the splash/settings slots
     public static NativeAd nativeAd;
@@ -62,13 +59,8 @@ public class AppConfig {
     public static boolean isSplashDelayStarted;
 
     // Ad unit ids
-    public static String interstitialAdUnitId = "";
-    public static String adUnitId = "";
     public static String bannerAdId = "";
     public static String backupBannerAdId = "";
-    public static String interstitialAdId = "";
-    public static String facebookBannerId = "";
-    public static String fbBannerPlacementId = "";
     public static String appOpenAdId = "", appOpenSplashId = "", appOpenSplashExtraId = "", interstitialId = "";
     public static String bannerPlayId = "", bannerSettingId = "", bannerHistoryId = "", bannerPrivateVideoId = "";
     public static String bannerVideoStatusId = "", bannerTabId = "", bannerWpId = "", bannerDownloadId = "";

@@ -257,7 +257,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         facebookAdContainer = findViewById(R.id.fb_ad_rectangle);
         googleBannerContainer = findViewById(R.id.google_banner);
 
-        String fbBannerId = AppConfig.facebookBannerId;
+        String fbBannerId = AppConfig.fbBannerId;
 
         facebookAdView = new AdView(this, fbBannerId, AdSize.BANNER_HEIGHT_90);
         RelativeLayout relativeLayout2 = facebookAdContainer;

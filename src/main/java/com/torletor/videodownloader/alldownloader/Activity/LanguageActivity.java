@@ -172,7 +172,7 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
                 if (AppConfig.nativeAd != null && AppConfig.adLoaded) {
                     populateNativeAd(adFrameLayout, LanguageActivity.this);
                 } else if (!AppConfig.adLoading) {
-                    loadNativeAd(AppConfig.adUnitId);
+                    loadNativeAd(AppConfig.nativeId);
                 }
             } else {
                 adLayout.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
         }
         // The first visit only prepares an interstitial; later visits show it when the remote
         // condition is "yes".
-        if (!AppConfig.interShown) {
+        if (!AppConfig.interstitialLoadRequested) {
             Google_inter_ads.GoogleIntrestial(this);
         } else if (!AppConfig.interShownFlag && AppConfig.interShowCondition.matches("yes")) {
             Google_inter_ads.googleinter_show(this, "Main_oncreate");

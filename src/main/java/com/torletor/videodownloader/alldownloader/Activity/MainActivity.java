@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
 
         // The interstitial is only loaded on the first pass. On later creations it is shown only
         // when it is not blocked and the config flag matches "yes".
-        if (!AppConfig.interstitialLoaded)
+        if (!AppConfig.interstitialLoadRequested)
             Google_inter_ads.GoogleIntrestial(this);
         else {
             if (!AppConfig.interstitialBlocked)
@@ -758,6 +758,7 @@ public class MainActivity extends BaseActivity {
             if (BrowseFragment.currentwebView == null || !BrowseFragment.currentwebView.canGoBack()) {
                 if (pendingLink != null) {
                     ((BrowseFragment) fragment).Homepage_show();
+                    pendingLink = null;
                 } else if (BrowseFragment.searchEditText != null && BrowseFragment.searchEditText.getText().toString().equals("")) {
 
                     SplashOpenAdsnew.appOpenAd = null;

@@ -161,7 +161,7 @@ public class PermitionActivity extends BaseActivity {
                     create.getButton(-1).setTextColor(getResources().getColor(R.color.black));
                 } else {
                     // MainActivity opens only from onAdDone, after the interstitial finishes.
-                    AdHelper.showAd(this, AppConfig.interstitialAdId, Boolean.FALSE, new AdHelper.AdCallback() {
+                    AdHelper.showAd(this, AppConfig.interstitialId, Boolean.FALSE, new AdHelper.AdCallback() {
                         @Override
                         public void onAdDone() {
                             PermitionActivity.this.startActivity(new Intent(PermitionActivity.this, MainActivity.class));
@@ -170,7 +170,7 @@ public class PermitionActivity extends BaseActivity {
                 }
             } else {
                 Toast.makeText(this, "Permission granted successfully", Toast.LENGTH_SHORT).show();
-                AdHelper.showAd(this, AppConfig.interstitialAdId, Boolean.FALSE, new AdHelper.AdCallback() {
+                AdHelper.showAd(this, AppConfig.interstitialId, Boolean.FALSE, new AdHelper.AdCallback() {
                     @Override
                     public void onAdDone() {
                         PermitionActivity.this.startActivity(new Intent(PermitionActivity.this, MainActivity.class));

@@ -123,7 +123,7 @@ public class PrivateVideoActivity extends BaseActivity {
         pinLayout = (ScrollView) findViewById(R.id.PINLayout);
         emptyView = (RelativeLayout) findViewById(R.id.emptyView);
 
-        String bannerId = AppConfig.facebookBannerId;
+        String bannerId = AppConfig.fbBannerId;
 
         // Instantiate the AdView class.
         fbAdView = new com.facebook.ads.AdView(this, bannerId, AdSize.BANNER_HEIGHT_90);

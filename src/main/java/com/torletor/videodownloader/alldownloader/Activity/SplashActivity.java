@@ -217,7 +217,7 @@ public class SplashActivity extends BaseActivity {
         Google_inter_ads.adsclick = 0;
         Google_inter_ads.AdsShowIntervaltime = false;
         Google_inter_ads.firsttime = false;
-        AppConfig.isInterstitialRequested = false;
+        AppConfig.interstitialLoadRequested = false;
 
         ImageView textView = findViewById(R.id.imageView18);
         bink = findViewById(R.id.textView52);
@@ -395,7 +395,7 @@ public class SplashActivity extends BaseActivity {
         }
         GetadsKey.LoadAdsData(SplashActivity.this);
         // Skipped when an interstitial request was already made. The flag is reset in onCreate.
-        if (!AppConfig.isInterstitialRequested) Google_inter_ads.GoogleIntrestial(SplashActivity.this);
+        if (!AppConfig.interstitialLoadRequested) Google_inter_ads.GoogleIntrestial(SplashActivity.this);
         // Each call replaces handler and delayedRunnable, so onPause and onResume act only on the
         // latest pair.
         handler = new Handler();

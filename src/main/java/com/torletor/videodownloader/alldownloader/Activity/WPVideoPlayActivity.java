@@ -392,7 +392,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         audioManager.abandonAudioFocus(this);
         fb_banner_container = findViewById(R.id.fb_ad_rectangle);
         google_banner_container = findViewById(R.id.google_banner);
-        fb_ad = new com.facebook.ads.AdView(this, AppConfig.fbBannerPlacementId, AdSize.BANNER_HEIGHT_90);
+        fb_ad = new com.facebook.ads.AdView(this, AppConfig.fbBannerId, AdSize.BANNER_HEIGHT_90);
 
         // Add the ad view to your activity layout
         if (fb_banner_container != null) {

@@ -123,7 +123,7 @@ public class WhatsAppActivity extends BaseActivity {
         // Adds the callback straight to the pager's callback list
         viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
-        fbAdView = new AdView(WhatsAppActivity.this, AppConfig.fbBannerPlacementId, AdSize.BANNER_HEIGHT_90);
+        fbAdView = new AdView(WhatsAppActivity.this, AppConfig.fbBannerId, AdSize.BANNER_HEIGHT_90);
 
 
         // The banner is attached only if the layout has this container; the ad is still loaded

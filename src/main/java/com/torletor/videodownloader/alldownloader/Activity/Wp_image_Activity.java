@@ -101,7 +101,7 @@ public class Wp_image_Activity extends BaseActivity {
 
         fbAdContainer = findViewById(R.id.fb_ad_rectangle);
         googleBannerLayout = findViewById(R.id.google_banner);
-        fbAdView = new com.facebook.ads.AdView(Wp_image_Activity.this, AppConfig.fbBannerPlacementId, AdSize.BANNER_HEIGHT_90);
+        fbAdView = new com.facebook.ads.AdView(Wp_image_Activity.this, AppConfig.fbBannerId, AdSize.BANNER_HEIGHT_90);
 
 
         if (fbAdContainer != null) {

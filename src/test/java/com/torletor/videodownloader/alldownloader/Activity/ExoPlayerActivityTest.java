@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -165,15 +166,26 @@ public class ExoPlayerActivityTest {
         assertEquals(Player.STATE_IDLE, activity.player.getPlaybackState());
     }
 
+    /** Real text measuring (native graphics): the message wraps on whole words and OK is reached by a touch. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unreadableMediaShowsTheErrorDialogAndPermissionDenialCloses() {
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(app, Uri.fromFile(video)), new IllegalArgumentException());
         ExoPlayerActivity activity = play(10_000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(app.getString(R.string.error_no_secure_decoder, "video/mp4"),
-                ((TextView) dialog.findViewById(R.id.txtError)).getText().toString());
-        dialog.findViewById(R.id.txtDialogConfirm).performClick();
+        TextView message = dialog.findViewById(R.id.txtError);
+        assertEquals(app.getString(R.string.error_no_secure_decoder, "video/mp4"), message.getText().toString());
+        for (int line = 0; line < message.getLayout().getLineCount() - 1; line++) {
+            assertEquals(' ', message.getText().charAt(message.getLayout().getLineEnd(line) - 1));
+        }
+        View ok = dialog.findViewById(R.id.txtDialogConfirm);
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        View window = dialog.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + ok.getWidth() / 2f, at[1] + ok.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, at[0] + ok.getWidth() / 2f, at[1] + ok.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
 
         activity.onRequestPermissionsResult(1, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{-1});

@@ -176,6 +176,20 @@ public class MainScreenTest {
         assertTrue(AppOpenManager.isShowingAd);
     }
 
+    @Test
+    public void backAfterALinkFromOutsideShowsHomeThenTheExitDialog() {
+        shadowOf(app).grantPermissions(READ_MEDIA_VIDEO, READ_MEDIA_IMAGES);
+        Intent send = new Intent(Intent.ACTION_SEND, null, app, Openwith_activity.class).putExtra(Intent.EXTRA_TEXT, "https://one.test/a");
+        MainActivity a = start(next(Robolectric.buildActivity(Openwith_activity.class, send).setup().get()));
+        assertEquals("https://one.test/a", loaded());
+
+        a.onBackPressed();
+        assertEquals(View.VISIBLE, BrowseFragment.homePageLinearLayout.getVisibility());
+        assertFalse(a.exitDialog.isShowing());
+        a.onBackPressed();
+        assertTrue(a.exitDialog.isShowing());
+    }
+
     void assertStars(MainActivity a, int lit) {
         for (int i = 0; i < 5; i++) {
             assertEquals(i < lit ? R.drawable.ic_select_star : R.drawable.ic_unselect_star, icon(a.starViews[i]));

@@ -3,7 +3,9 @@ package com.torletor.videodownloader.alldownloader.Activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,6 +15,10 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.sun.net.httpserver.HttpServer;
 import com.torletor.videodownloader.alldownloader.Activity.Onliegetdata.Google_inter_ads;
 import com.torletor.videodownloader.alldownloader.AppConfig;
@@ -26,12 +32,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Splash start-up (jobs 1, 2), shared links (job 5) and the splash's ad-config fetch. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +177,43 @@ public class StartFlowTest {
             assertEquals(intent == send ? "https://site.test/v/2" : "https://site.test/v/3", next.getStringExtra("linkkk"));
             assertTrue(activity.isFinishing());
         }
+    }
+
+    /** The ad network filling every interstitial request; it keeps the unit ids asked for and counts the shows. */
+    @Implements(InterstitialAd.class)
+    public static class FilledInterstitial {
+        static final List<String> unitIds = new ArrayList<>();
+        static int shows;
+
+        @Implementation
+        protected static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+            unitIds.add(adUnitId);
+            callback.onAdLoaded(new InterstitialAd() {
+                @Override
+                public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
+                }
+
+                @Override
+                public void show(Activity activity) {
+                    shows++;
+                }
+            });
+        }
+    }
+
+    @Test
+    @Config(shadows = FilledInterstitial.class, instrumentedPackages = "com.google.android.gms.ads.interstitial")
+    public void splashLoadsTheStoredInterstitialWhichMainThenShows() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firsttime_load", true)
+                .putString("google_interstitial_vs2", "inter-9").commit();
+        MyApplication.getPrefManager().setAppLanguage("en");
+        SplashActivity splash = launch(new Intent(Intent.ACTION_MAIN)).get();
+        idleUntil(10000);
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(0, FilledInterstitial.shows);
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertEquals(1, FilledInterstitial.shows);
+        assertEquals(Collections.singletonList("inter-9"), FilledInterstitial.unitIds);
     }
 
     /** Answers once at /config on this machine, points the ad-config setting there, starts the splash. */

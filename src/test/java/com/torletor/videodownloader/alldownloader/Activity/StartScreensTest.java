@@ -48,7 +48,7 @@ public class StartScreensTest {
         prefs = MyApplication.getPrefManager();
         AppConfig.sharedLink = LINK;
         AppConfig.nativeAd = null;
-        AppConfig.adLoaded = AppConfig.adLoading = AppConfig.adRequested = AppConfig.interShown = false;
+        AppConfig.adLoaded = AppConfig.adLoading = AppConfig.adRequested = AppConfig.interstitialLoadRequested = false;
         AppConfig.nativeLoaded = AppConfig.nativeRequested = false;
         Google_inter_ads.admobINter = null;
     }

@@ -103,7 +103,7 @@ public class Google_inter_ads {
             Bundle extras = new Bundle();
             extras.putString("max_ad_content_rating", AppConfig.maxAdContentRating);
             AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-            InterstitialAd.load(activity, AppConfig.interstitialAdUnitId, adRequest,
+            InterstitialAd.load(activity, AppConfig.interstitialId, adRequest,
                     new InterstitialAdLoadCallback() {
 
                         @Override
