@@ -58,10 +58,6 @@ public class SimpleExoPlayer implements Player {
         this.volume = volume;
     }
 
-    public float getVolume() {
-        return volume;
-    }
-
     /** Starts at the beginning: BUFFERING now, READY (or an error) once the media is read. */
     public void prepare(MediaSource mediaSource) {
         Uri uri = ((ProgressiveMediaSource) mediaSource).uri;

@@ -12,10 +12,6 @@ public final class Timeline {
         this.window = window;
     }
 
-    public int getWindowCount() {
-        return window == null ? 0 : 1;
-    }
-
     public boolean isEmpty() {
         return window == null;
     }
