@@ -59,7 +59,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
         owner.pinLayout.setVisibility(View.GONE);
         boolean empty = owner.videoFiles.isEmpty();
         owner.mediaRecycler.setVisibility(empty ? View.GONE : View.VISIBLE);
-        PrivateVideoActivity.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+        owner.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 
     private void askRecoveryEmail() {

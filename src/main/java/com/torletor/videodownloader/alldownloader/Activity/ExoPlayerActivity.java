@@ -169,10 +169,10 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         if (this.player != null) {
             this.player.setPlayWhenReady(false);
             savePlaybackPosition();
+            this.player.stop();
+            this.player.release();
         }
 
-        this.player.stop();
-        this.player.release();
         AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "exoPlayerAct_onBack", "exoPlayerAct_onBack");
         if (AppConfig.shouldFinish) {
             finish();
@@ -371,7 +371,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         AnalyticsLogger.postDelayed(5, AnalyticsLogger.buildEvent(MyApplication.mFirebaseAnalytics, "exoPlayerAct_onPause", "exoPlayerAct_onPause"), 500L);
         // On API 23 and lower playback pauses in onPause, and on newer APIs it pauses in onStop,
         // so exactly one of the two handles it.
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= 23 && this.player != null) {
             this.player.setPlayWhenReady(false);
         }
     }
@@ -397,7 +397,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
                 } else if (decoderInitializationException.secureDecoderRequired) {
                     str = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                 } else {
-                    str = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
+                    str = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                 }
                 Dialog dialog = new Dialog(this.self, R.style.ErrorDialog);
                 dialog.setContentView(R.layout.dialog_error);
@@ -481,9 +481,19 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     public final void onStop() {
         super.onStop();
         AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "exoPlayerAct_onStop", "exoPlayerAct_onStop");
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > 23 && player != null) {
             player.setPlayWhenReady(false);
         }
+    }
+
+    // The player and the audio focus are released however the screen closes.
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+        }
+        audioFocusManager.abandonAudioFocus(this);
     }
 
     @Override
@@ -542,7 +552,6 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         controlsLocked = z;
         findViewById(R.id.llControlTop).setVisibility(z ? View.GONE : View.VISIBLE);
         findViewById(R.id.llControlBottom).setVisibility(!z ? View.VISIBLE : View.GONE);
-        throw new NullPointerException();
     }
 
     // Showing the controls puts focus on play when paused and on pause when playing. The hide
@@ -613,7 +622,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         if (isControlsVisible()) {
             SimpleExoPlayer simpleExoPlayer = player;
             boolean playWhenReady = simpleExoPlayer != null && simpleExoPlayer.getPlayWhenReady();
-            if (player.getPlayWhenReady()) {
+            if (playWhenReady) {
                 pauseButton.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.GONE);
             } else {

@@ -62,7 +62,7 @@ public class PrivateVideoActivity extends BaseActivity {
 
     public AlertDialog.Builder progressDialogBuilder;
 
-    public static RelativeLayout emptyView;
+    public RelativeLayout emptyView;
 
     public TextView pinText,forgotText;
     public EditText pinEdit, emailEdit;
@@ -198,10 +198,9 @@ public class PrivateVideoActivity extends BaseActivity {
     }
 
     /**
-     * Walks the folder tree and collects files whose lower-cased name contains a known video
-     * token. The match is a substring test, so "ts" also matches names like "posts.txt", and the
-     * uppercase tokens can never match. Each call resets videoDataList, so after recursion the
-     * list holds only the last directory visited.
+     * Walks the folder tree and collects files whose lower-cased name ends with a known video
+     * extension. Each call starts a new videoDataList; a subfolder's entries are added to its
+     * parent's list, so the list matches the returned files.
      */
     public final ArrayList<File> collectVideos(File f) {
         videoDataList = new ArrayList<>();
@@ -210,10 +209,13 @@ public class PrivateVideoActivity extends BaseActivity {
         // listFiles returns null for a missing or unreadable folder, which yields an empty list.
         if (children != null) {
             for (File file : children) {
-                if (file.isDirectory())
+                if (file.isDirectory()) {
+                    ArrayList<VideoData> parentData = videoDataList;
                     files.addAll(collectVideos(file));
-                else
-                    if (file.getName().toLowerCase().contains("mkv")||file.getName().toLowerCase().contains("ts")|| file.getName().toLowerCase().contains("MKV")|| file.getName().toLowerCase().contains("webm")||file.getName().toLowerCase().contains("mp4")|| file.getName().toLowerCase().contains("avi")|| file.getName().toLowerCase().contains("3gp")|| file.getName().toLowerCase().contains("mov")|| file.getName().toLowerCase().contains("flv")||file.getName().toLowerCase().contains("MP4")){
+                    parentData.addAll(videoDataList);
+                    videoDataList = parentData;
+                } else
+                    if (file.getName().toLowerCase().endsWith(".mkv")||file.getName().toLowerCase().endsWith(".ts")|| file.getName().toLowerCase().endsWith(".MKV")|| file.getName().toLowerCase().endsWith(".webm")||file.getName().toLowerCase().endsWith(".mp4")|| file.getName().toLowerCase().endsWith(".avi")|| file.getName().toLowerCase().endsWith(".3gp")|| file.getName().toLowerCase().endsWith(".mov")|| file.getName().toLowerCase().endsWith(".flv")||file.getName().toLowerCase().endsWith(".MP4")){
                         files.add(file);
                         videoDataList.add(new VideoData(file.getAbsolutePath(),file.getName()));
                     }
@@ -238,23 +240,28 @@ public class PrivateVideoActivity extends BaseActivity {
     }
     /**
      * Copies through a channel, then removes the source's MediaStore row and file and scans the
-     * target so the gallery reflects the move. A copy failure throws before anything is deleted.
+     * target so the gallery reflects the move. A copy failure throws before anything is deleted;
+     * transferTo may copy less than asked, so it runs until the whole source is copied.
      */
     public final void moveFile(File fileObj, File location) throws IOException {
-        FileInputStream initialStream = new FileInputStream(fileObj);
-        FileOutputStream targetStream = new  FileOutputStream(location);
-        FileChannel src = initialStream.getChannel();
-        src.transferTo(0L, src.size(), targetStream.getChannel());
-        initialStream.close();
-        targetStream.close();
+        try (FileInputStream initialStream = new FileInputStream(fileObj);
+             FileOutputStream targetStream = new  FileOutputStream(location)) {
+            FileChannel src = initialStream.getChannel();
+            for (long copied = 0; copied < src.size(); ) {
+                copied += src.transferTo(copied, src.size() - copied, targetStream.getChannel());
+            }
+        }
         try {
             getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{fileObj.getAbsolutePath()});
-            fileObj.delete();
+            if (!fileObj.delete() && fileObj.exists()) {
+                location.delete();
+                throw new IOException("Could not delete " + fileObj);
+            }
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{location.getAbsolutePath()}, null, null);
             refreshMediaList();
         }catch (Throwable e){
-            // Errors after the copy are only shown as a toast, so the copy may remain while the
-            // source also stays.
+            // Errors after the copy are shown as a toast. If the source could not be deleted, the
+            // copy was removed, so the video is not left in both places.
             Toast.makeText(this, "Second"+e, Toast.LENGTH_SHORT).show();
         }
     }

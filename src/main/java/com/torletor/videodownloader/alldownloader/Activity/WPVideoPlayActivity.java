@@ -114,7 +114,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
     /**
      * Copies one file into destDir, then runs the follow-up for shareMode: 0 only saves, 1 opens a
      * general share chooser, 2 targets WhatsApp. Every failure, including a failed share, is
-     * printed and swallowed, so callers never see an exception.
+     * printed and passed on, so the caller does not announce the file.
      */
     public final void copyFile(File toCopy, File destDir) throws IOException {
         if (!destDir.getParentFile().exists()) {
@@ -183,6 +183,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
             }
         } catch (Throwable e8) {
             e8.printStackTrace();
+            throw new IOException(e8);
         }
     }
 
@@ -228,7 +229,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
     /**
      * Writes the content at videoUri into the Downloads collection through MediaStore. The row is
      * inserted with IS_PENDING = 1 so other apps do not see a half-written file, and it is set
-     * back to 0 only after the copy finishes.
+     * back to 0 only after the copy finishes; a failed copy removes the row.
      */
     public final void saveVideoToDownloads(WPVideoPlayActivity context, Uri videoUri, String fileName) {
 
@@ -252,20 +253,20 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
 
         try {
             //Get the file descriptor
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(insertedUri, "w");
-            FileOutputStream outputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
-            InputStream inputStream = context.getContentResolver().openInputStream(videoUri);
-            byte[] buffer = new byte[8192];
-            int bytesRead;
-            // read() returns -1 at end of stream, which ends the loop. Streams are closed only on
-            // success, so if an exception is thrown partway they stay open and the row stays
-            // pending.
-            while ((bytesRead = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, bytesRead);
+            try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(insertedUri, "w");
+                 FileOutputStream outputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
+                 InputStream inputStream = context.getContentResolver().openInputStream(videoUri)) {
+                byte[] buffer = new byte[8192];
+                int bytesRead;
+                // read() returns -1 at end of stream, which ends the loop. The streams are closed
+                // however the copy ends.
+                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+            } catch (Exception copyError) {
+                context.getContentResolver().delete(insertedUri, null, null);
+                throw copyError;
             }
-            outputStream.close();
-            inputStream.close();
-            parcelFileDescriptor.close();
 
             //Clear values
             values.clear();

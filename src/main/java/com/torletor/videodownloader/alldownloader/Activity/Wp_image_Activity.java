@@ -278,16 +278,20 @@ public class Wp_image_Activity extends BaseActivity {
             inChannel.close();
             outChannel.close();
         } catch (Throwable e) {
-            // On failure only the input channel is closed; an error while closing replaces the original one
+            // On failure both channels are closed and the error goes to the caller, which then
+            // announces no file
             try {
                 if (inChannel != null) {
                     inChannel.close();
                 }
+                if (outChannel != null) {
+                    outChannel.close();
+                }
             } catch (Throwable closeError) {
                 closeError.printStackTrace();
-                return;
             }
             e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
@@ -301,7 +305,9 @@ public class Wp_image_Activity extends BaseActivity {
             File file = new File(imagePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(new FileInputStream(file), null, options), MainActivity.screenWidth, MainActivity.screenHeight, true);
+            try (FileInputStream in = new FileInputStream(file)) {
+                bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in, null, options), MainActivity.screenWidth, MainActivity.screenHeight, true);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -349,10 +355,10 @@ public class Wp_image_Activity extends BaseActivity {
 
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, AppConfig.relativePath);
             Uri fileUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
-            OutputStream outputStream = resolver.openOutputStream(fileUri);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (OutputStream outputStream = resolver.openOutputStream(fileUri)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.flush();
+            }
             // The success toast, refresh event and adapter refresh all follow a completed write.
             Toast.makeText(activity, activity.getResources().getString(R.string.image_save_successfully), Toast.LENGTH_SHORT).show();
             RefreshDataClass refreshData = new RefreshDataClass();
@@ -360,7 +366,7 @@ public class Wp_image_Activity extends BaseActivity {
             EventBus.getDefault().post(refreshData);
 
 
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(AppConfig.relativePath + "/" + fileName))));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file + "/" + fileName))));
             imagePagerAdapter.refresh();
 
             if (shareMode == 2) {

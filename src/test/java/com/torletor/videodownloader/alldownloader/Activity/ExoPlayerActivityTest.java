@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -166,6 +167,42 @@ public class ExoPlayerActivityTest {
         assertEquals(Player.STATE_IDLE, activity.player.getPlaybackState());
     }
 
+    @Test
+    public void closingOtherwiseThanByBackReleasesThePlayerAndANullClickHidesTheBars() {
+        ActivityController<ExoPlayerActivity> controller = Robolectric.buildActivity(ExoPlayerActivity.class,
+                new Intent(app, ExoPlayerActivity.class).putExtra("videopathh", video.getPath())).setup();
+        ExoPlayerActivity activity = controller.get();
+        activity.onClick(null);
+        assertTrue(activity.controlsLocked);
+        assertEquals(View.GONE, activity.findViewById(R.id.llControlTop).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.llControlBottom).getVisibility());
+
+        Player player = activity.player;
+        assertTrue(player.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+    }
+
+    @Test
+    public void withoutAudioFocusThereIsNoPlayerAndTapsLeavingAndBackStillWork() {
+        ActivityController<ExoPlayerActivity> controller = Robolectric.buildActivity(ExoPlayerActivity.class,
+                new Intent(app, ExoPlayerActivity.class).putExtra("videopathh", video.getPath()));
+        shadowOf((AudioManager) controller.get().getSystemService(Context.AUDIO_SERVICE))
+                .setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        ExoPlayerActivity activity = controller.setup().get();
+        assertNull(activity.player);
+        for (int tap = 0; tap < 2; tap++) {
+            touch(activity.overlay, MotionEvent.ACTION_DOWN, 10, 10);
+            touch(activity.overlay, MotionEvent.ACTION_UP, 10, 10);
+        }
+        assertEquals(View.VISIBLE, activity.controlsRoot.getVisibility());
+        assertEquals(View.VISIBLE, activity.playButton.getVisibility());
+        controller.pause().stop().start().resume();
+        activity.backButton.performClick();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
     /** Real text measuring (native graphics): the message wraps on whole words and OK is reached by a touch. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -175,7 +212,7 @@ public class ExoPlayerActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView message = dialog.findViewById(R.id.txtError);
-        assertEquals(app.getString(R.string.error_no_secure_decoder, "video/mp4"), message.getText().toString());
+        assertEquals(app.getString(R.string.error_no_decoder, "video/mp4"), message.getText().toString());
         for (int line = 0; line < message.getLayout().getLineCount() - 1; line++) {
             assertEquals(' ', message.getText().charAt(message.getLayout().getLineEnd(line) - 1));
         }

@@ -91,7 +91,7 @@ public class PrivateVideoActivityTest {
         assertEquals("1234", prefs.getString("myPIN"));
         assertEquals("me@example.com", prefs.getString("FName"));
         assertEquals(View.GONE, activity.pinLayout.getVisibility());
-        assertEquals(View.VISIBLE, PrivateVideoActivity.emptyView.getVisibility());
+        assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
     }
 
     public static class Events {
@@ -129,7 +129,7 @@ public class PrivateVideoActivityTest {
         next(activity, "1234", "");
         assertEquals(View.GONE, activity.pinLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.mediaRecycler.getVisibility());
-        assertEquals(View.GONE, PrivateVideoActivity.emptyView.getVisibility());
+        assertEquals(View.GONE, activity.emptyView.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         View row = activity.mediaRecycler.getChildAt(0);
         assertEquals("newer.mkv", ((TextView) row.findViewById(R.id.txtVideoName)).getText().toString());
@@ -183,15 +183,18 @@ public class PrivateVideoActivityTest {
         video("a.mp4", 1);
         video("b.WEBM", 1);
         video("sub/c.3gp", 1);
+        video("sub2/d.mov", 1);
         video("photo.jpg", 1);
         video("doc.pdf", 1);
         PrivateVideoActivity activity = open();
-        List<String> names = new ArrayList<>();
+        List<String> names = new ArrayList<>(), dataNames = new ArrayList<>();
         for (File file : activity.collectVideos(vault)) {
             names.add(file.getName());
         }
+        activity.videoDataList.forEach(data -> dataNames.add(data.videoName));
+        assertEquals(names, dataNames);
         names.sort(null);
-        assertEquals(Arrays.asList("a.mp4", "b.WEBM", "c.3gp"), names);
+        assertEquals(Arrays.asList("a.mp4", "b.WEBM", "c.3gp", "d.mov"), names);
     }
 
     @Test
