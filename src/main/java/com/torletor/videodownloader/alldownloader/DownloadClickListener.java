@@ -76,10 +76,12 @@ public final class DownloadClickListener implements View.OnClickListener {
                             bitmap = ImageDecoder.decodeBitmap(source);
                         }
                     } catch (Exception e) {
+                        // An unreadable or removed status leaves nothing to save.
                         e.printStackTrace();
+                        return;
                     }
                     String filename = mStatus.getPath();
-                    if (AppConfig.downloadDir.exists()) {
+                    if (!AppConfig.downloadDir.exists()) {
                         AppConfig.downloadDir.mkdirs();
                     }
 
@@ -106,7 +108,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                                 new Intent(
                                         "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(
                                         new File(
-                                                AppConfig.relativePath + "/" + filename
+                                                AppConfig.downloadDir + "/" + filename
 
                                         )
                                 )
@@ -154,10 +156,9 @@ public final class DownloadClickListener implements View.OnClickListener {
                     // flag is cleared below.
                     values.put(android.provider.MediaStore.Video.Media.IS_PENDING, 1);
                     Uri collection = videoAdapter.context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
-                    try {
-                        ParcelFileDescriptor fd = videoAdapter.context.getContentResolver().openFileDescriptor(collection, "w");
-                        FileOutputStream out = new FileOutputStream(fd.getFileDescriptor());
-                        InputStream in = videoAdapter.context.getContentResolver().openInputStream(uri);
+                    try (ParcelFileDescriptor fd = videoAdapter.context.getContentResolver().openFileDescriptor(collection, "w");
+                         FileOutputStream out = new FileOutputStream(fd.getFileDescriptor());
+                         InputStream in = videoAdapter.context.getContentResolver().openInputStream(uri)) {
                         byte[] buf = new byte[8192];
                         int len;
                         // Copies in 8 KB chunks; the loop ends at end of stream (-1) and also on a
@@ -193,9 +194,12 @@ public final class DownloadClickListener implements View.OnClickListener {
                                 )
                         );
                     } catch (Exception e) {
-                        // Any failure during the copy is only logged; the entry then stays pending
-                        // and the progress bar stays visible.
+                        // A failed copy drops its pending, half-written entry, hides the progress
+                        // bar and tells the user.
                         e.printStackTrace();
+                        if (collection != null) videoAdapter.context.getContentResolver().delete(collection, null, null);
+                        holder.progressBar.setVisibility(View.GONE);
+                        Toast.makeText(videoAdapter.context, R.string.download_failed, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     String sourcePath = mStatus.getFull_path();

@@ -63,7 +63,7 @@ public class DmServiceTest {
                 + "\"stream_h264_hd_url\":\"http://a/hd.mp4\",\"stream_h264_hd1080_url\":\"null\"}";
         new DmService(activity, pageUrl("/video/x8abc"), false, listener).execute();
         waitFor(0, () -> streams != null);
-        assertEquals("/pppp/json/video/x8abc?fields=title,stream_h264_sd_url,stream_h264_hq_url,stream_h264_url,stream_h264_hd_url", asked);
+        assertEquals("/pppp/json/video/x8abc?fields=title,stream_h264_sd_url,stream_h264_ld_url,stream_h264_hq_url,stream_h264_url,stream_h264_hd_url,stream_h264_hd1080_url", asked);
         assertEquals("{720p=http://a/hd.mp4, Download=http://a/sd.mp4}", new TreeMap<>(streams).toString());
         assertEquals("Clip", title);
         assertFalse(failed);

@@ -141,6 +141,35 @@ public class DownloadsTest {
         assertEquals("small", new String(Files.readAllBytes(downloaded("holiday.mp4").toPath())));
     }
 
+    @Test
+    public void aRestartWithoutIntentQueuesNothingAndACancelStopsTheServiceWithoutNotifications() throws Exception {
+        ServiceController<Downloader_service> sticky = Robolectric.buildService(Downloader_service.class).create();
+        sticky.get().onStartCommand(null, 0, 1);
+        assertEquals(0, total_number_of_downloads);
+        assertTrue(downloading_file_url.isEmpty() && downloading_file_progress.isEmpty() && shadowOf(sticky.get()).isStoppedBySelf());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ServiceController<Downloader_service> service = start(http.url("/paused.mp4"), "clip");
+        waitFor(0, () -> downloading_file_progress.get(0) == 50);
+        DownloadStatusProvider.getTask(downloading_file_id.get(0)).cancel();
+        waitFor(0, () -> total_number_of_downloads == 0);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aFailureIsFlaggedWithoutNotificationsAndAgainWhenItsRestartFails() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        http.failures.set(2);
+        start(http.url("/small.mp4"), "flaky");
+        waitFor(0, () -> downloading_error_file.equals(asList(true)));
+        // What the row's Retry button does
+        downloading_error_file.set(0, false);
+        DownloadQueueState.currentFileIndex = 0;
+        handler_donwload.sendEmptyMessage(1);
+        waitFor(0, () -> downloading_error_file.equals(asList(true)));
+        assertEquals(1, total_number_of_downloads);
+    }
+
     // Issue 5, job 3: the progress screen that MainActivity shows when started from the notification.
 
     void open() {

@@ -262,6 +262,15 @@ public class StatusSaverTest {
         assertEquals(2, names.length);
     }
 
+    @Test
+    public void anImageStatusRemovedBeforeItsSaveIsNotSaved() {
+        WhatsAppActivity.whatsAppPathUri = DocumentsContract.buildTreeDocumentUri(DOCS, "st");
+        List<ModelStatus> images = MediaStatusHolder.loadStatuses(app, false);
+        new File(statuses, images.get(0).getPath()).delete();
+        new DownloadClickListener(new ImageAdapter(app, images), 0, null, 0).onClick(null);
+        assertFalse(saved(images.get(0).getPath()).exists());
+    }
+
     /** Taps the image row at index on the images page and opens the viewer with the intent sent. */
     Wp_image_Activity openImage(int index) {
         WhatsAppActivity activity = openSaver();

@@ -140,7 +140,7 @@ public class DmService extends AsyncTask<Void, Void, Void> {
         // The URL must be at least 27 characters long, or insert throws
         // StringIndexOutOfBoundsException. Nothing catches that here.
         newUrl.insert(27, "/json/");
-        newUrl.append("?fields=title,stream_h264_sd_url,stream_h264_hq_url,stream_h264_url,stream_h264_hd_url");
+        newUrl.append("?fields=title,stream_h264_sd_url,stream_h264_ld_url,stream_h264_hq_url,stream_h264_url,stream_h264_hd_url,stream_h264_hd1080_url");
         String contentOfUrl = getRemoteContent(new String(newUrl));
         if (contentOfUrl != null && !contentOfUrl.isEmpty()) {
             try {
@@ -186,6 +186,7 @@ public class DmService extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        if (countDownTimer != null) countDownTimer.cancel();
         // An empty map means the JSON endpoint gave nothing usable, so the player metadata route
         // is tried with the bare video id.
         if (mVideosList.size() == 0) {
@@ -282,12 +283,13 @@ public class DmService extends AsyncTask<Void, Void, Void> {
                         thumbnail1 = (String) entry.getValue();
                     }
                     thumbnail = (String) thumbnail1;
+                    BufferedReader in = null;
                     try {
                         URL url2 = new URL(url);
                         HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
                         // Only the connect timeout is set, so a stalled read is not limited here.
                         conn.setConnectTimeout(60000);
-                        BufferedReader in = new BufferedReader(
+                        in = new BufferedReader(
                                 new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8));
                         String line;
                         Map<Integer, String> vHashMap = null;
@@ -325,12 +327,14 @@ public class DmService extends AsyncTask<Void, Void, Void> {
                             }
                         }
                         // Errors while reading are swallowed, so the models gathered before the
-                        // error are still returned.
+                        // error are still returned; the reader is closed either way.
                         in.close();
                     } catch (Exception e) {
+                        if (in != null) in.close();
                     }
                     return videoModels;
                 }
+                response.close();
             } catch (Exception exception) {
                 // Errors before the playlist is read, such as a missing "qualities" or "title",
                 // return null and lead to onFailure.
@@ -355,7 +359,7 @@ public class DmService extends AsyncTask<Void, Void, Void> {
                 mListener.onSuccess(mVideosList, mVideoTitle);
             } else {
                 int newSize = mVideosList.size();
-                if (Size == null || Size.size() == 0) {
+                if (newSize == 0) {
                     mListener.onFailure();
                 } else {
                     mListener.onSuccess(mVideosList, mVideoTitle);

@@ -170,8 +170,10 @@ public class Downloader_service extends Service {
                 } else {
                     this.NameOfFile = URLUtil.guessFileName(this.myHTTPUrl, null, MimeTypeMap.getFileExtensionFromUrl(this.myHTTPUrl));
                 }
-            } else if (intent.getExtras().getBoolean("key")) {
-                this.myHTTPUrl = intent.getStringExtra("key");
+            } else {
+                // A sticky restart brings no intent and so nothing to download.
+                stopSelf();
+                return START_NOT_STICKY;
             }
         } catch (Exception e) {
         }
@@ -217,19 +219,18 @@ public class Downloader_service extends Service {
             @Override
             public void onCancel() {
                 total_number_of_downloads--;
-                // From API 33 on, posting notifications needs POST_NOTIFICATIONS. Without it this
-                // callback returns early, skipping the notification update and the stopSelf check,
-                // though the counter has already been decreased.
+                // From API 33 on, posting notifications needs POST_NOTIFICATIONS. Without it only
+                // the notification update is skipped; the stopSelf check still runs.
                 if (Build.VERSION.SDK_INT>=33){
                     if (PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                         // A service context is not an Activity, so a request is only possible from one
                         if (getBaseContext() instanceof Activity) {
                             PermissionHelper.requestPermission((Activity) getBaseContext(), new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1010);
                         }
-                        return;
                     }
                 }
-                notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                if (Build.VERSION.SDK_INT<33 || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                    notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
 
                 if (total_number_of_downloads == 0) {
                     RefreshDataClass refreshDataClass = new RefreshDataClass();
@@ -252,9 +253,9 @@ public class Downloader_service extends Service {
                 for (int i = 0; i < downloading_file_id.size(); i++) {
                     if (downloading_file_id.get(i) == downloadTask.id) {
                         try {
-                            // Asks the media scanner to pick up the download folder so the file
-                            // shows up in other apps.
-                            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
+                            // Asks the media scanner to pick up the new file so it shows up in
+                            // other apps.
+                            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path, downloadTask.fileName))));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -276,12 +277,8 @@ public class Downloader_service extends Service {
                 // The counter is decreased after the list cleanup and before the permission check,
                 // so it changes even when no notification can be posted.
                 total_number_of_downloads--;
-                if (Build.VERSION.SDK_INT>=33){
-                    if (PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                        return;
-                    }
-                }
-                notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                if (Build.VERSION.SDK_INT<33 || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                    notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                 if (total_number_of_downloads == 0) {
                     RefreshDataClass refreshDataClass = new RefreshDataClass();
                     refreshDataClass.setForWhich("CODE");
@@ -299,15 +296,11 @@ public class Downloader_service extends Service {
                 // downloading_error_file. Its index stays available for a restart through
                 // handler_donwload.
                 if (total_number_of_downloads != 0) {
-                    if (Build.VERSION.SDK_INT>=33){
-                        if (PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                            return;
-                        }
-                    }
                     for(int i=0;i<downloading_file_id.size();i++){
                         try{
                             if (downloading_file_id.get(i) == downloadTask.id) {
-                                notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                                if (Build.VERSION.SDK_INT<33 || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                                    notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                                 downloading_error_file.set(i,true);
                             }
                         }catch (Exception ex){
@@ -387,12 +380,8 @@ public class Downloader_service extends Service {
                             // This cancel path logs analytics directly to Firebase and Yandex, and
                             // failures there are only printed.
                             total_number_of_downloads--;
-                            if (Build.VERSION.SDK_INT>=33){
-                                if (PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                                    return;
-                                }
-                            }
-                            notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                            if (Build.VERSION.SDK_INT<33 || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                                notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                             if (total_number_of_downloads == 0) {
                                 RefreshDataClass refreshDataClass = new RefreshDataClass();
                                 refreshDataClass.setForWhich("CODE");
@@ -417,7 +406,7 @@ public class Downloader_service extends Service {
                             for (int i = 0; i < downloading_file_id.size(); i++) {
                                 if (downloading_file_id.get(i) == downloadTask.id) {
                                     try {
-                                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
+                                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path, downloadTask.fileName))));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -451,12 +440,8 @@ public class Downloader_service extends Service {
                             }
                             // Same counter and stop handling as the first completion listener.
                             total_number_of_downloads--;
-                            if (Build.VERSION.SDK_INT>=33){
-                                if (PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                                    return;
-                                }
-                            }
-                            notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                            if (Build.VERSION.SDK_INT<33 || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                                notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                             if (total_number_of_downloads == 0) {
                                 RefreshDataClass refreshDataClass = new RefreshDataClass();
                                 refreshDataClass.setForWhich("CODE");
@@ -469,12 +454,18 @@ public class Downloader_service extends Service {
 
                         @Override
                         public void onError(DownloadError error) {
-                            // For the restarted task, an error only reports an analytics event.
-                            // The lists and the counter are left unchanged.
+                            // For the restarted task, an error flags the entry again, as on the
+                            // first attempt, and reports an analytics event. The counter is left
+                            // unchanged.
+                            for (int i = 0; i < downloading_file_id.size(); i++) {
+                                if (downloading_file_id.get(i) == downloadTask.id) downloading_error_file.set(i, true);
+                            }
+                            if(DownloadAdapterHolder.adapter!=null)
+                                DownloadAdapterHolder.adapter.notifyDataSetChanged();
                             try {
                                 Objects.toString(error);
-                                MyApplication.mFirebaseAnalytics.logEvent("download_service_download_sucess", new Bundle());
-                                YandexMetrica.reportEvent("download_service_download_sucess");
+                                MyApplication.mFirebaseAnalytics.logEvent("download_service_download_error", new Bundle());
+                                YandexMetrica.reportEvent("download_service_download_error");
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
