@@ -1,5 +1,6 @@
 // Stand-in for Facebook Audience Network (audience-network-sdk), which the registry does not
-// serve. Offline behaviour: a banner is an empty view and every load answers "no fill" to onError.
+// serve. Offline behaviour: a banner is an empty view and every load answers "no fill" to onError,
+// unless the view was destroyed first.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.os.Looper;
 import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout implements Ad {
+    private boolean destroyed;
+
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }
@@ -18,8 +21,12 @@ public class AdView extends RelativeLayout implements Ad {
 
     public void loadAd(AdViewLoadConfig config) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (config.listener != null) config.listener.onError(this, AdError.NO_FILL);
+            if (config.listener != null && !destroyed) config.listener.onError(this, AdError.NO_FILL);
         });
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 
     public static class AdViewLoadConfig {

@@ -19,7 +19,7 @@ public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedList
         AppConfig.adLoaded = true;
         AppConfig.adLoading = false;
         if (!activity.isFinishing()) {
-            LanguageActivity.populateNativeAd(LanguageActivity.adFrameLayout, activity);
+            LanguageActivity.populateNativeAd(activity.adFrameLayout, activity);
         }
     }
 }

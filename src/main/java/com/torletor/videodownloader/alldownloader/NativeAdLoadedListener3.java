@@ -19,7 +19,7 @@ public final class NativeAdLoadedListener3 implements NativeAd.OnNativeAdLoadedL
         AppConfig.nativeLoaded = true;
         AppConfig.nativeRequested = false;
         if (!activity.isFinishing()) {
-            SettingActivity.populateNativeAd(SettingActivity.adContainer, activity);
+            SettingActivity.populateNativeAd(activity.adContainer, activity);
         }
     }
 }

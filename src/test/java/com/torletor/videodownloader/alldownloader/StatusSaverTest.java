@@ -223,6 +223,14 @@ public class StatusSaverTest {
     }
 
     @Test
+    public void saverDestroyedBeforeItsBannerAnswersStaysSilent() {
+        // e.g. a rotation right after opening: the old screen's banner must not fill its layout
+        WhatsAppActivity activity = Robolectric.buildActivity(WhatsAppActivity.class).create().destroy().get();
+        idle();
+        assertEquals(0, activity.googleBannerLayout.getChildCount());
+    }
+
+    @Test
     public void imageAndVideoStatusesAreToldApartByExtension() {
         WhatsAppActivity.whatsAppPathUri = DocumentsContract.buildTreeDocumentUri(DOCS, "st");
         List<ModelStatus> videos = MediaStatusHolder.loadStatuses(app, true);

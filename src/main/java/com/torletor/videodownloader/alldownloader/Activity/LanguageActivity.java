@@ -46,9 +46,9 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
     public ArrayList languages;
 
     public TextView doneButton;
-    public static FrameLayout adFrameLayout;
-    public static LinearLayout adTextLayout;
-    public static RelativeLayout adLayout;
+    public FrameLayout adFrameLayout;
+    public LinearLayout adTextLayout;
+    public RelativeLayout adLayout;
     public RecyclerView languageRecycler;
     public String selectedLanguage;
     public String defaultLanguage;

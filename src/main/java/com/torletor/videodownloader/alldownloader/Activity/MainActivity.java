@@ -76,9 +76,9 @@ public class MainActivity extends BaseActivity {
     public static String pendingLink;
     public static MainActivity instance;
     //Dialogs
-    public static AlertDialog alertDialog;
-    public static Dialog exitPause;
-    public static Dialog pauseStyledDialog;
+    public AlertDialog alertDialog;
+    public Dialog exitPause;
+    public Dialog pauseStyledDialog;
     // Permissions
     public String[] storagePermissions, mediaPermissions;
     // UI Elements
@@ -414,8 +414,7 @@ public class MainActivity extends BaseActivity {
         super.onPause();
         AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics,"main_act_onPause", "main_act_onPause");
 
-        // These dialogs are static and created here only when absent, so they keep the first
-        // MainActivity instance that paused.
+        // These dialogs are created here only when absent, once per MainActivity instance.
         if (alertDialog == null) {
             alertDialog = new android.app.AlertDialog.Builder(this).create();
         }
@@ -429,7 +428,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // If any of the listed dialogs is still showing when the activity pauses, a delayed task
-        // is posted 500 ms later. The three static dialogs are created lazily first so that the
+        // is posted 500 ms later. The three dialogs above are created lazily first so that the
         // isShowing checks cannot hit null.
         if (pauseStyledDialog.isShowing() || exitPause.isShowing() || (firstPermissionDialog != null && firstPermissionDialog.isShowing()) || (settingPermissionDialog != null && settingPermissionDialog.isShowing()) || (exitDialog != null && exitDialog.isShowing()) || (RateDialogHelper.rateDialog != null && RateDialogHelper.rateDialog.isShowing()) || alertDialog.isShowing()) {
             AnalyticsLogger.postDelayed(14, new Handler(), 500L);
@@ -494,9 +493,11 @@ public class MainActivity extends BaseActivity {
                 // adds one to the launch count.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
             } else {
-                // Same counting rule as in onCreate: stop adding once "sec_time_b" is set, and
-                // offer the rate dialog only when the count lands on 2.
-                if (!secondTimeFlag) {
+                // Same counting rule as in onCreate: count a launch from the splash once, stop
+                // adding once "sec_time_b" is set, and offer the rate dialog only when the count
+                // lands on 2.
+                if (!secondTimeFlag && SplashActivity.isStarted) {
+                    SplashActivity.isStarted = false;
                     secondTimeCount++;
                     spEdit.putInt("sec_time", secondTimeCount);
                     spEdit.apply();
@@ -577,8 +578,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] results) {
         // Code 1 is the storage/media request. One non-granted entry is enough to count as a
-        // refusal. An empty results array (an interrupted request) counts as granted.
-        if (requestCode == 1) {
+        // refusal. An empty results array (an interrupted request) is ignored here and below.
+        if (requestCode == 1 && results.length > 0) {
             boolean isAllGranted = true;
             for (int result : results) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
@@ -631,15 +632,15 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        if (requestCode == 101) {
-            // results[0] is read without a length check. An interrupted request delivers an empty
-            // array, which would throw here.
+        if (requestCode == 101 && results.length > 0) {
             if (results[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, getString(R.string.permission_granted_successfully), Toast.LENGTH_SHORT).show();
 
-                // This grant path does the counting on Android 13 and above, but it does not offer
-                // the rate dialog or start the update check as requestNotificationPermission does.
-                if (!secondTimeFlag) {
+                // This grant path does the counting on Android 13 and above, once per launch from
+                // the splash, but it does not offer the rate dialog or start the update check as
+                // requestNotificationPermission does.
+                if (!secondTimeFlag && SplashActivity.isStarted) {
+                    SplashActivity.isStarted = false;
                     secondTimeCount++;
                     spEdit.putInt("sec_time", secondTimeCount);
                     spEdit.apply();

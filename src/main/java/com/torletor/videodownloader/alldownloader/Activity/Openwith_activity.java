@@ -35,7 +35,7 @@ public class Openwith_activity extends AppCompatActivity {
         try {
             // Text shared through SEND wins first, but a VIEW data URI overrides it. getAction()
             // may be null on a direct launch, and any exception then skips the forward to
-            // MainActivity.
+            // MainActivity and closes this screen.
             if (extras != null && getIntent().getAction().equals("android.intent.action.SEND")) {
                 AppConfig.sharedLink = extras.get("android.intent.extra.TEXT").toString();
             }
@@ -44,11 +44,10 @@ public class Openwith_activity extends AppCompatActivity {
             }
             {
                 Intent intent1 = new Intent(this, MainActivity.class);
-                // Each setFlags call replaces the one before it, so only FLAG_ACTIVITY_CLEAR_TASK
-                // stays set.
+                // The flags add up, so MainActivity starts as the root of a cleared task.
                 intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // "linkkk" is the extra key MainActivity is started with here and in
                 // LanguageActivity.
                 intent1.putExtra("linkkk", AppConfig.sharedLink);
@@ -57,6 +56,7 @@ public class Openwith_activity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
 
         AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "open_with_act_onCreate","open_with_act_onCreate");

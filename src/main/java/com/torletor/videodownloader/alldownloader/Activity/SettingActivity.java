@@ -38,10 +38,7 @@ public class SettingActivity extends BaseActivity {
 
     public TextView locationText;
 
-    /**
-     * Static, so each onCreate overwrites it with the newest screen's container.
-     */
-    public static FrameLayout adContainer;
+    public FrameLayout adContainer;
 
     public SettingActivity activityRef;
 

@@ -243,12 +243,12 @@ public class SplashActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         // Only one of the two branches can match, because each compares the action. ACTION_SEND
         // takes the link from EXTRA_TEXT, and ACTION_VIEW takes it from the data URI.
-        if (bundle != null && getIntent().getAction().equals(Intent.ACTION_SEND)) {
+        if (bundle != null && Intent.ACTION_SEND.equals(getIntent().getAction())) {
             Object value = bundle.get(Intent.EXTRA_TEXT);
             AppConfig.sharedLink = value.toString();
         }
 
-        if (newIntent.getDataString() != null && getIntent().getAction().equals(Intent.ACTION_VIEW)) {
+        if (newIntent.getDataString() != null && Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             String value = getIntent().getDataString();
             AppConfig.sharedLink = value;
         }
@@ -337,6 +337,16 @@ public class SplashActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         AppOpenManager.appOpenAd = null;
+        // Drops the network watch registered in onCreate; it is absent if that registration failed.
+        try {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        } catch (Exception ignored) {
+        }
+        if (instance == this) {
+            instance = null;
+            progressAnimation = null;
+            bink = null;
+        }
     }
 
     @Override

@@ -155,9 +155,11 @@ public class WhatsAppActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Removes the callback added in onCreate; the pager must still exist here.
+        // Removes the callback added in onCreate; the pager must still exist here. The banner is
+        // destroyed with the screen, which drops its listener.
         AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "whats_act_onDestroy", "whats_act_onDestroy");
         viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        fbAdView.destroy();
     }
 
 

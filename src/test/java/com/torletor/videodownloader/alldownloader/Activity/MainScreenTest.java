@@ -220,14 +220,20 @@ public class MainScreenTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Starts the screen as a launch through the splash does. */
+    MainActivity startFromSplash() {
+        SplashActivity.isStarted = true;
+        return start(main());
+    }
+
     @Test
     public void secondLaunchShowsTheRateDialogOnce() {
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS);
-        start(main());
+        startFromSplash();
         assertEquals(1, prefs("rate_pref_main1").getInt("sec_time", 0));
         assertNull(RateDialogHelper.rateDialog);
 
-        start(main());
+        startFromSplash();
         assertTrue(RateDialogHelper.rateDialog.isShowing());
         assertTrue(prefs("rate_pref_main1").getBoolean("sec_time_b", false));
         ((AlertDialog) RateDialogHelper.rateDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -235,7 +241,7 @@ public class MainScreenTest {
         assertEquals(1, prefs("mypref_rate_vdd").getInt("rate_pref", 0));
 
         RateDialogHelper.rateDialog = null;
-        start(main());
+        startFromSplash();
         assertNull(RateDialogHelper.rateDialog);
         assertEquals(2, prefs("rate_pref_main1").getInt("sec_time", 0));
     }
@@ -244,7 +250,7 @@ public class MainScreenTest {
     public void rateNowOpensTheStoreAndStopsTheDialog() {
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS);
         prefs("rate_pref_main1").edit().putInt("sec_time", 1).commit();
-        MainActivity a = start(main());
+        MainActivity a = startFromSplash();
         ((AlertDialog) RateDialogHelper.rateDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, prefs("mypref_rate_vdd").getInt("rate_pref", 0));
@@ -253,7 +259,7 @@ public class MainScreenTest {
         // A fresh count reaching 2 again: "rate_pref" 2 keeps the dialog away
         RateDialogHelper.rateDialog = null;
         prefs("rate_pref_main1").edit().putInt("sec_time", 1).putBoolean("sec_time_b", false).commit();
-        start(main());
+        startFromSplash();
         assertNull(RateDialogHelper.rateDialog);
         assertTrue(prefs("rate_pref_main1").getBoolean("sec_time_b", false));
     }
@@ -302,6 +308,15 @@ public class MainScreenTest {
         shadowOf(app).grantPermissions(media);
         shadowOf(a).receiveResult(settings.intent, 0, null);
         assertEquals(app.getString(R.string.permission_granted_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void interruptedPermissionRequestsChangeNothing() {
+        MainActivity a = start(main());
+        a.onRequestPermissionsResult(101, new String[0], new int[0]);
+        a.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(a.notificationPermissionDialog);
     }
 
     @Test

@@ -179,6 +179,23 @@ public class StartFlowTest {
         }
     }
 
+    @Test
+    public void launchWithoutActionStillMovesOn() {
+        Intent direct = new Intent().putExtra(Intent.EXTRA_TEXT, "https://site.test/v/4");
+        assertTrue(Robolectric.buildActivity(Openwith_activity.class, direct.setClass(app, Openwith_activity.class)).setup().get().isFinishing());
+        SplashActivity splash = launch(direct).get();
+        idleUntil(10000);
+        assertEquals(LanguageActivity.class.getName(), started(splash));
+    }
+
+    @Test
+    public void splashDropsItsNetworkWatchWhenDestroyed() {
+        ActivityController<SplashActivity> controller = launch(new Intent(Intent.ACTION_MAIN));
+        idleUntil(10000);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().isEmpty());
+    }
+
     /** The ad network filling every interstitial request; it keeps the unit ids asked for and counts the shows. */
     @Implements(InterstitialAd.class)
     public static class FilledInterstitial {

@@ -74,8 +74,8 @@ public class Google_inter_ads {
                 AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics,"GInter_Total_show_","GInter_Total_show_");
             } else {
                 if (isOnline(activity) == true && aderror == true) {
-                    MyApplication.mFirebaseAnalytics.logEvent("GInter_show" + "_", new Bundle());
-                    YandexMetrica.reportEvent("GInter_show" + "_"+ string);
+                    MyApplication.mFirebaseAnalytics.logEvent("GInter_rq_" + "second_load_", new Bundle());
+                    YandexMetrica.reportEvent("GInter_rq_" + "second_load_"+ string);
                     GoogleIntrestial(activity);
                 }
             }
@@ -143,9 +143,10 @@ public class Google_inter_ads {
                                     Objects.toString(adError);
                                     // Clearing the ad and setting aderror lets the next
                                     // googleinter_show call request a fresh ad instead of retrying
-                                    // this one.
+                                    // this one. No ad is on screen, so app-open ads may show again.
                                     admobINter = null;
                                     aderror = true;
+                                    AppOpenManager.isShowingAd = false;
                                     AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics,"vp_GInter_FailedToShowFullScreen","vp_GInter_FailedToShowFullScreen");
                                 }
 

@@ -7,16 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 
@@ -109,5 +117,38 @@ public class InterstitialPacingTest {
         assertFalse(Google_inter_ads.AdsShowIntervaltime);
         show(1);
         assertEquals(1, ad.shows);
+    }
+
+    /** The ad network filling the request with an ad that then fails to show. */
+    @Implements(InterstitialAd.class)
+    public static class UnshowableInterstitial {
+        @Implementation
+        protected static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+            callback.onAdLoaded(new InterstitialAd() {
+                FullScreenContentCallback events;
+
+                @Override
+                public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                    events = callback;
+                }
+
+                @Override
+                public void show(Activity activity) {
+                    new Handler(Looper.getMainLooper()).post(() -> events.onAdFailedToShowFullScreenContent(
+                            new AdError(0, "Ad failed to show.", "com.google.android.gms.ads")));
+                }
+            });
+        }
+    }
+
+    @Test
+    @Config(shadows = UnshowableInterstitial.class, instrumentedPackages = "com.google.android.gms.ads.interstitial")
+    public void adThatFailsToShowLetsAppOpenAdsShowAgain() {
+        Google_inter_ads.GoogleIntrestial(activity);
+        show(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppOpenManager.isShowingAd);
+        assertNull(Google_inter_ads.admobINter);
+        assertTrue(Google_inter_ads.aderror);
     }
 }
