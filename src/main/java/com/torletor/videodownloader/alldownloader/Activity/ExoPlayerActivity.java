@@ -486,10 +486,11 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         }
     }
 
-    // The player and the audio focus are released however the screen closes.
+    // The player, the audio focus and the banner are released however the screen closes.
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        facebookAdView.destroy();
         if (player != null) {
             player.release();
         }

@@ -286,6 +286,12 @@ public class PrivateVideoActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        fbAdView.destroy();
+    }
+
 
 
 }

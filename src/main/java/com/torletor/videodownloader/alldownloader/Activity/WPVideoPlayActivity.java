@@ -456,6 +456,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         if (player != null) {
             player.release();
         }
+        fb_ad.destroy();
     }
 
     @Override

@@ -193,6 +193,12 @@ public class Wp_image_Activity extends BaseActivity {
         AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "wpimage_act_onResume", "wpimage_act_onResume");
     }
 
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        fbAdView.destroy();
+    }
+
     /**
      * Copies a file or a whole directory into targetDir under its own name; for example /a/b
      * copied into /x becomes /x/b with b's contents below it. Any exception, including list()
