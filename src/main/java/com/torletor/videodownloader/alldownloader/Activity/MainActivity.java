@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity {
             transaction.replace(R.id.fragment_container, fragment);
             transaction.commit();
             bottomNavigation.setSelectedItemId(0);
-        } else if ("android.intent.action.VIEW".equals(intent.getAction())) {
+        } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             String stringExtra = null;
             final Intent externalIntent = getIntent();
 
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity {
 
 
         // Below Android 13 the launch counting happens here instead of after the notification permission
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 
             // The flag is cleared at once so that recreating this activity without a fresh splash
             // launch does not count the same launch twice.
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity {
      * confirmed, rather than in onCreate. Below Android 13 this method does nothing.
      */
     public final void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             boolean granted = ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
             if (!granted) {
                 // Request code 101 is handled in onRequestPermissionsResult, where a grant also
@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity {
      */
     public final boolean hasStoragePermissions() {
         int read, write;
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             read = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO);
             write = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
         } else {
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity {
      * not change what is asked for.
      */
     public final void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_MEDIA_VIDEO) ||
                     !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_MEDIA_IMAGES)) {
                 ActivityCompat.requestPermissions(this, mediaPermissions, 1);
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity {
                 boolean readMediaPermission = false;
                 boolean writeMediaPermission = false;
 
-                if (Build.VERSION.SDK_INT > 32) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     readMediaPermission = ActivityHelper.shouldShowRationale(this, Manifest.permission.READ_MEDIA_VIDEO);
                     writeMediaPermission = ActivityHelper.shouldShowRationale(this, Manifest.permission.READ_MEDIA_IMAGES);
                 } else {
@@ -712,11 +712,11 @@ public class MainActivity extends BaseActivity {
 
         Toast toast;
         RefreshDataClass refreshDataClass;
-        // A resultCode of -1 is Activity.RESULT_OK. The delete is confirmed to listeners with the
-        // position saved in deletePosition before the request was launched.
-        if (requestCode == 1002 && resultCode == -1) {
+        // The delete is confirmed to listeners with the position saved in deletePosition before
+        // the request was launched.
+        if (requestCode == 1002 && resultCode == RESULT_OK) {
             try {
-                toast = Toast.makeText(this, R.string.delete_successfully, 0);
+                toast = Toast.makeText(this, R.string.delete_successfully, Toast.LENGTH_SHORT);
                 toast.show();
 
                 refreshDataClass = new RefreshDataClass();
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // The delayed action runs 200 ms after a successful 12311 result.
-        if (resultCode == -1 && requestCode == 12311) {
+        if (resultCode == RESULT_OK && requestCode == 12311) {
             new Handler().postDelayed(new DelayedActionRunnable(this, 17), 200);
         }
     }
