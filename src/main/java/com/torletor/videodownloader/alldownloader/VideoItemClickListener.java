@@ -35,7 +35,7 @@ public final class VideoItemClickListener implements View.OnClickListener {
         }
         activity.shareMode = id == R.id.txt_share ? 1 : id == R.id.txt_wp ? 2 : 0;
         ModelStatus status = (ModelStatus) activity.videoList.get(activity.currentIndex);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.saveVideoToDownloads(activity, status.toUri(), status.getPath());
         } else {
             activity.copyFileOrDirectory(status.getFull_path(), AppConfig.downloadDir.getAbsolutePath());

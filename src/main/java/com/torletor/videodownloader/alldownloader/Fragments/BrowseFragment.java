@@ -238,7 +238,7 @@ public class BrowseFragment extends Fragment {
         new AlertDialog.Builder(context).setTitle(R.string.wp_access_title).setMessage(R.string.wp_access_message)
                 .setPositiveButton(R.string.allow, (dialog, which) -> {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUri(
                                 "com.android.externalstorage.documents", "primary:Android/media/com.whatsapp/WhatsApp/Media/.Statuses"));
                     }

@@ -60,7 +60,7 @@ public final class BrowseMenuHandler {
                 if (!MainActivity.instance.hasStoragePermissions()) {
                     MainActivity mainActivity = MainActivity.instance;
                     mainActivity.requestStoragePermissions();
-                } else if (Build.VERSION.SDK_INT >= 30) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     try {
                         // The preferences file is named after the package. It must be the same
                         // file that stores "wpPathDataNew" when the grant is made.

@@ -107,7 +107,7 @@ public class DownloadedFragment extends Fragment {
             return;
         }
         File file = files.get(position);
-        Uri uri = Build.VERSION.SDK_INT >= 30 ? mediaUri(file) : null;
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? mediaUri(file) : null;
         if (uri == null) {
             if (file.delete()) {
                 files.remove(position);
