@@ -52,7 +52,7 @@ public final class BrowseMenuHandler {
             try {
                 // Throws NameNotFoundException when the package is absent, so reaching the next
                 // line means WhatsApp is installed.
-                mPackageManager.getApplicationInfo("com.whatsapp", 1);
+                mPackageManager.getApplicationInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
                 isWhatsAppInstalled = true;
             } catch (PackageManager.NameNotFoundException e) {
             }
