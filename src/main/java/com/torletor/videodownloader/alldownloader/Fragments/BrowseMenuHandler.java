@@ -38,11 +38,9 @@ public final class BrowseMenuHandler {
      * for it instead of acting.
      */
     public final void handleActionClick(String title) {
-        int deletePosition = MainActivity.deletePosition;
         if (TextUtils.equals(title, "Add")) {
             if (!MainActivity.instance.hasStoragePermissions()) {
-                MainActivity mainActivity = MainActivity.instance;
-                mainActivity.requestStoragePermissions();
+                MainActivity.instance.requestStoragePermissions();
             } else {
                 browseFragment.addLink();
             }
@@ -58,8 +56,7 @@ public final class BrowseMenuHandler {
             }
             if (isWhatsAppInstalled) {
                 if (!MainActivity.instance.hasStoragePermissions()) {
-                    MainActivity mainActivity = MainActivity.instance;
-                    mainActivity.requestStoragePermissions();
+                    MainActivity.instance.requestStoragePermissions();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     try {
                         // The preferences file is named after the package. It must be the same
@@ -83,14 +80,12 @@ public final class BrowseMenuHandler {
             }
         } else if (TextUtils.equals(title, "VS")) {
             if (!MainActivity.instance.hasStoragePermissions()) {
-                MainActivity mainActivity = MainActivity.instance;
-                mainActivity.requestStoragePermissions();
+                MainActivity.instance.requestStoragePermissions();
             } else {
                 browseFragment.startActivity(new Intent(browseFragment.getActivity(), Video_Status_Activity.class));
             }
         } else if (!MainActivity.instance.hasStoragePermissions()) {
-            MainActivity mainActivity = MainActivity.instance;
-            mainActivity.requestStoragePermissions();
+            MainActivity.instance.requestStoragePermissions();
         } else {
             // The ad call comes before the page load, so the ad is requested on every URL load.
             Google_inter_ads.googleinter_show(browseFragment.getActivity(), "browser_frg");
