@@ -45,12 +45,12 @@ public final class BrowseMenuHandler {
                 browseFragment.addLink();
             }
         } else if (TextUtils.equals(title, "WA")) {
-            PackageManager mPackageManager = MainActivity.instance.getPackageManager();
+            PackageManager packageManager = MainActivity.instance.getPackageManager();
             boolean isWhatsAppInstalled = false;
             try {
                 // Throws NameNotFoundException when the package is absent, so reaching the next
                 // line means WhatsApp is installed.
-                mPackageManager.getApplicationInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
+                packageManager.getApplicationInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
                 isWhatsAppInstalled = true;
             } catch (PackageManager.NameNotFoundException e) {
             }
@@ -61,9 +61,9 @@ public final class BrowseMenuHandler {
                     try {
                         // The preferences file is named after the package. It must be the same
                         // file that stores "wpPathDataNew" when the grant is made.
-                        SharedPreferences prefrences = browseFragment.context.getSharedPreferences(browseFragment.context.getPackageName(), Context.MODE_PRIVATE);
-                        if (!prefrences.getString("wpPathDataNew", "").equals("")) {
-                            browseFragment.uri_wp = Uri.parse(prefrences.getString("wpPathDataNew", ""));
+                        SharedPreferences preferences = browseFragment.context.getSharedPreferences(browseFragment.context.getPackageName(), Context.MODE_PRIVATE);
+                        if (!preferences.getString("wpPathDataNew", "").equals("")) {
+                            browseFragment.uri_wp = Uri.parse(preferences.getString("wpPathDataNew", ""));
                             browseFragment.startActivity(new Intent(browseFragment.getActivity(), WhatsAppActivity.class));
                         } else {
                             browseFragment.showPermisionDiaalog();
