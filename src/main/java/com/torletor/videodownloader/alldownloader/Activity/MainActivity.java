@@ -168,8 +168,7 @@ public class MainActivity extends BaseActivity {
         screenWidth = displayMetrics.widthPixels;
 
 
-        Bundle xbundle = new Bundle();
-        MyApplication.mFirebaseAnalytics.logEvent("main_act_exitDialog", xbundle);
+        MyApplication.mFirebaseAnalytics.logEvent("main_act_exitDialog", new Bundle());
         YandexMetrica.reportEvent("main_act_exitDialog");
         exitDialog = new Dialog(MainActivity.this, R.style.BottomDialog);
         exitDialog.setContentView(R.layout.dialog_exit);
@@ -270,9 +269,8 @@ public class MainActivity extends BaseActivity {
             bottomNavigation.setSelectedItemId(0);
         } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             String stringExtra = null;
-            final Intent externalIntent = getIntent();
 
-            if (externalIntent.getData() != null) {
+            if (getIntent().getData() != null) {
                 final Uri data = getIntent().getData();
                 // The url is rebuilt from the scheme and the encoded scheme-specific part. The
                 // fragment is not included.
@@ -452,9 +450,8 @@ public class MainActivity extends BaseActivity {
             return;
         }
         try {
-            AppUpdateManager appUpdateManager1;
-            if ((appUpdateManager1 = appUpdateManager) != null) {
-                appUpdateManager1.getAppUpdateInfo().addOnSuccessListener(new UpdateInfoListener(this, 0));
+            if (appUpdateManager != null) {
+                appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new UpdateInfoListener(this, 0));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -696,13 +693,11 @@ public class MainActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Bundle bundle;
         // Code 101 also arrives here as an activity result, from the return from settings. If
         // storage access is still missing, the storage request is sent again.
         if (requestCode == 101) {
             if (hasStoragePermissions()) {
-                bundle = new Bundle();
-                MyApplication.mFirebaseAnalytics.logEvent("main_act_permission_granted", bundle);
+                MyApplication.mFirebaseAnalytics.logEvent("main_act_permission_granted", new Bundle());
                 YandexMetrica.reportEvent("main_act_permission_granted");
                 Toast.makeText(this, getString(R.string.permission_granted_successfully), Toast.LENGTH_SHORT).show();
                 return;
@@ -710,16 +705,13 @@ public class MainActivity extends BaseActivity {
             requestStoragePermissions();
         }
 
-        Toast toast;
-        RefreshDataClass refreshDataClass;
         // The delete is confirmed to listeners with the position saved in deletePosition before
         // the request was launched.
         if (requestCode == 1002 && resultCode == RESULT_OK) {
             try {
-                toast = Toast.makeText(this, R.string.delete_successfully, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(this, R.string.delete_successfully, Toast.LENGTH_SHORT).show();
 
-                refreshDataClass = new RefreshDataClass();
+                RefreshDataClass refreshDataClass = new RefreshDataClass();
                 refreshDataClass.setForWhich("deleteVideo");
                 refreshDataClass.setPosition(deletePosition);
 
@@ -736,8 +728,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        Bundle bundle = new Bundle();
-        MyApplication.mFirebaseAnalytics.logEvent("main_act_onBack", bundle);
+        MyApplication.mFirebaseAnalytics.logEvent("main_act_onBack", new Bundle());
         YandexMetrica.reportEvent("main_act_onBack");
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
