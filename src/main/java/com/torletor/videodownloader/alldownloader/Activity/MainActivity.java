@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity {
 
         // These dialogs are created here only when absent, once per MainActivity instance.
         if (alertDialog == null) {
-            alertDialog = new android.app.AlertDialog.Builder(this).create();
+            alertDialog = new AlertDialog.Builder(this).create();
         }
 
         if (exitPause == null) {
