@@ -25,45 +25,44 @@ public final class ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity a = activity;
         switch (tag) {
             case 0:
-                showScreen(a, new BrowseFragment(), a.homeIcon, R.drawable.d_ic_home1_sel, a.homeLabel);
+                showScreen(activity, new BrowseFragment(), activity.homeIcon, R.drawable.d_ic_home1_sel, activity.homeLabel);
                 break;
             case 1:
-                showScreen(a, new DownloadAdapterHolder(), a.progressIcon, R.drawable.d_ic_progress1_sel, a.progressLabel);
+                showScreen(activity, new DownloadAdapterHolder(), activity.progressIcon, R.drawable.d_ic_progress1_sel, activity.progressLabel);
                 break;
             case 2:
-                showScreen(a, new DownloadedFragment(), a.folderIcon, R.drawable.d_ic_folder_sel, a.folderLabel);
+                showScreen(activity, new DownloadedFragment(), activity.folderIcon, R.drawable.d_ic_folder_sel, activity.folderLabel);
                 break;
             case 8:
-                RateDialogHelper.openStorePage(a);
+                RateDialogHelper.openStorePage(activity);
                 break;
             case 9:
                 // Cancel (not dismiss) so the dialog's CancelListener runs as it does for back.
-                a.exitDialog.cancel();
+                activity.exitDialog.cancel();
                 break;
             case 10:
-                a.exitDialog.dismiss();
-                a.finishAffinity();
+                activity.exitDialog.dismiss();
+                activity.finishAffinity();
                 break;
             case 11:
-                a.appUpdateManager.completeUpdate();
+                activity.appUpdateManager.completeUpdate();
                 break;
             default:
                 // Stars: tag 3 is one star, tag 7 is five.
-                a.selectedStarCount = tag - 2;
-                a.updateStarRating();
+                activity.selectedStarCount = tag - 2;
+                activity.updateStarRating();
         }
     }
 
     /**
      * Puts the screen in fragment_container and highlights its tab in the bottom bar.
      */
-    public static void showScreen(MainActivity a, Fragment fragment, ImageView icon, int iconRes, TextView label) {
-        a.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
-        a.resetBottomTabs();
+    public static void showScreen(MainActivity activity, Fragment fragment, ImageView icon, int iconRes, TextView label) {
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+        activity.resetBottomTabs();
         icon.setImageResource(iconRes);
-        label.setTextColor(a.getResources().getColor(R.color.text_slec));
+        label.setTextColor(activity.getResources().getColor(R.color.text_slec));
     }
 }

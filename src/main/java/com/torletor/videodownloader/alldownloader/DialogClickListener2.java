@@ -28,33 +28,32 @@ public final class DialogClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity a = activity;
         switch (tag) {
             case 0:
-                a.settingPermissionDialog.dismiss();
+                activity.settingPermissionDialog.dismiss();
                 // The return is checked in MainActivity.onActivityResult (code 101).
-                a.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                        Uri.fromParts("package", a.getPackageName(), null)), 101);
+                activity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", activity.getPackageName(), null)), 101);
                 break;
             case 1:
-                a.settingPermissionDialog.dismiss();
+                activity.settingPermissionDialog.dismiss();
                 break;
             case 2:
-                a.firstPermissionDialog.dismiss();
-                a.requestStoragePermissions();
+                activity.firstPermissionDialog.dismiss();
+                activity.requestStoragePermissions();
                 break;
             case 3:
-                showTabs(a);
+                showTabs(activity);
                 break;
             case 4:
-                a.notificationPermissionDialog.dismiss();
+                activity.notificationPermissionDialog.dismiss();
                 // onResume asks again and shows the toast once the permission is granted.
-                a.pendingPermissionToast = true;
-                a.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
-                        .putExtra(Settings.EXTRA_APP_PACKAGE, a.getPackageName()));
+                activity.pendingPermissionToast = true;
+                activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                        .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
                 break;
             case 5:
-                a.notificationPermissionDialog.dismiss();
+                activity.notificationPermissionDialog.dismiss();
                 break;
         }
     }
@@ -62,18 +61,18 @@ public final class DialogClickListener2 implements View.OnClickListener {
     /**
      * Lists the open tabs (their addresses); the chosen one opens in the browser.
      */
-    public static void showTabs(MainActivity a) {
+    public static void showTabs(MainActivity activity) {
         ArrayList tabs = MainActivity.downloadList == null ? new ArrayList() : MainActivity.downloadList;
         String[] items = new String[tabs.size()];
         for (int i = 0; i < items.length; i++) {
             items[i] = String.valueOf(tabs.get(i));
         }
-        new AlertDialog.Builder(a).setTitle(R.string.open_tabs).setItems(items, (dialog, which) -> {
+        new AlertDialog.Builder(activity).setTitle(R.string.open_tabs).setItems(items, (dialog, which) -> {
             Bundle bundle = new Bundle();
             bundle.putInt("tab", which);
             BrowseFragment fragment = new BrowseFragment();
             fragment.setArguments(bundle);
-            ClickListener.showScreen(a, fragment, a.homeIcon, R.drawable.d_ic_home1_sel, a.homeLabel);
+            ClickListener.showScreen(activity, fragment, activity.homeIcon, R.drawable.d_ic_home1_sel, activity.homeLabel);
         }).show();
     }
 }
