@@ -152,9 +152,9 @@ public class SplashActivity extends BaseActivity {
                         .build();
                 ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 connectivityManager.requestNetwork(request, networkCallback);
-            } catch (Exception pgE) {
+            } catch (Exception requestError) {
                 try {
-                    pgE.printStackTrace();
+                    requestError.printStackTrace();
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:".concat(getPackageName())));
                     this.requestCode = 100;
@@ -219,7 +219,6 @@ public class SplashActivity extends BaseActivity {
         Google_inter_ads.firsttime = false;
         AppConfig.interstitialLoadRequested = false;
 
-        ImageView textView = findViewById(R.id.imageView18);
         bink = findViewById(R.id.textView52);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blinkanim);
         bink.startAnimation(animation);
@@ -244,13 +243,11 @@ public class SplashActivity extends BaseActivity {
         // Only one of the two branches can match, because each compares the action. ACTION_SEND
         // takes the link from EXTRA_TEXT, and ACTION_VIEW takes it from the data URI.
         if (bundle != null && Intent.ACTION_SEND.equals(getIntent().getAction())) {
-            Object value = bundle.get(Intent.EXTRA_TEXT);
-            AppConfig.sharedLink = value.toString();
+            AppConfig.sharedLink = bundle.get(Intent.EXTRA_TEXT).toString();
         }
 
         if (newIntent.getDataString() != null && Intent.ACTION_VIEW.equals(getIntent().getAction())) {
-            String value = getIntent().getDataString();
-            AppConfig.sharedLink = value;
+            AppConfig.sharedLink = getIntent().getDataString();
         }
 
         // Remote config is fetched only when online. A JSONException is only logged, and startup
@@ -306,9 +303,9 @@ public class SplashActivity extends BaseActivity {
                     .build();
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             connectivityManager.requestNetwork(request, networkCallback);
-        } catch (Exception pgE) {
+        } catch (Exception requestError) {
             try {
-                pgE.printStackTrace();
+                requestError.printStackTrace();
                 registerSettingsResult();
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:".concat(getPackageName())));
@@ -328,8 +325,7 @@ public class SplashActivity extends BaseActivity {
             }
         }
 
-        Bundle bundleDiamond = new Bundle();
-        MyApplication.mFirebaseAnalytics.logEvent("Oncreat_SplashActivity", bundleDiamond);
+        MyApplication.mFirebaseAnalytics.logEvent("Oncreat_SplashActivity", new Bundle());
         YandexMetrica.reportEvent("Oncreat_SplashActivity");
     }
 
@@ -403,9 +399,9 @@ public class SplashActivity extends BaseActivity {
             AppConfig.isSplashDelayStarted = true;
             new Handler().postDelayed(new DelayedTask(this, 0), 1000);
         }
-        GetadsKey.LoadAdsData(SplashActivity.this);
+        GetadsKey.LoadAdsData(this);
         // Skipped when an interstitial request was already made. The flag is reset in onCreate.
-        if (!AppConfig.interstitialLoadRequested) Google_inter_ads.GoogleIntrestial(SplashActivity.this);
+        if (!AppConfig.interstitialLoadRequested) Google_inter_ads.GoogleIntrestial(this);
         // Each call replaces handler and delayedRunnable, so onPause and onResume act only on the
         // latest pair.
         handler = new Handler();
