@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
     public static boolean isPaused;
     public static boolean isNavigated;
     public static LottieAnimationView progressAnimation;
-    public static ImageView bink;
+    public static ImageView blinkingLogo;
     @SuppressLint("StaticFieldLeak")
     public static SplashActivity instance;
     public final NetworkCallbackHandler networkCallback = new NetworkCallbackHandler(this, 2);
@@ -219,9 +219,9 @@ public class SplashActivity extends BaseActivity {
         Google_inter_ads.firsttime = false;
         AppConfig.interstitialLoadRequested = false;
 
-        bink = findViewById(R.id.textView52);
+        blinkingLogo = findViewById(R.id.textView52);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blinkanim);
-        bink.startAnimation(animation);
+        blinkingLogo.startAnimation(animation);
 
         // NoInternet Dialog
         noInternetDialog = new Dialog(this, R.style.BottomDialog);
@@ -341,7 +341,7 @@ public class SplashActivity extends BaseActivity {
         if (instance == this) {
             instance = null;
             progressAnimation = null;
-            bink = null;
+            blinkingLogo = null;
         }
     }
 

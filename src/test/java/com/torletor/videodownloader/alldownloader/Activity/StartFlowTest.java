@@ -101,7 +101,7 @@ public class StartFlowTest {
     @Test
     public void firstRunShowsSplashThenLanguageScreenOnceAfterTimeout() {
         SplashActivity splash = launch(new Intent(Intent.ACTION_MAIN)).get();
-        assertNotNull(SplashActivity.bink.getAnimation());
+        assertNotNull(SplashActivity.blinkingLogo.getAnimation());
         idle(1000);
         assertNotNull(SplashActivity.progressAnimation.getComposition());
         // The one-shot step asked for both native slots; the stand-in's "no ad" cleared the requests.
