@@ -60,13 +60,12 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
      * caller must make sure that ad is non-null, since its headline is read with no check.
      */
     public static void populateNativeAd(FrameLayout frameLayout, Activity activity) {
-        NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.google_native, null);
+        NativeAdView nativeAdView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.google_native, null);
         NativeAd nativeAd = AppConfig.nativeAd;
-        NativeAdView nativeAdView = adView;
-        nativeAdView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
-        nativeAdView.setHeadlineView(adView.findViewById(R.id.appinstall_headline1));
-        nativeAdView.setBodyView(adView.findViewById(R.id.appinstall_body));
-        nativeAdView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+        nativeAdView.setIconView(nativeAdView.findViewById(R.id.appinstall_app_icon));
+        nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.appinstall_headline1));
+        nativeAdView.setBodyView(nativeAdView.findViewById(R.id.appinstall_body));
+        nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.appinstall_call_to_action));
         ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
         // A missing body or call-to-action is hidden with INVISIBLE so the layout keeps its space,
         // while a missing icon uses GONE and gives up its space.
@@ -158,11 +157,11 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
         window2.getDecorView().setSystemUiVisibility(8192);
         setContentView(R.layout.activity_language);
         fromSettings = getIntent().getBooleanExtra("fromSetting", false);
-        adFrameLayout = (FrameLayout) findViewById(R.id.framelayout);
-        adTextLayout = (LinearLayout) findViewById(R.id.ll_adstext);
-        adLayout = (RelativeLayout) findViewById(R.id.rlyAds);
-        this.doneButton = (TextView) findViewById(R.id.txtDone);
-        this.languageRecycler = (RecyclerView) findViewById(R.id.languageList);
+        adFrameLayout = findViewById(R.id.framelayout);
+        adTextLayout = findViewById(R.id.ll_adstext);
+        adLayout = findViewById(R.id.rlyAds);
+        this.doneButton = findViewById(R.id.txtDone);
+        this.languageRecycler = findViewById(R.id.languageList);
         // No ad is shown on the very first install, so the first screen appears without ads.
         if (!MyApplication.getPrefManager().isFirstInstallApp()) {
             if (AppConfig.adsEnabled.equals("yes")) {
@@ -170,7 +169,7 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
                 // Reuses an ad that has already loaded; otherwise it starts a load unless one is
                 // already running.
                 if (AppConfig.nativeAd != null && AppConfig.adLoaded) {
-                    populateNativeAd(adFrameLayout, LanguageActivity.this);
+                    populateNativeAd(adFrameLayout, this);
                 } else if (!AppConfig.adLoading) {
                     loadNativeAd(AppConfig.nativeId);
                 }
@@ -208,9 +207,8 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
             defaultLanguage = MyApplication.getPrefManager().getDefaultLanguage();
         }
         this.languageRecycler.setLayoutManager(new LinearLayoutManager(this));
-        LanguageListAdapter languageListAdapter = new LanguageListAdapter(this, this.languages, new LanguageClickListener(this, 13));
-        this.languageAdapter = languageListAdapter;
-        this.languageRecycler.setAdapter(languageListAdapter);
+        this.languageAdapter = new LanguageListAdapter(this, this.languages, new LanguageClickListener(this, 13));
+        this.languageRecycler.setAdapter(this.languageAdapter);
 
         // Checks exactly the row whose code equals the default; if no code matches, nothing is
         // checked.
