@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -148,13 +149,11 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Window window = getWindow();
-        // These numbers match FLAG_TRANSLUCENT_STATUS, FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and
-        // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, giving a white status bar with dark icons.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        // A white status bar with dark icons.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ColorUtils.getColor(getApplicationContext(), R.color.white));
-        Window window2 = getWindow();
-        window2.getDecorView().setSystemUiVisibility(8192);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         setContentView(R.layout.activity_language);
         fromSettings = getIntent().getBooleanExtra("fromSetting", false);
         adFrameLayout = findViewById(R.id.framelayout);
