@@ -1,6 +1,5 @@
 package com.torletor.videodownloader.alldownloader.Activity;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,11 +12,6 @@ import com.torletor.videodownloader.alldownloader.AppConfig;
 import com.torletor.videodownloader.alldownloader.AnalyticsLogger;
 import com.torletor.videodownloader.alldownloader.ColorUtils;
 
-/**
- * setSystemUiVisibility below is given a raw int, which would otherwise trip the lint constant
- * check.
- */
-@SuppressLint("WrongConstant")
 public class Openwith_activity extends AppCompatActivity {
 
     @Override
@@ -25,7 +19,7 @@ public class Openwith_activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         View view = getWindow().getDecorView();
-        view.setSystemUiVisibility(8192);/*View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR*/
+        view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         getWindow().setStatusBarColor(ColorUtils.getColor(this, R.color.white));
 
         Intent intent = getIntent();
@@ -36,8 +30,8 @@ public class Openwith_activity extends AppCompatActivity {
             // Text shared through SEND wins first, but a VIEW data URI overrides it. getAction()
             // may be null on a direct launch, and any exception then skips the forward to
             // MainActivity and closes this screen.
-            if (extras != null && getIntent().getAction().equals("android.intent.action.SEND")) {
-                AppConfig.sharedLink = extras.get("android.intent.extra.TEXT").toString();
+            if (extras != null && getIntent().getAction().equals(Intent.ACTION_SEND)) {
+                AppConfig.sharedLink = extras.get(Intent.EXTRA_TEXT).toString();
             }
             if (intent.getDataString() != null && getIntent().getAction().equals(Intent.ACTION_VIEW)) {
                 AppConfig.sharedLink = getIntent().getDataString();
