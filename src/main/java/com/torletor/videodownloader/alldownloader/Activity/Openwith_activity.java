@@ -37,15 +37,15 @@ public class Openwith_activity extends AppCompatActivity {
                 AppConfig.sharedLink = getIntent().getDataString();
             }
             {
-                Intent intent1 = new Intent(this, MainActivity.class);
+                Intent mainIntent = new Intent(this, MainActivity.class);
                 // The flags add up, so MainActivity starts as the root of a cleared task.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // "linkkk" is the extra key MainActivity is started with here and in
                 // LanguageActivity.
-                intent1.putExtra("linkkk", AppConfig.sharedLink);
-                startActivity(intent1);
+                mainIntent.putExtra("linkkk", AppConfig.sharedLink);
+                startActivity(mainIntent);
                 finish();
             }
         } catch (Exception e) {
