@@ -1,6 +1,9 @@
 package com.torletor.videodownloader.alldownloader.Activity;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -41,15 +44,14 @@ public class PermitionActivity extends BaseActivity {
     public boolean adRetried = false;
 
     /**
-     * True only when all three permissions are granted; 0 is PackageManager.PERMISSION_GRANTED, so
-     * any denied one makes this false.
+     * True only when all three permissions are granted; any denied one makes this false.
      */
     public static boolean hasStoragePermissions(PermitionActivity permitionActivity) {
         Objects.requireNonNull(permitionActivity);
-        int readResult = PermissionHelper.checkPermission(permitionActivity, "android.permission.READ_EXTERNAL_STORAGE");
-        int writeResult = PermissionHelper.checkPermission(permitionActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int audioResult = PermissionHelper.checkPermission(permitionActivity, "android.permission.RECORD_AUDIO");
-        return readResult == 0 && writeResult == 0 && audioResult == 0;
+        int readResult = PermissionHelper.checkPermission(permitionActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeResult = PermissionHelper.checkPermission(permitionActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int audioResult = PermissionHelper.checkPermission(permitionActivity, Manifest.permission.RECORD_AUDIO);
+        return readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED && audioResult == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -59,10 +61,10 @@ public class PermitionActivity extends BaseActivity {
      */
     public static void requestStoragePermissions(PermitionActivity permitionActivity) {
         Objects.requireNonNull(permitionActivity);
-        if (ActivityHelper.shouldShowRationale(permitionActivity, "android.permission.WRITE_EXTERNAL_STORAGE") && ActivityHelper.shouldShowRationale(permitionActivity, "android.permission.READ_EXTERNAL_STORAGE")) {
-            ActivityHelper.shouldShowRationale(permitionActivity, "android.permission.RECORD_AUDIO");
+        if (ActivityHelper.shouldShowRationale(permitionActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && ActivityHelper.shouldShowRationale(permitionActivity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            ActivityHelper.shouldShowRationale(permitionActivity, Manifest.permission.RECORD_AUDIO);
         }
-        ActivityHelper.requestPermissions(permitionActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, 1);
+        ActivityHelper.requestPermissions(permitionActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 1);
     }
 
     @Override
@@ -139,10 +141,10 @@ public class PermitionActivity extends BaseActivity {
         if (i == 1 && iArr.length != 0) {
             // Only the first result, WRITE_EXTERNAL_STORAGE, decides granted or denied; READ and
             // RECORD_AUDIO results are not looked at here.
-            if (iArr.length <= 0 || iArr[0] != 0) {
-                boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE");
-                boolean shouldShowRequestPermissionRationale2 = shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
-                boolean shouldShowRequestPermissionRationale3 = shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO");
+            if (iArr.length <= 0 || iArr[0] != PackageManager.PERMISSION_GRANTED) {
+                boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean shouldShowRequestPermissionRationale2 = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean shouldShowRequestPermissionRationale3 = shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
                 // A rationale flag is true when the user denied without choosing "don't ask
                 // again", so the dialog explains and offers to ask again; if all three are false
                 // the flow moves on to MainActivity anyway.
@@ -156,9 +158,9 @@ public class PermitionActivity extends BaseActivity {
                     create.setTitle("Required Permission");
                     create.show();
                     // getButton must come after show(), because the buttons do not exist until
-                    // then; -2 is the negative button and -1 the positive one.
-                    create.getButton(-2).setTextColor(getResources().getColor(R.color.black));
-                    create.getButton(-1).setTextColor(getResources().getColor(R.color.black));
+                    // then.
+                    create.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
+                    create.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black));
                 } else {
                     // MainActivity opens only from onAdDone, after the interstitial finishes.
                     AdHelper.showAd(this, AppConfig.interstitialId, Boolean.FALSE, new AdHelper.AdCallback() {
