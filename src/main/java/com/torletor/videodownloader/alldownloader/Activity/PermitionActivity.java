@@ -133,34 +133,34 @@ public class PermitionActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only code 1 is handled, and an empty result array (the request was interrupted) is
         // ignored, so nothing happens and the user can tap again.
-        if (i == 1 && iArr.length != 0) {
+        if (requestCode == 1 && grantResults.length != 0) {
             // Only the first result, WRITE_EXTERNAL_STORAGE, decides granted or denied; READ and
             // RECORD_AUDIO results are not looked at here.
-            if (iArr.length <= 0 || iArr[0] != PackageManager.PERMISSION_GRANTED) {
-                boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                boolean shouldShowRequestPermissionRationale2 = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
-                boolean shouldShowRequestPermissionRationale3 = shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                boolean writeRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean readRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean audioRationale = shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
                 // A rationale flag is true when the user denied without choosing "don't ask
                 // again", so the dialog explains and offers to ask again; if all three are false
                 // the flow moves on to MainActivity anyway.
-                if (shouldShowRequestPermissionRationale || shouldShowRequestPermissionRationale2 || shouldShowRequestPermissionRationale3) {
+                if (writeRationale || readRationale || audioRationale) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Required Permission");
                     // Not cancelable, so the dialog closes only through its OK button.
                     builder.setCancelable(false);
                     builder.setMessage("Give permission to access storage file").setCancelable(false).setPositiveButton("OK", new PermissionDialogListener(this));
-                    AlertDialog create = builder.create();
-                    create.setTitle("Required Permission");
-                    create.show();
+                    AlertDialog dialog = builder.create();
+                    dialog.setTitle("Required Permission");
+                    dialog.show();
                     // getButton must come after show(), because the buttons do not exist until
                     // then.
-                    create.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
-                    create.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black));
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black));
                 } else {
                     // MainActivity opens only from onAdDone, after the interstitial finishes.
                     AdHelper.showAd(this, AppConfig.interstitialId, Boolean.FALSE, new AdHelper.AdCallback() {
