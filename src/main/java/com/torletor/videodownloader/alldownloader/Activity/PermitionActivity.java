@@ -19,7 +19,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torletor.videodownloader.alldownloader.Activity.Onliegetdata.AppOpenManager;
 import com.torletor.videodownloader.alldownloader.ActivityHelper;
 import com.torletor.videodownloader.alldownloader.AdHelper;
@@ -70,9 +69,7 @@ public class PermitionActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         getOnBackPressedDispatcher().onBackPressed();
-        FirebaseAnalytics analytics = MyApplication.analytics;
-        Bundle bundle = new Bundle();
-        analytics.logEvent("prmition_act_onBack", bundle);
+        MyApplication.analytics.logEvent("prmition_act_onBack", new Bundle());
         YandexMetrica.reportEvent("prmition_act_onBack");
     }
 
@@ -93,16 +90,14 @@ public class PermitionActivity extends BaseActivity {
             }
         }
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.lay_permition);
-        this.permissionButton = (LinearLayout) findViewById(R.id.permission_allow);
+        RelativeLayout relativeLayout = findViewById(R.id.lay_permition);
+        this.permissionButton = findViewById(R.id.permission_allow);
 
-        FirebaseAnalytics analytics = MyApplication.analytics;
-        Bundle createBundle = new Bundle();
-        analytics.logEvent("prmition_act_onCreat", createBundle);
+        MyApplication.analytics.logEvent("prmition_act_onCreat", new Bundle());
         YandexMetrica.reportEvent("prmition_act_onCreat");
 
-        bannerContainer = (LinearLayout) findViewById(R.id.google_banner);
-        tempFrame = (FrameLayout) findViewById(R.id.lytTemp);
+        bannerContainer = findViewById(R.id.google_banner);
+        tempFrame = findViewById(R.id.lytTemp);
         // Both containers must be found before this call, because loadBannerAd adds the view to
         // bannerContainer and its listener hides tempFrame.
         loadBannerAd(AppConfig.bannerAdId);
@@ -126,9 +121,7 @@ public class PermitionActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        FirebaseAnalytics analytics = MyApplication.analytics;
-        Bundle bundle = new Bundle();
-        analytics.logEvent("prmition_act_onPause", bundle);
+        MyApplication.analytics.logEvent("prmition_act_onPause", new Bundle());
         YandexMetrica.reportEvent("prmition_act_onPause");
     }
 
@@ -185,9 +178,7 @@ public class PermitionActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        FirebaseAnalytics analytics = MyApplication.analytics;
-        Bundle bundle = new Bundle();
-        analytics.logEvent("prmition_act_onResume", bundle);
+        MyApplication.analytics.logEvent("prmition_act_onResume", new Bundle());
         YandexMetrica.reportEvent("prmition_act_onResume");
     }
 
@@ -215,7 +206,6 @@ public class PermitionActivity extends BaseActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 // Retry once with the backup banner unit
-                new StringBuilder().append("   exite   banner adeptive  banner = ").append(error);
                 // adRetried keeps the retry to one backup request, so two failures in a row do not
                 // loop.
                 if (!adRetried) {
