@@ -160,7 +160,7 @@ public class SettingActivity extends BaseActivity {
             loadNativeAd(AppConfig.nativeSettingAdId);
         }
 
-        // Assumes storageDirectory is already set; a null value throws here.
+        // Assumes AppConfig.downloadDir is already set; a null value throws here.
         locationText.setText(AppConfig.downloadDir.getAbsolutePath());
 
         privacyLayout.setOnClickListener(new ActivityClickListener3(this, 0));
