@@ -21,8 +21,6 @@ import com.torletor.videodownloader.alldownloader.AppConfig;
 import com.torletor.videodownloader.alldownloader.MyApplication;
 import com.yandex.metrica.YandexMetrica;
 
-import java.util.Objects;
-
 public class Google_inter_ads {
 
     public static boolean firsttime;
@@ -82,9 +80,9 @@ public class Google_inter_ads {
         }
     }
 
-    public static boolean isOnline(Activity context1) {
+    public static boolean isOnline(Activity activity) {
         // A null NetworkInfo means no active network and is treated as offline.
-        NetworkInfo netinfo = ((ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        NetworkInfo netinfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return netinfo != null && netinfo.isConnected();
     }
 
@@ -138,9 +136,6 @@ public class Google_inter_ads {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
-
-                                    Objects.toString(adError);
                                     // Clearing the ad and setting aderror lets the next
                                     // googleinter_show call request a fresh ad instead of retrying
                                     // this one. No ad is on screen, so app-open ads may show again.
@@ -174,8 +169,6 @@ public class Google_inter_ads {
                             // After a failed load admobINter is null and aderror is true, which is
                             // the only state in which googleinter_show starts another load.
                             admobINter = null;
-
-                            loadAdError.getMessage();
                             aderror = true;
                             AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "vp_GInter_AdFailedToLoad", "vp_GInter_AdFailedToLoad");
                             if (nativeerror != true) {
