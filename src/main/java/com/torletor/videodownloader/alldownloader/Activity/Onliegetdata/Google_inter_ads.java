@@ -36,7 +36,7 @@ public class Google_inter_ads {
     public static boolean AdsShowIntervaltime;
     public static int Origional_ads_show = 0;
 
-    public static void googleinter_show(Activity activity, String string) {
+    public static void googleinter_show(Activity activity, String placement) {
         // firsttime becomes true only after an ad has actually shown. Until then every call shows
         // a loaded ad at once, with no gap or interval check.
         if (firsttime == true || AdsShowIntervaltime==true) {
@@ -46,7 +46,7 @@ public class Google_inter_ads {
             if (admobINter != null) {
                 if (AdsShowornot() == true) {
                     MyApplication.mFirebaseAnalytics.logEvent("GInter_show" + "_else_", new Bundle());
-                    YandexMetrica.reportEvent("GInter_show" + "_else_"+string);
+                    YandexMetrica.reportEvent("GInter_show" + "_else_"+placement);
                     admobINter.show(activity);
                     AppOpenManager.isShowingAd = true;
                 }
@@ -56,24 +56,24 @@ public class Google_inter_ads {
                 // overlap it.
                 if (isOnline(activity) == true && aderror == true) {
                     MyApplication.mFirebaseAnalytics.logEvent("GInter_rq_" + "second_load_", new Bundle());
-                    YandexMetrica.reportEvent("GInter_rq_" + "second_load_"+string);
+                    YandexMetrica.reportEvent("GInter_rq_" + "second_load_"+placement);
                     GoogleIntrestial(activity);
                 }
             }
         } else {
             MyApplication.mFirebaseAnalytics.logEvent("GInter_req_" + "", new Bundle());
-            YandexMetrica.reportEvent("GInter_req_" + string);
+            YandexMetrica.reportEvent("GInter_req_" + placement);
             AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics,"GInter_Total_req_","GInter_Total_req_");
             if (admobINter != null) {
                 admobINter.show(activity);
                 AppOpenManager.isShowingAd = true;
                 MyApplication.mFirebaseAnalytics.logEvent("GInter_show" + "_", new Bundle());
-                YandexMetrica.reportEvent("GInter_show" + "_"+string);
+                YandexMetrica.reportEvent("GInter_show" + "_"+placement);
                 AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics,"GInter_Total_show_","GInter_Total_show_");
             } else {
                 if (isOnline(activity) == true && aderror == true) {
                     MyApplication.mFirebaseAnalytics.logEvent("GInter_rq_" + "second_load_", new Bundle());
-                    YandexMetrica.reportEvent("GInter_rq_" + "second_load_"+ string);
+                    YandexMetrica.reportEvent("GInter_rq_" + "second_load_"+ placement);
                     GoogleIntrestial(activity);
                 }
             }
