@@ -18,8 +18,8 @@ public abstract class TextViewHelper {
      * Drawables go in start, top, end, bottom order, each sized to its intrinsic bounds; null
      * leaves that side empty.
      */
-    public static void setRelativeDrawablesWithBounds(TextView textView, Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
-        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, drawable2, drawable3, drawable4);
+    public static void setRelativeDrawablesWithBounds(TextView textView, Drawable start, Drawable top, Drawable end, Drawable bottom) {
+        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
     }
 
     public static void setTextLocale(TextView textView, Locale locale) {
