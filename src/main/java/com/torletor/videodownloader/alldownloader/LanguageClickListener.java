@@ -3,7 +3,6 @@ package com.torletor.videodownloader.alldownloader;
 import android.view.View;
 
 import com.torletor.videodownloader.alldownloader.Activity.LanguageActivity;
-import com.torletor.videodownloader.alldownloader.Model.LangModel;
 
 /**
  * A tap on a language row (tag 13; the row's tag holds its position): checks that row only and
@@ -22,9 +21,9 @@ public class LanguageClickListener implements View.OnClickListener {
     public void onClick(View row) {
         int position = (Integer) row.getTag();
         for (int i = 0; i < activity.languages.size(); i++) {
-            ((LangModel) activity.languages.get(i)).setCheck(i == position);
+            activity.languages.get(i).setCheck(i == position);
         }
         activity.languageAdapter.notifyDataSetChanged();
-        activity.onLanguageSelected((LangModel) activity.languages.get(position));
+        activity.onLanguageSelected(activity.languages.get(position));
     }
 }

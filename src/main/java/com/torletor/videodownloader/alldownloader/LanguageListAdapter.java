@@ -20,10 +20,10 @@ import java.util.ArrayList;
  */
 public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapter.LanguageHolder> {
     public final LanguageActivity activity;
-    public final ArrayList languages;
+    public final ArrayList<LangModel> languages;
     public final LanguageClickListener clickListener;
 
-    public LanguageListAdapter(LanguageActivity activity, ArrayList languages, LanguageClickListener clickListener) {
+    public LanguageListAdapter(LanguageActivity activity, ArrayList<LangModel> languages, LanguageClickListener clickListener) {
         this.activity = activity;
         this.languages = languages;
         this.clickListener = clickListener;
@@ -36,7 +36,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapte
 
     @Override
     public void onBindViewHolder(LanguageHolder holder, int position) {
-        LangModel model = (LangModel) languages.get(position);
+        LangModel model = languages.get(position);
         holder.flag.setImageResource(model.getFlags());
         holder.name.setText(model.getName());
         holder.nativeName.setText(model.getStrLang());

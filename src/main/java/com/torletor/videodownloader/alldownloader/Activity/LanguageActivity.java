@@ -44,7 +44,7 @@ import java.util.ArrayList;
  */
 public class LanguageActivity extends BaseActivity implements LanguageSelectListener {
     public LanguageListAdapter languageAdapter;
-    public ArrayList languages;
+    public ArrayList<LangModel> languages;
 
     public TextView doneButton;
     public FrameLayout adFrameLayout;
@@ -185,7 +185,7 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
         } else if (!AppConfig.interShownFlag && AppConfig.interShowCondition.matches("yes")) {
             Google_inter_ads.googleinter_show(this, "Main_oncreate");
         }
-        this.languages = new ArrayList();
+        this.languages = new ArrayList<>();
         this.languages.add(new LangModel("English", "en", "(English)", R.drawable.ic_english));
         this.languages.add(new LangModel("French", "fr", "(Français)", R.drawable.ic_france));
         this.languages.add(new LangModel("Portuguese", "pt", "(Português)", R.drawable.ic_portuguese));
@@ -213,7 +213,7 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
         // checked.
         if (defaultLanguage != null) {
             for (int i = 0; i < this.languages.size(); i++) {
-                ((LangModel) this.languages.get(i)).setCheck(defaultLanguage.equals(((LangModel) this.languages.get(i)).getCode()));
+                this.languages.get(i).setCheck(defaultLanguage.equals(this.languages.get(i).getCode()));
             }
         }
         this.languageAdapter.notifyDataSetChanged();
