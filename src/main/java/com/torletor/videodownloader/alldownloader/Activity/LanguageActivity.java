@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -43,7 +44,7 @@ import java.util.ArrayList;
  */
 public class LanguageActivity extends BaseActivity implements LanguageSelectListener {
     public LanguageListAdapter languageAdapter;
-    public ArrayList languages;
+    public ArrayList<LangModel> languages;
 
     public TextView doneButton;
     public FrameLayout adFrameLayout;
@@ -60,13 +61,12 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
      * caller must make sure that ad is non-null, since its headline is read with no check.
      */
     public static void populateNativeAd(FrameLayout frameLayout, Activity activity) {
-        NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.google_native, null);
+        NativeAdView nativeAdView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.google_native, null);
         NativeAd nativeAd = AppConfig.nativeAd;
-        NativeAdView nativeAdView = adView;
-        nativeAdView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
-        nativeAdView.setHeadlineView(adView.findViewById(R.id.appinstall_headline1));
-        nativeAdView.setBodyView(adView.findViewById(R.id.appinstall_body));
-        nativeAdView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+        nativeAdView.setIconView(nativeAdView.findViewById(R.id.appinstall_app_icon));
+        nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.appinstall_headline1));
+        nativeAdView.setBodyView(nativeAdView.findViewById(R.id.appinstall_body));
+        nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.appinstall_call_to_action));
         ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
         // A missing body or call-to-action is hidden with INVISIBLE so the layout keeps its space,
         // while a missing icon uses GONE and gives up its space.
@@ -149,20 +149,18 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Window window = getWindow();
-        // These numbers match FLAG_TRANSLUCENT_STATUS, FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and
-        // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, giving a white status bar with dark icons.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        // A white status bar with dark icons.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ColorUtils.getColor(getApplicationContext(), R.color.white));
-        Window window2 = getWindow();
-        window2.getDecorView().setSystemUiVisibility(8192);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         setContentView(R.layout.activity_language);
         fromSettings = getIntent().getBooleanExtra("fromSetting", false);
-        adFrameLayout = (FrameLayout) findViewById(R.id.framelayout);
-        adTextLayout = (LinearLayout) findViewById(R.id.ll_adstext);
-        adLayout = (RelativeLayout) findViewById(R.id.rlyAds);
-        this.doneButton = (TextView) findViewById(R.id.txtDone);
-        this.languageRecycler = (RecyclerView) findViewById(R.id.languageList);
+        adFrameLayout = findViewById(R.id.framelayout);
+        adTextLayout = findViewById(R.id.ll_adstext);
+        adLayout = findViewById(R.id.rlyAds);
+        this.doneButton = findViewById(R.id.txtDone);
+        this.languageRecycler = findViewById(R.id.languageList);
         // No ad is shown on the very first install, so the first screen appears without ads.
         if (!MyApplication.getPrefManager().isFirstInstallApp()) {
             if (AppConfig.adsEnabled.equals("yes")) {
@@ -170,7 +168,7 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
                 // Reuses an ad that has already loaded; otherwise it starts a load unless one is
                 // already running.
                 if (AppConfig.nativeAd != null && AppConfig.adLoaded) {
-                    populateNativeAd(adFrameLayout, LanguageActivity.this);
+                    populateNativeAd(adFrameLayout, this);
                 } else if (!AppConfig.adLoading) {
                     loadNativeAd(AppConfig.nativeId);
                 }
@@ -187,7 +185,7 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
         } else if (!AppConfig.interShownFlag && AppConfig.interShowCondition.matches("yes")) {
             Google_inter_ads.googleinter_show(this, "Main_oncreate");
         }
-        this.languages = new ArrayList();
+        this.languages = new ArrayList<>();
         this.languages.add(new LangModel("English", "en", "(English)", R.drawable.ic_english));
         this.languages.add(new LangModel("French", "fr", "(Français)", R.drawable.ic_france));
         this.languages.add(new LangModel("Portuguese", "pt", "(Português)", R.drawable.ic_portuguese));
@@ -208,15 +206,14 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
             defaultLanguage = MyApplication.getPrefManager().getDefaultLanguage();
         }
         this.languageRecycler.setLayoutManager(new LinearLayoutManager(this));
-        LanguageListAdapter languageListAdapter = new LanguageListAdapter(this, this.languages, new LanguageClickListener(this, 13));
-        this.languageAdapter = languageListAdapter;
-        this.languageRecycler.setAdapter(languageListAdapter);
+        this.languageAdapter = new LanguageListAdapter(this, this.languages, new LanguageClickListener(this, 13));
+        this.languageRecycler.setAdapter(this.languageAdapter);
 
         // Checks exactly the row whose code equals the default; if no code matches, nothing is
         // checked.
         if (defaultLanguage != null) {
             for (int i = 0; i < this.languages.size(); i++) {
-                ((LangModel) this.languages.get(i)).setCheck(defaultLanguage.equals(((LangModel) this.languages.get(i)).getCode()));
+                this.languages.get(i).setCheck(defaultLanguage.equals(this.languages.get(i).getCode()));
             }
         }
         this.languageAdapter.notifyDataSetChanged();

@@ -1,6 +1,9 @@
 package com.torletor.videodownloader.alldownloader.Activity;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +19,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torletor.videodownloader.alldownloader.Activity.Onliegetdata.AppOpenManager;
 import com.torletor.videodownloader.alldownloader.ActivityHelper;
 import com.torletor.videodownloader.alldownloader.AdHelper;
@@ -41,15 +43,14 @@ public class PermitionActivity extends BaseActivity {
     public boolean adRetried = false;
 
     /**
-     * True only when all three permissions are granted; 0 is PackageManager.PERMISSION_GRANTED, so
-     * any denied one makes this false.
+     * True only when all three permissions are granted; any denied one makes this false.
      */
     public static boolean hasStoragePermissions(PermitionActivity permitionActivity) {
         Objects.requireNonNull(permitionActivity);
-        int readResult = PermissionHelper.checkPermission(permitionActivity, "android.permission.READ_EXTERNAL_STORAGE");
-        int writeResult = PermissionHelper.checkPermission(permitionActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int audioResult = PermissionHelper.checkPermission(permitionActivity, "android.permission.RECORD_AUDIO");
-        return readResult == 0 && writeResult == 0 && audioResult == 0;
+        int readResult = PermissionHelper.checkPermission(permitionActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeResult = PermissionHelper.checkPermission(permitionActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int audioResult = PermissionHelper.checkPermission(permitionActivity, Manifest.permission.RECORD_AUDIO);
+        return readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED && audioResult == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -59,18 +60,16 @@ public class PermitionActivity extends BaseActivity {
      */
     public static void requestStoragePermissions(PermitionActivity permitionActivity) {
         Objects.requireNonNull(permitionActivity);
-        if (ActivityHelper.shouldShowRationale(permitionActivity, "android.permission.WRITE_EXTERNAL_STORAGE") && ActivityHelper.shouldShowRationale(permitionActivity, "android.permission.READ_EXTERNAL_STORAGE")) {
-            ActivityHelper.shouldShowRationale(permitionActivity, "android.permission.RECORD_AUDIO");
+        if (ActivityHelper.shouldShowRationale(permitionActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && ActivityHelper.shouldShowRationale(permitionActivity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            ActivityHelper.shouldShowRationale(permitionActivity, Manifest.permission.RECORD_AUDIO);
         }
-        ActivityHelper.requestPermissions(permitionActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, 1);
+        ActivityHelper.requestPermissions(permitionActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 1);
     }
 
     @Override
     public void onBackPressed() {
         getOnBackPressedDispatcher().onBackPressed();
-        FirebaseAnalytics analytics = MyApplication.analytics;
-        Bundle bundle = new Bundle();
-        analytics.logEvent("prmition_act_onBack", bundle);
+        MyApplication.analytics.logEvent("prmition_act_onBack", new Bundle());
         YandexMetrica.reportEvent("prmition_act_onBack");
     }
 
@@ -91,16 +90,14 @@ public class PermitionActivity extends BaseActivity {
             }
         }
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.lay_permition);
-        this.permissionButton = (LinearLayout) findViewById(R.id.permission_allow);
+        RelativeLayout relativeLayout = findViewById(R.id.lay_permition);
+        this.permissionButton = findViewById(R.id.permission_allow);
 
-        FirebaseAnalytics analytics = MyApplication.analytics;
-        Bundle createBundle = new Bundle();
-        analytics.logEvent("prmition_act_onCreat", createBundle);
+        MyApplication.analytics.logEvent("prmition_act_onCreat", new Bundle());
         YandexMetrica.reportEvent("prmition_act_onCreat");
 
-        bannerContainer = (LinearLayout) findViewById(R.id.google_banner);
-        tempFrame = (FrameLayout) findViewById(R.id.lytTemp);
+        bannerContainer = findViewById(R.id.google_banner);
+        tempFrame = findViewById(R.id.lytTemp);
         // Both containers must be found before this call, because loadBannerAd adds the view to
         // bannerContainer and its listener hides tempFrame.
         loadBannerAd(AppConfig.bannerAdId);
@@ -124,41 +121,39 @@ public class PermitionActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        FirebaseAnalytics analytics = MyApplication.analytics;
-        Bundle bundle = new Bundle();
-        analytics.logEvent("prmition_act_onPause", bundle);
+        MyApplication.analytics.logEvent("prmition_act_onPause", new Bundle());
         YandexMetrica.reportEvent("prmition_act_onPause");
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only code 1 is handled, and an empty result array (the request was interrupted) is
         // ignored, so nothing happens and the user can tap again.
-        if (i == 1 && iArr.length != 0) {
+        if (requestCode == 1 && grantResults.length != 0) {
             // Only the first result, WRITE_EXTERNAL_STORAGE, decides granted or denied; READ and
             // RECORD_AUDIO results are not looked at here.
-            if (iArr.length <= 0 || iArr[0] != 0) {
-                boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE");
-                boolean shouldShowRequestPermissionRationale2 = shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
-                boolean shouldShowRequestPermissionRationale3 = shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO");
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                boolean writeRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean readRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean audioRationale = shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
                 // A rationale flag is true when the user denied without choosing "don't ask
                 // again", so the dialog explains and offers to ask again; if all three are false
                 // the flow moves on to MainActivity anyway.
-                if (shouldShowRequestPermissionRationale || shouldShowRequestPermissionRationale2 || shouldShowRequestPermissionRationale3) {
+                if (writeRationale || readRationale || audioRationale) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Required Permission");
                     // Not cancelable, so the dialog closes only through its OK button.
                     builder.setCancelable(false);
                     builder.setMessage("Give permission to access storage file").setCancelable(false).setPositiveButton("OK", new PermissionDialogListener(this));
-                    AlertDialog create = builder.create();
-                    create.setTitle("Required Permission");
-                    create.show();
+                    AlertDialog dialog = builder.create();
+                    dialog.setTitle("Required Permission");
+                    dialog.show();
                     // getButton must come after show(), because the buttons do not exist until
-                    // then; -2 is the negative button and -1 the positive one.
-                    create.getButton(-2).setTextColor(getResources().getColor(R.color.black));
-                    create.getButton(-1).setTextColor(getResources().getColor(R.color.black));
+                    // then.
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black));
                 } else {
                     // MainActivity opens only from onAdDone, after the interstitial finishes.
                     AdHelper.showAd(this, AppConfig.interstitialId, Boolean.FALSE, new AdHelper.AdCallback() {
@@ -183,9 +178,7 @@ public class PermitionActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        FirebaseAnalytics analytics = MyApplication.analytics;
-        Bundle bundle = new Bundle();
-        analytics.logEvent("prmition_act_onResume", bundle);
+        MyApplication.analytics.logEvent("prmition_act_onResume", new Bundle());
         YandexMetrica.reportEvent("prmition_act_onResume");
     }
 
@@ -213,7 +206,6 @@ public class PermitionActivity extends BaseActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 // Retry once with the backup banner unit
-                new StringBuilder().append("   exite   banner adeptive  banner = ").append(error);
                 // adRetried keeps the retry to one backup request, so two failures in a row do not
                 // loop.
                 if (!adRetried) {

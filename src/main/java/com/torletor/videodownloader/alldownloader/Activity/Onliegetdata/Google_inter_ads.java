@@ -21,8 +21,6 @@ import com.torletor.videodownloader.alldownloader.AppConfig;
 import com.torletor.videodownloader.alldownloader.MyApplication;
 import com.yandex.metrica.YandexMetrica;
 
-import java.util.Objects;
-
 public class Google_inter_ads {
 
     public static boolean firsttime;
@@ -38,7 +36,7 @@ public class Google_inter_ads {
     public static boolean AdsShowIntervaltime;
     public static int Origional_ads_show = 0;
 
-    public static void googleinter_show(Activity activity, String string) {
+    public static void googleinter_show(Activity activity, String placement) {
         // firsttime becomes true only after an ad has actually shown. Until then every call shows
         // a loaded ad at once, with no gap or interval check.
         if (firsttime == true || AdsShowIntervaltime==true) {
@@ -48,7 +46,7 @@ public class Google_inter_ads {
             if (admobINter != null) {
                 if (AdsShowornot() == true) {
                     MyApplication.mFirebaseAnalytics.logEvent("GInter_show" + "_else_", new Bundle());
-                    YandexMetrica.reportEvent("GInter_show" + "_else_"+string);
+                    YandexMetrica.reportEvent("GInter_show" + "_else_"+placement);
                     admobINter.show(activity);
                     AppOpenManager.isShowingAd = true;
                 }
@@ -58,33 +56,33 @@ public class Google_inter_ads {
                 // overlap it.
                 if (isOnline(activity) == true && aderror == true) {
                     MyApplication.mFirebaseAnalytics.logEvent("GInter_rq_" + "second_load_", new Bundle());
-                    YandexMetrica.reportEvent("GInter_rq_" + "second_load_"+string);
+                    YandexMetrica.reportEvent("GInter_rq_" + "second_load_"+placement);
                     GoogleIntrestial(activity);
                 }
             }
         } else {
             MyApplication.mFirebaseAnalytics.logEvent("GInter_req_" + "", new Bundle());
-            YandexMetrica.reportEvent("GInter_req_" + string);
+            YandexMetrica.reportEvent("GInter_req_" + placement);
             AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics,"GInter_Total_req_","GInter_Total_req_");
             if (admobINter != null) {
                 admobINter.show(activity);
                 AppOpenManager.isShowingAd = true;
                 MyApplication.mFirebaseAnalytics.logEvent("GInter_show" + "_", new Bundle());
-                YandexMetrica.reportEvent("GInter_show" + "_"+string);
+                YandexMetrica.reportEvent("GInter_show" + "_"+placement);
                 AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics,"GInter_Total_show_","GInter_Total_show_");
             } else {
                 if (isOnline(activity) == true && aderror == true) {
                     MyApplication.mFirebaseAnalytics.logEvent("GInter_rq_" + "second_load_", new Bundle());
-                    YandexMetrica.reportEvent("GInter_rq_" + "second_load_"+ string);
+                    YandexMetrica.reportEvent("GInter_rq_" + "second_load_"+ placement);
                     GoogleIntrestial(activity);
                 }
             }
         }
     }
 
-    public static boolean isOnline(Activity context1) {
+    public static boolean isOnline(Activity activity) {
         // A null NetworkInfo means no active network and is treated as offline.
-        NetworkInfo netinfo = ((ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        NetworkInfo netinfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return netinfo != null && netinfo.isConnected();
     }
 
@@ -138,9 +136,6 @@ public class Google_inter_ads {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
-
-                                    Objects.toString(adError);
                                     // Clearing the ad and setting aderror lets the next
                                     // googleinter_show call request a fresh ad instead of retrying
                                     // this one. No ad is on screen, so app-open ads may show again.
@@ -174,8 +169,6 @@ public class Google_inter_ads {
                             // After a failed load admobINter is null and aderror is true, which is
                             // the only state in which googleinter_show starts another load.
                             admobINter = null;
-
-                            loadAdError.getMessage();
                             aderror = true;
                             AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "vp_GInter_AdFailedToLoad", "vp_GInter_AdFailedToLoad");
                             if (nativeerror != true) {
