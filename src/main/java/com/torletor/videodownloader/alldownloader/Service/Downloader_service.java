@@ -221,7 +221,7 @@ public class Downloader_service extends Service {
                 total_number_of_downloads--;
                 // From API 33 on, posting notifications needs POST_NOTIFICATIONS. Without it only
                 // the notification update is skipped; the stopSelf check still runs.
-                if (Build.VERSION.SDK_INT>=33){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
                     if (PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                         // A service context is not an Activity, so a request is only possible from one
                         if (getBaseContext() instanceof Activity) {
@@ -229,7 +229,7 @@ public class Downloader_service extends Service {
                         }
                     }
                 }
-                if (Build.VERSION.SDK_INT<33 || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
                     notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
 
                 if (total_number_of_downloads == 0) {
@@ -277,7 +277,7 @@ public class Downloader_service extends Service {
                 // The counter is decreased after the list cleanup and before the permission check,
                 // so it changes even when no notification can be posted.
                 total_number_of_downloads--;
-                if (Build.VERSION.SDK_INT<33 || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
                     notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                 if (total_number_of_downloads == 0) {
                     RefreshDataClass refreshDataClass = new RefreshDataClass();
@@ -299,7 +299,7 @@ public class Downloader_service extends Service {
                     for(int i=0;i<downloading_file_id.size();i++){
                         try{
                             if (downloading_file_id.get(i) == downloadTask.id) {
-                                if (Build.VERSION.SDK_INT<33 || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                                if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
                                     notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                                 downloading_error_file.set(i,true);
                             }
@@ -380,7 +380,7 @@ public class Downloader_service extends Service {
                             // This cancel path logs analytics directly to Firebase and Yandex, and
                             // failures there are only printed.
                             total_number_of_downloads--;
-                            if (Build.VERSION.SDK_INT<33 || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
                                 notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                             if (total_number_of_downloads == 0) {
                                 RefreshDataClass refreshDataClass = new RefreshDataClass();
@@ -440,7 +440,7 @@ public class Downloader_service extends Service {
                             }
                             // Same counter and stop handling as the first completion listener.
                             total_number_of_downloads--;
-                            if (Build.VERSION.SDK_INT<33 || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
                                 notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                             if (total_number_of_downloads == 0) {
                                 RefreshDataClass refreshDataClass = new RefreshDataClass();
