@@ -111,7 +111,7 @@ public class Downloader_service extends Service {
         // Tapping the notification opens MainActivity with the "not" extra set to true.
         notificationIntent.putExtra("not", true);
         NotificationBuilder mBuilder = new NotificationBuilder(this,"downloadServiceID");
-        mBuilder.notification.icon = com.torletor.videodownloader.alldownloader.R.drawable.ic_file_download_black_24dp;
+        mBuilder.notification.icon = R.drawable.ic_file_download_black_24dp;
         mBuilder.setContentTitle("Downloader");
         mBuilder.setContentText("Downloading..");
         // FLAG_ONLY_ALERT_ONCE keeps the frequent count updates from making a sound or vibrating
