@@ -127,12 +127,12 @@ public class Downloader_service extends Service {
      */
     public Downloader_service() {
         getApplication();
-        NetworkConfig n=new NetworkConfig();
+        NetworkConfig networkConfig=new NetworkConfig();
         DownloaderConfig config = DownloaderConfig.instance;
         config.connectTimeout=20000;
         config.readTimeout=20000;
         config.userAgent= "PRDownloader";
-        config.networkConfig=n;
+        config.networkConfig=networkConfig;
         config.pool =new ReusablePool(4);
         LibraryInitializer.init();
     }
@@ -186,22 +186,22 @@ public class Downloader_service extends Service {
         DownloadTask downloadTask = new DownloadTask(request);
         // A one-element array is used so the anonymous listener can update the last refresh time.
         // A captured local variable could not be reassigned.
-        long[] queue_index=new long[1];
-        queue_index[0]=Calendar.getInstance().getTimeInMillis();
+        long[] lastRefreshTime=new long[1];
+        lastRefreshTime[0]=Calendar.getInstance().getTimeInMillis();
         downloadTask.onProgressListener = new DownloadProgressListener() {
             @Override
             public void onProgress(DownloadProgress progress) {
                 // Integer percentage, e.g. 512 of 2048 bytes gives 25.
-                long progresss = (progress.downloaded * 100 / progress.total);
+                long percent = (progress.downloaded * 100 / progress.total);
 
                 for (int i = 0; i < downloading_file_id.size(); i++) {
                     if (downloading_file_id.get(i) == downloadTask.id) {
-                        downloading_file_progress.set(i, (int) progresss);
+                        downloading_file_progress.set(i, (int) percent);
                         downloading_file_total_size.set(i,progress_conversion.format(progress.downloaded/(double)1048576)+" Mb / "+total_size_conversion.format(((double)progress.total/(double)1048576))+" Mb");
                         // UI refresh events and adapter updates are throttled to at most one every
                         // 500 ms. Progress values themselves are still stored on every callback.
-                        if(Calendar.getInstance().getTimeInMillis()-queue_index[0]>500) {
-                            queue_index[0]=Calendar.getInstance().getTimeInMillis();  // 500ms
+                        if(Calendar.getInstance().getTimeInMillis()-lastRefreshTime[0]>500) {
+                            lastRefreshTime[0]=Calendar.getInstance().getTimeInMillis();  // 500ms
                             RefreshDataClass refreshDataClass = new RefreshDataClass();
                             refreshDataClass.setForWhich("CODE");
                             // Position 1 on a "CODE" refresh event marks a progress update.
@@ -350,19 +350,19 @@ public class Downloader_service extends Service {
                     // The new task gets the id of the first attempt (same url and file), so its
                     // listeners find the stored entry by it.
                     DownloadTask downloadTask = new DownloadTask(request);
-                    long[] queue_index=new long[1];
-                    queue_index[0]=Calendar.getInstance().getTimeInMillis();
+                    long[] lastRefreshTime=new long[1];
+                    lastRefreshTime[0]=Calendar.getInstance().getTimeInMillis();
                     downloadTask.onProgressListener = new DownloadProgressListener() {
                         @Override
                         public void onProgress(DownloadProgress progress) {
-                            long progresss = (progress.downloaded * 100 / progress.total);
+                            long percent = (progress.downloaded * 100 / progress.total);
 
                             for (int i = 0; i < downloading_file_id.size(); i++) {
                                 if (downloading_file_id.get(i) == downloadTask.id) {
-                                    downloading_file_progress.set(i, (int) progresss);
+                                    downloading_file_progress.set(i, (int) percent);
                                     downloading_file_total_size.set(i,progress_conversion.format(progress.downloaded/(double)1048576)+" Mb / "+total_size_conversion.format(((double)progress.total/(double)1048576))+" Mb");
-                                    if(Calendar.getInstance().getTimeInMillis()-queue_index[0]>500) {
-                                        queue_index[0]=Calendar.getInstance().getTimeInMillis();
+                                    if(Calendar.getInstance().getTimeInMillis()-lastRefreshTime[0]>500) {
+                                        lastRefreshTime[0]=Calendar.getInstance().getTimeInMillis();
                                         RefreshDataClass refreshDataClass = new RefreshDataClass();
                                         refreshDataClass.setForWhich("CODE");
                                         refreshDataClass.setPosition(1);
