@@ -192,11 +192,9 @@ public class DmService extends AsyncTask<Void, Void, Void> {
         if (mVideosList.size() == 0) {
             new DmService.Data().execute(getVideoId(mUrl));
         } else {
-            String defaultPlayUrl = this.mVideosList.get("Download");
             if (!this.mJustChecking) {
                 this.mListener.onSuccess(this.mVideosList, this.mVideoTitle);
             } else {
-                int size = this.mVideosList.size();
                 this.mListener.onSuccess(this.mVideosList, this.mVideoTitle);
             }
         }
@@ -358,8 +356,7 @@ public class DmService extends AsyncTask<Void, Void, Void> {
             if (mJustChecking) {
                 mListener.onSuccess(mVideosList, mVideoTitle);
             } else {
-                int newSize = mVideosList.size();
-                if (newSize == 0) {
+                if (mVideosList.size() == 0) {
                     mListener.onFailure();
                 } else {
                     mListener.onSuccess(mVideosList, mVideoTitle);
