@@ -249,7 +249,7 @@ public class DmService extends AsyncTask<Void, Void, Void> {
                 String title, duration, thumbnail;
 
                 Request request = new Request.Builder()
-                        .url("https://www.dailymotion.com/player/metadata/video/" + args[0] + "?embedder=https%3A%2F%2Fwww.dailymotion.com%2Fvideo%2F" + args[0] + "&referer=&dmTs=453325&section_type=player&component_style=_&is_native_app=0&dmV1st=C5B9DB63B03B4E5D25084AF736BB9520&app=com.dailymotion.neon&client_type=website")
+                        .url("https://www.dailymotion.com/player/metadata/video/" + videoId + "?embedder=https%3A%2F%2Fwww.dailymotion.com%2Fvideo%2F" + videoId + "&referer=&dmTs=453325&section_type=player&component_style=_&is_native_app=0&dmV1st=C5B9DB63B03B4E5D25084AF736BB9520&app=com.dailymotion.neon&client_type=website")
                         .addHeader("user-agent", "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/97.0.4692.71 Safari/537.36")
                         .build();
 
@@ -265,11 +265,9 @@ public class DmService extends AsyncTask<Void, Void, Void> {
                     JSONObject object_js = array_js.getJSONObject(0);
                     String url = object_js.getString("url");
 
-                    String title1 = jsonObject1.getString("title");
-                    title = title1;
+                    title = jsonObject1.getString("title");
 
-                    String duration1 = jsonObject1.getString("duration");
-                    duration = duration1;
+                    duration = jsonObject1.getString("duration");
 
                     // Keeps the last poster the loop sees. HashMap order is unspecified, so which
                     // poster that is cannot be predicted.
@@ -280,11 +278,10 @@ public class DmService extends AsyncTask<Void, Void, Void> {
                         Map.Entry<String, Object> entry = iterator.next();
                         thumbnail1 = (String) entry.getValue();
                     }
-                    thumbnail = (String) thumbnail1;
+                    thumbnail = thumbnail1;
                     BufferedReader in = null;
                     try {
-                        URL url2 = new URL(url);
-                        HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+                        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                         // Only the connect timeout is set, so a stalled read is not limited here.
                         conn.setConnectTimeout(60000);
                         in = new BufferedReader(
@@ -308,12 +305,11 @@ public class DmService extends AsyncTask<Void, Void, Void> {
                                     videoModel.setSize(duration);
                                     videoModel.setThumbnail(thumbnail);
                                     if (line.contains("PROGRESSIVE-URI")) {
-                                        // Expects fixed field positions: bit rate at 0, quality at
-                                        // 3 and the URI at 5. A URI containing "," or "=" is cut
-                                        // at that character.
+                                        // Expects fixed field positions: quality at 3 and the URI
+                                        // at 5. A URI containing "," or "=" is cut at that
+                                        // character.
                                         String[] parts = line.split(",");
                                         String[] qualty = parts[3].split("=");
-                                        String[] bit_rate = parts[0].split("=");
                                         String[] url_temp = parts[5].split("=");
                                         videoModel.setQuality(qualty[1].replace("\"", ""));
                                         // Drops the first character, the opening quote of the
