@@ -14,7 +14,7 @@ public final class DownloadStatusProvider {
     /**
      * The status of the latest task with this id, UNKNOWN for an id never seen.
      */
-    public static Object getStatus(int id) {
+    public static Status getStatus(int id) {
         DownloadTask task = tasks.get(id);
         return task == null ? Status.UNKNOWN : task.status;
     }
