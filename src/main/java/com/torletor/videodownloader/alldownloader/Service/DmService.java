@@ -114,7 +114,7 @@ public class DmService extends AsyncTask<Void, Void, Void> {
                 mJustChecking = true;
                 countDownTimer = new CountDownTimer(50000, 100) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                     }
 
                     @Override
@@ -192,11 +192,9 @@ public class DmService extends AsyncTask<Void, Void, Void> {
         if (mVideosList.size() == 0) {
             new DmService.Data().execute(getVideoId(mUrl));
         } else {
-            String defaultPlayUrl = this.mVideosList.get("Download");
             if (!this.mJustChecking) {
                 this.mListener.onSuccess(this.mVideosList, this.mVideoTitle);
             } else {
-                int size = this.mVideosList.size();
                 this.mListener.onSuccess(this.mVideosList, this.mVideoTitle);
             }
         }
@@ -251,7 +249,7 @@ public class DmService extends AsyncTask<Void, Void, Void> {
                 String title, duration, thumbnail;
 
                 Request request = new Request.Builder()
-                        .url("https://www.dailymotion.com/player/metadata/video/" + args[0] + "?embedder=https%3A%2F%2Fwww.dailymotion.com%2Fvideo%2F" + args[0] + "&referer=&dmTs=453325&section_type=player&component_style=_&is_native_app=0&dmV1st=C5B9DB63B03B4E5D25084AF736BB9520&app=com.dailymotion.neon&client_type=website")
+                        .url("https://www.dailymotion.com/player/metadata/video/" + videoId + "?embedder=https%3A%2F%2Fwww.dailymotion.com%2Fvideo%2F" + videoId + "&referer=&dmTs=453325&section_type=player&component_style=_&is_native_app=0&dmV1st=C5B9DB63B03B4E5D25084AF736BB9520&app=com.dailymotion.neon&client_type=website")
                         .addHeader("user-agent", "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/97.0.4692.71 Safari/537.36")
                         .build();
 
@@ -259,34 +257,31 @@ public class DmService extends AsyncTask<Void, Void, Void> {
                 // Any status other than 200 falls through and returns null, which leads to
                 // onFailure.
                 if (response.code() == 200) {
-                    JSONObject jsonObject1 = new JSONObject(response.body().string());
-                    JSONObject js = jsonObject1.getJSONObject("qualities");
+                    JSONObject metadata = new JSONObject(response.body().string());
+                    JSONObject qualities = metadata.getJSONObject("qualities");
                     // Only the first "auto" entry is used, and it must point to an HLS master
                     // playlist.
-                    JSONArray array_js = js.getJSONArray("auto");
-                    JSONObject object_js = array_js.getJSONObject(0);
-                    String url = object_js.getString("url");
+                    JSONArray autoStreams = qualities.getJSONArray("auto");
+                    JSONObject autoStream = autoStreams.getJSONObject(0);
+                    String playlistUrl = autoStream.getString("url");
 
-                    String title1 = jsonObject1.getString("title");
-                    title = title1;
+                    title = metadata.getString("title");
 
-                    String duration1 = jsonObject1.getString("duration");
-                    duration = duration1;
+                    duration = metadata.getString("duration");
 
                     // Keeps the last poster the loop sees. HashMap order is unspecified, so which
                     // poster that is cannot be predicted.
-                    Map myMap = new Gson().fromJson(String.valueOf(jsonObject1.getJSONObject("posters")), HashMap.class);
-                    Iterator<Map.Entry<String, Object>> iterator = myMap.entrySet().iterator();
-                    String thumbnail1 = "";
+                    Map posters = new Gson().fromJson(String.valueOf(metadata.getJSONObject("posters")), HashMap.class);
+                    Iterator<Map.Entry<String, Object>> iterator = posters.entrySet().iterator();
+                    String poster = "";
                     while (iterator.hasNext()) {
                         Map.Entry<String, Object> entry = iterator.next();
-                        thumbnail1 = (String) entry.getValue();
+                        poster = (String) entry.getValue();
                     }
-                    thumbnail = (String) thumbnail1;
+                    thumbnail = poster;
                     BufferedReader in = null;
                     try {
-                        URL url2 = new URL(url);
-                        HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+                        HttpURLConnection conn = (HttpURLConnection) new URL(playlistUrl).openConnection();
                         // Only the connect timeout is set, so a stalled read is not limited here.
                         conn.setConnectTimeout(60000);
                         in = new BufferedReader(
@@ -310,17 +305,16 @@ public class DmService extends AsyncTask<Void, Void, Void> {
                                     videoModel.setSize(duration);
                                     videoModel.setThumbnail(thumbnail);
                                     if (line.contains("PROGRESSIVE-URI")) {
-                                        // Expects fixed field positions: bit rate at 0, quality at
-                                        // 3 and the URI at 5. A URI containing "," or "=" is cut
-                                        // at that character.
+                                        // Expects fixed field positions: quality at 3 and the URI
+                                        // at 5. A URI containing "," or "=" is cut at that
+                                        // character.
                                         String[] parts = line.split(",");
-                                        String[] qualty = parts[3].split("=");
-                                        String[] bit_rate = parts[0].split("=");
-                                        String[] url_temp = parts[5].split("=");
-                                        videoModel.setQuality(qualty[1].replace("\"", ""));
+                                        String[] quality = parts[3].split("=");
+                                        String[] uri = parts[5].split("=");
+                                        videoModel.setQuality(quality[1].replace("\"", ""));
                                         // Drops the first character, the opening quote of the
                                         // value.
-                                        videoModel.setUrl(url_temp[1].substring(1));
+                                        videoModel.setUrl(uri[1].substring(1));
                                         videoModels.add(videoModel);
                                     }
                                 }
@@ -344,22 +338,21 @@ public class DmService extends AsyncTask<Void, Void, Void> {
         }
 
         @Override
-        public void onPostExecute(ArrayList<VideoModel> s) {
-            super.onPostExecute(s);
+        public void onPostExecute(ArrayList<VideoModel> models) {
+            super.onPostExecute(models);
             // Both null and an empty list mean no stream was found.
-            if (s == null || s.isEmpty()) {
+            if (models == null || models.isEmpty()) {
                 mListener.onFailure();
                 return;
             }
-            ArrayList<VideoModel> removeDuplicate = removeDuplicates(s);
+            ArrayList<VideoModel> uniqueModels = removeDuplicates(models);
             // Takes the first remaining model for both the title and the "Download" URL.
-            mVideoTitle = removeDuplicate.get(0).title;
-            mVideosList.put("Download", removeDuplicate.get(0).url);
+            mVideoTitle = uniqueModels.get(0).title;
+            mVideosList.put("Download", uniqueModels.get(0).url);
             if (mJustChecking) {
                 mListener.onSuccess(mVideosList, mVideoTitle);
             } else {
-                int newSize = mVideosList.size();
-                if (newSize == 0) {
+                if (mVideosList.size() == 0) {
                     mListener.onFailure();
                 } else {
                     mListener.onSuccess(mVideosList, mVideoTitle);

@@ -63,7 +63,7 @@ public class Downloader_service extends Service {
     private String path;
     private String NameOfFile;
     public static Handler handler_donwload;
-    public NotificationPoster notificationManagerCompat;
+    public NotificationPoster notificationPoster;
     public boolean iserror = false;
     /**
      * Download ids are the key used to find a download's index in the parallel lists. Listeners
@@ -111,7 +111,7 @@ public class Downloader_service extends Service {
         // Tapping the notification opens MainActivity with the "not" extra set to true.
         notificationIntent.putExtra("not", true);
         NotificationBuilder mBuilder = new NotificationBuilder(this,"downloadServiceID");
-        mBuilder.notification.icon = com.torletor.videodownloader.alldownloader.R.drawable.ic_file_download_black_24dp;
+        mBuilder.notification.icon = R.drawable.ic_file_download_black_24dp;
         mBuilder.setContentTitle("Downloader");
         mBuilder.setContentText("Downloading..");
         // FLAG_ONLY_ALERT_ONCE keeps the frequent count updates from making a sound or vibrating
@@ -127,12 +127,12 @@ public class Downloader_service extends Service {
      */
     public Downloader_service() {
         getApplication();
-        NetworkConfig n=new NetworkConfig();
+        NetworkConfig networkConfig=new NetworkConfig();
         DownloaderConfig config = DownloaderConfig.instance;
         config.connectTimeout=20000;
         config.readTimeout=20000;
         config.userAgent= "PRDownloader";
-        config.networkConfig=n;
+        config.networkConfig=networkConfig;
         config.pool =new ReusablePool(4);
         LibraryInitializer.init();
     }
@@ -159,7 +159,7 @@ public class Downloader_service extends Service {
                     stopForeground(true);
                     stopSelf();
                 }
-                notificationManagerCompat = new NotificationPoster(Downloader_service.this);
+                notificationPoster = new NotificationPoster(Downloader_service.this);
                 // Files go to a subfolder of the public Downloads directory, named by the
                 // download_dir_name string resource.
                 this.path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + getResources().getString(R.string.download_dir_name);
@@ -186,22 +186,22 @@ public class Downloader_service extends Service {
         DownloadTask downloadTask = new DownloadTask(request);
         // A one-element array is used so the anonymous listener can update the last refresh time.
         // A captured local variable could not be reassigned.
-        long[] queue_index=new long[1];
-        queue_index[0]=Calendar.getInstance().getTimeInMillis();
+        long[] lastRefreshTime=new long[1];
+        lastRefreshTime[0]=Calendar.getInstance().getTimeInMillis();
         downloadTask.onProgressListener = new DownloadProgressListener() {
             @Override
             public void onProgress(DownloadProgress progress) {
                 // Integer percentage, e.g. 512 of 2048 bytes gives 25.
-                long progresss = (progress.downloaded * 100 / progress.total);
+                long percent = (progress.downloaded * 100 / progress.total);
 
                 for (int i = 0; i < downloading_file_id.size(); i++) {
                     if (downloading_file_id.get(i) == downloadTask.id) {
-                        downloading_file_progress.set(i, (int) progresss);
+                        downloading_file_progress.set(i, (int) percent);
                         downloading_file_total_size.set(i,progress_conversion.format(progress.downloaded/(double)1048576)+" Mb / "+total_size_conversion.format(((double)progress.total/(double)1048576))+" Mb");
                         // UI refresh events and adapter updates are throttled to at most one every
                         // 500 ms. Progress values themselves are still stored on every callback.
-                        if(Calendar.getInstance().getTimeInMillis()-queue_index[0]>500) {
-                            queue_index[0]=Calendar.getInstance().getTimeInMillis();  // 500ms
+                        if(Calendar.getInstance().getTimeInMillis()-lastRefreshTime[0]>500) {
+                            lastRefreshTime[0]=Calendar.getInstance().getTimeInMillis();  // 500ms
                             RefreshDataClass refreshDataClass = new RefreshDataClass();
                             refreshDataClass.setForWhich("CODE");
                             // Position 1 on a "CODE" refresh event marks a progress update.
@@ -221,7 +221,7 @@ public class Downloader_service extends Service {
                 total_number_of_downloads--;
                 // From API 33 on, posting notifications needs POST_NOTIFICATIONS. Without it only
                 // the notification update is skipped; the stopSelf check still runs.
-                if (Build.VERSION.SDK_INT>=33){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
                     if (PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                         // A service context is not an Activity, so a request is only possible from one
                         if (getBaseContext() instanceof Activity) {
@@ -229,8 +229,8 @@ public class Downloader_service extends Service {
                         }
                     }
                 }
-                if (Build.VERSION.SDK_INT<33 || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
-                    notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                    notificationPoster.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
 
                 if (total_number_of_downloads == 0) {
                     RefreshDataClass refreshDataClass = new RefreshDataClass();
@@ -255,7 +255,7 @@ public class Downloader_service extends Service {
                         try {
                             // Asks the media scanner to pick up the new file so it shows up in
                             // other apps.
-                            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path, downloadTask.fileName))));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path, downloadTask.fileName))));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -277,8 +277,8 @@ public class Downloader_service extends Service {
                 // The counter is decreased after the list cleanup and before the permission check,
                 // so it changes even when no notification can be posted.
                 total_number_of_downloads--;
-                if (Build.VERSION.SDK_INT<33 || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
-                    notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                    notificationPoster.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                 if (total_number_of_downloads == 0) {
                     RefreshDataClass refreshDataClass = new RefreshDataClass();
                     refreshDataClass.setForWhich("CODE");
@@ -299,8 +299,8 @@ public class Downloader_service extends Service {
                     for(int i=0;i<downloading_file_id.size();i++){
                         try{
                             if (downloading_file_id.get(i) == downloadTask.id) {
-                                if (Build.VERSION.SDK_INT<33 || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
-                                    notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                                if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                                    notificationPoster.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                                 downloading_error_file.set(i,true);
                             }
                         }catch (Exception ex){
@@ -328,7 +328,7 @@ public class Downloader_service extends Service {
         downloading_error_file.add(false);
         total_number_of_downloads++;
         try {
-            notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+            notificationPoster.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -350,19 +350,19 @@ public class Downloader_service extends Service {
                     // The new task gets the id of the first attempt (same url and file), so its
                     // listeners find the stored entry by it.
                     DownloadTask downloadTask = new DownloadTask(request);
-                    long[] queue_index=new long[1];
-                    queue_index[0]=Calendar.getInstance().getTimeInMillis();
+                    long[] lastRefreshTime=new long[1];
+                    lastRefreshTime[0]=Calendar.getInstance().getTimeInMillis();
                     downloadTask.onProgressListener = new DownloadProgressListener() {
                         @Override
                         public void onProgress(DownloadProgress progress) {
-                            long progresss = (progress.downloaded * 100 / progress.total);
+                            long percent = (progress.downloaded * 100 / progress.total);
 
                             for (int i = 0; i < downloading_file_id.size(); i++) {
                                 if (downloading_file_id.get(i) == downloadTask.id) {
-                                    downloading_file_progress.set(i, (int) progresss);
+                                    downloading_file_progress.set(i, (int) percent);
                                     downloading_file_total_size.set(i,progress_conversion.format(progress.downloaded/(double)1048576)+" Mb / "+total_size_conversion.format(((double)progress.total/(double)1048576))+" Mb");
-                                    if(Calendar.getInstance().getTimeInMillis()-queue_index[0]>500) {
-                                        queue_index[0]=Calendar.getInstance().getTimeInMillis();
+                                    if(Calendar.getInstance().getTimeInMillis()-lastRefreshTime[0]>500) {
+                                        lastRefreshTime[0]=Calendar.getInstance().getTimeInMillis();
                                         RefreshDataClass refreshDataClass = new RefreshDataClass();
                                         refreshDataClass.setForWhich("CODE");
                                         refreshDataClass.setPosition(1);
@@ -380,8 +380,8 @@ public class Downloader_service extends Service {
                             // This cancel path logs analytics directly to Firebase and Yandex, and
                             // failures there are only printed.
                             total_number_of_downloads--;
-                            if (Build.VERSION.SDK_INT<33 || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
-                                notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                                notificationPoster.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                             if (total_number_of_downloads == 0) {
                                 RefreshDataClass refreshDataClass = new RefreshDataClass();
                                 refreshDataClass.setForWhich("CODE");
@@ -406,7 +406,7 @@ public class Downloader_service extends Service {
                             for (int i = 0; i < downloading_file_id.size(); i++) {
                                 if (downloading_file_id.get(i) == downloadTask.id) {
                                     try {
-                                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path, downloadTask.fileName))));
+                                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path, downloadTask.fileName))));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -440,8 +440,8 @@ public class Downloader_service extends Service {
                             }
                             // Same counter and stop handling as the first completion listener.
                             total_number_of_downloads--;
-                            if (Build.VERSION.SDK_INT<33 || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
-                                notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                                notificationPoster.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                             if (total_number_of_downloads == 0) {
                                 RefreshDataClass refreshDataClass = new RefreshDataClass();
                                 refreshDataClass.setForWhich("CODE");
