@@ -17,7 +17,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletor.videodownloader.alldownloader.Model.ModelStatus;
-import com.torletor.videodownloader.alldownloader.retrifit.VideoList;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +53,7 @@ public final class DownloadClickListener implements View.OnClickListener {
             case 0: {
                 Bitmap bitmap = null;
                 ImageAdapter imageAdapter = ((ImageAdapter) adapter);
-                ModelStatus mStatus = ((ModelStatus) imageAdapter.items.get(position));
+                ModelStatus mStatus = imageAdapter.items.get(position);
                 String destPath = AppConfig.downloadDir.getAbsolutePath();
                 ImageViewHolder holder = ((ImageViewHolder) viewHolder);
 
@@ -132,7 +131,7 @@ public final class DownloadClickListener implements View.OnClickListener {
             break;
             case 1: {
                 VideoAdapter videoAdapter = ((VideoAdapter) adapter);
-                ModelStatus mStatus = ((ModelStatus) videoAdapter.items.get(position));
+                ModelStatus mStatus = videoAdapter.items.get(position);
 
                 String destPath = AppConfig.downloadDir.getAbsolutePath();
                 VideoViewHolder holder = ((VideoViewHolder) viewHolder);
@@ -220,12 +219,12 @@ public final class DownloadClickListener implements View.OnClickListener {
                 DownloadViewHolder holder = ((DownloadViewHolder) viewHolder);
 
 
-                String url = ((VideoList.Videodata_model) videoDownloader.items.get(position)).video;
+                String url = videoDownloader.items.get(position).video;
 
                 // Name is the sanitised title plus ".mp4", e.g. title "a/b" checks a_b.mp4 in the
                 // download directory; if it exists nothing is downloaded.
-                File list = new File(AppConfig.downloadDir, AnalyticsLogger.concat(new StringBuilder(), fileName(((VideoList.Videodata_model) videoDownloader.items.get(videoDownloader.position)).title), ".mp4"));
-                File folder = new File(AppConfig.downloadDir, fileName(((VideoList.Videodata_model) videoDownloader.items.get(videoDownloader.position)).title));
+                File list = new File(AppConfig.downloadDir, AnalyticsLogger.concat(new StringBuilder(), fileName(videoDownloader.items.get(videoDownloader.position).title), ".mp4"));
+                File folder = new File(AppConfig.downloadDir, fileName(videoDownloader.items.get(videoDownloader.position).title));
                 if (!list.exists()) {
                     if (AppConfig.isOnline(videoDownloader.context)) {
 
@@ -258,7 +257,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                             }
                         }
 
-                        String filename = fileName(((VideoList.Videodata_model) videoDownloader.items.get(videoDownloader.position)).title);
+                        String filename = fileName(videoDownloader.items.get(videoDownloader.position).title);
                         File file = new File(AppConfig.downloadDir.getAbsolutePath());
                         file.mkdirs();
                         File outputFile = new File(file, filename);

@@ -371,10 +371,10 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         }
         activity = WPVideoPlayActivity.this;
 
-        progress_down = (LottieAnimationView) findViewById(R.id.progress_down);
+        progress_down = findViewById(R.id.progress_down);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        screen_up = (LottieAnimationView) findViewById(R.id.screen_up);
+        img_back = findViewById(R.id.img_back);
+        screen_up = findViewById(R.id.screen_up);
 
         img_back.setOnClickListener(new BackClickListener(this, 2));
         Window window = this.getWindow();
@@ -403,7 +403,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         com.facebook.ads.AdView.AdViewLoadConfig loadAdConfig = fb_ad.buildLoadAdConfig().withAdListener(new AdLoadListener(this, 6)).build();
         fb_ad.loadAd(loadAdConfig);
 
-        rv_play = (RecyclerView) findViewById(R.id.rv_play);
+        rv_play = findViewById(R.id.rv_play);
         // The list of videos comes from JSON stored in SharedPreferences, not from the intent; the
         // intent supplies only the start position. With no extras, videoList stays null when
         // passed to the adapter. An empty stored string makes Gson return null as well.
@@ -504,7 +504,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
     public final void onPlayerStateChanged(boolean play_state, int state) {
         // The progress view is looked up again on every state change, although onCreate already
         // stores it.
-        progress_down = (LottieAnimationView) findViewById(R.id.progress_down);
+        progress_down = findViewById(R.id.progress_down);
         switch (state)
 
         {

@@ -86,8 +86,8 @@ public class Wp_image_Activity extends BaseActivity {
 
         ArrayList<ModelStatus> statusImageModelList;
         statusImageModelList = new ArrayList<>();
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        nameText = (TextView) findViewById(R.id.txt_name);
+        viewPager = findViewById(R.id.viewpager);
+        nameText = findViewById(R.id.txt_name);
 
 
         findViewById(R.id.img_back).setOnClickListener(new ImageActionClickListener(Wp_image_Activity.this, 0));
