@@ -89,7 +89,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
     public RelativeLayout fb_banner_container;
     public com.facebook.ads.AdView fb_ad;
     public int currentIndex = -1;
-    public ArrayList videoList;
+    public ArrayList<ModelStatus> videoList;
     public RecyclerView rv_play;
     public LinearLayoutManager mLayoutManager;
     public VideoPageAdapter mAdapter;
@@ -145,7 +145,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     // The shared file is rebuilt from statusSaveDir and the current item's path,
                     // not taken from destDir, so currentIndex must point at a valid entry of
                     // videoList here.
-                    String filePath = AppConfig.downloadDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
+                    String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                     File fileWithinMyDir = new File(filePath);
                     Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
                     Intent share = new Intent("android.intent.action.SEND");
@@ -159,7 +159,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     startActivity(Intent.createChooser(share, "Share Video"));
                 }
                 if (shareMode == 2) {
-                    String filePath = AppConfig.downloadDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
+                    String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                     File fileWithinMyDir = new File(filePath);
                     Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
                     Intent share = new Intent("android.intent.action.SEND");
@@ -283,7 +283,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                     Uri.fromFile(new File(AppConfig.downloadDir + "/" + fileName))));
             if (shareMode == 1) {
-                String filePath = AppConfig.downloadDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
+                String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                 File fileWithinMyDir = new File(filePath);
                 Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
                 Intent share = new Intent("android.intent.action.SEND");
@@ -295,7 +295,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                 startActivity(Intent.createChooser(share, "Share Video"));
             }
             if (shareMode == 2) {
-                String filePath = AppConfig.downloadDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
+                String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                 File fileWithinMyDir = new File(filePath);
                 Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
                 Intent share = new Intent("android.intent.action.SEND");
