@@ -148,7 +148,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                     File fileWithinMyDir = new File(filePath);
                     Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
-                    Intent share = new Intent("android.intent.action.SEND");
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, _uri);
                     share.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
@@ -162,7 +162,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                     File fileWithinMyDir = new File(filePath);
                     Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
-                    Intent share = new Intent("android.intent.action.SEND");
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("video/*");
                     // Restricting the intent to this package means the chooser only offers
                     // WhatsApp targets.
@@ -213,7 +213,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                 copyFile(src, dst);
                 try {
                     Intent mediaScanIntent = new Intent(
-                            "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(dst);
                     mediaScanIntent.setData(contentUri);
                     sendBroadcast(mediaScanIntent);
@@ -280,13 +280,13 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
             EventBus.getDefault().post(refreshDataClass);
 
             //notify the media scanner for content change
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(AppConfig.downloadDir + "/" + fileName))));
             if (shareMode == 1) {
                 String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                 File fileWithinMyDir = new File(filePath);
                 Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, _uri);
                 share.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
@@ -298,7 +298,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                 String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                 File fileWithinMyDir = new File(filePath);
                 Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/*");
                 share.setPackage("com.whatsapp");
                 share.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -165,12 +167,11 @@ public class Wp_image_Activity extends BaseActivity {
         // index 3.
         wpLayout.setOnClickListener(new ImageActionClickListener(Wp_image_Activity.this, 3));
 
-        // Transparent window background; setLayout(-1, -2) makes the dialog full width and as tall
-        // as its content.
+        // Transparent window background; the dialog is full width and as tall as its content.
         this.wallpaperDialog = new Dialog(this);
-        this.wallpaperDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.wallpaperDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.wallpaperDialog.setContentView(R.layout.wallpaper_dialog);
-        this.wallpaperDialog.getWindow().setLayout(-1, -2);
+        this.wallpaperDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         wallpaperLayout.setOnClickListener(new ImageActionClickListener(Wp_image_Activity.this, 4));
 
@@ -218,7 +219,7 @@ public class Wp_image_Activity extends BaseActivity {
             try {
                 // Each copied file is announced to the media scanner so galleries show it; a
                 // failure here does not undo the copy.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(target)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -257,12 +258,12 @@ public class Wp_image_Activity extends BaseActivity {
                 // The authority must match the FileProvider declared as the package name plus
                 // ".provider", or no content Uri is produced.
                 Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", target);
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.setPackage("com.whatsapp");
-                intent.putExtra("android.intent.extra.SUBJECT", AppConfig.shareSubject);
-                intent.putExtra("android.intent.extra.TEXT", "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
-                intent.putExtra("android.intent.extra.STREAM", uri);
+                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
+                intent.putExtra(Intent.EXTRA_TEXT, "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                 // The delayed action runs 500 ms after the chooser is started.
                 new Handler().postDelayed(new DelayedAction(22), 500);
                 startActivity(Intent.createChooser(intent, "Share Image"));
@@ -272,11 +273,11 @@ public class Wp_image_Activity extends BaseActivity {
                 Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", target);
 
 
-                Intent intent2 = new Intent("android.intent.action.SEND");
+                Intent intent2 = new Intent(Intent.ACTION_SEND);
                 intent2.setType("image/*");
-                intent2.putExtra("android.intent.extra.SUBJECT", AppConfig.shareSubject);
-                intent2.putExtra("android.intent.extra.STREAM", uri);
-                intent2.putExtra("android.intent.extra.TEXT", "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent2.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
+                intent2.putExtra(Intent.EXTRA_STREAM, uri);
+                intent2.putExtra(Intent.EXTRA_TEXT, "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
                 new Handler().postDelayed(new DelayedAction(23), 500);
                 startActivity(Intent.createChooser(intent2, "Share Image"));
             }
@@ -372,18 +373,18 @@ public class Wp_image_Activity extends BaseActivity {
             EventBus.getDefault().post(refreshData);
 
 
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file + "/" + fileName))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file + "/" + fileName))));
             imagePagerAdapter.refresh();
 
             if (shareMode == 2) {
                 String authority = getPackageName() + ".provider";
                 Uri uri = FileProvider.getUriForFile(this, authority, new File(file + "/" + fileName));
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.setPackage("com.whatsapp");
-                intent.putExtra("android.intent.extra.SUBJECT", AppConfig.shareSubject);
-                intent.putExtra("android.intent.extra.TEXT", "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
-                intent.putExtra("android.intent.extra.STREAM", uri);
+                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
+                intent.putExtra(Intent.EXTRA_TEXT, "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                 new Handler().postDelayed(new DelayedAction(19), 500);
                 startActivity(Intent.createChooser(intent, "Share Image"));
             }
@@ -391,11 +392,11 @@ public class Wp_image_Activity extends BaseActivity {
             if (this.shareMode == 1) {
                 String authority = getPackageName() + ".provider";
                 Uri uri = FileProvider.getUriForFile(this, authority, new File(file + "/" + fileName));
-                Intent intent2 = new Intent("android.intent.action.SEND");
+                Intent intent2 = new Intent(Intent.ACTION_SEND);
                 intent2.setType("image/*");
-                intent2.putExtra("android.intent.extra.SUBJECT", AppConfig.shareSubject);
-                intent2.putExtra("android.intent.extra.STREAM", uri);
-                intent2.putExtra("android.intent.extra.TEXT", "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent2.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
+                intent2.putExtra(Intent.EXTRA_STREAM, uri);
+                intent2.putExtra(Intent.EXTRA_TEXT, "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
                 new Handler().postDelayed(new DelayedAction(20), 500);
                 startActivity(Intent.createChooser(intent2, "Share Image"));
             }
