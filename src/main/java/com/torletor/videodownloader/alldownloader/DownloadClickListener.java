@@ -59,7 +59,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 
                 // On API 30 and above the file is written through MediaStore into Downloads under
                 // AppConfig.relativePath, not by direct file path.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // getFull_path must hold a URI string the content resolver can open, not a
                     // plain file path.
                     Uri uri = Uri.parse(mStatus.getFull_path());
@@ -67,7 +67,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 
 
                     try {
-                        if (Build.VERSION.SDK_INT < 28) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                             bitmap = MediaStore.Images.Media.getBitmap(resolver, uri);
                         } else {
                             ImageDecoder.Source source;
@@ -102,10 +102,10 @@ public final class DownloadClickListener implements View.OnClickListener {
 
                         outputStream.flush();
                         outputStream.close();
-                        Toast.makeText(imageAdapter.context, imageAdapter.context.getResources().getString(R.string.image_save_successfully), 0).show();
+                        Toast.makeText(imageAdapter.context, imageAdapter.context.getResources().getString(R.string.image_save_successfully), Toast.LENGTH_SHORT).show();
                         imageAdapter.context.sendBroadcast(
                                 new Intent(
-                                        "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(
+                                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(
                                         new File(
                                                 AppConfig.downloadDir + "/" + filename
 
@@ -135,7 +135,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 
                 String destPath = AppConfig.downloadDir.getAbsolutePath();
                 VideoViewHolder holder = ((VideoViewHolder) viewHolder);
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Uri uri = Uri.parse(mStatus.getFull_path());
                     String filename = mStatus.getPath();
                     // Uses epoch milliseconds, e.g. status_12345.mp4, and only sets TITLE; the
@@ -185,7 +185,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 
                         videoAdapter.context.sendBroadcast(
                                 new Intent(
-                                        "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(
+                                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(
                                         new File(
                                                 AppConfig.downloadDir + "/" + filename
                                         )
@@ -291,12 +291,12 @@ public final class DownloadClickListener implements View.OnClickListener {
                         downloadExe.add(new DownloadTask(downloadReq));
 
                     } else {
-                        AnalyticsLogger.showToast(videoDownloader.context, R.string.please_check_your_internet_connection, videoDownloader.context, 0);
+                        AnalyticsLogger.showToast(videoDownloader.context, R.string.please_check_your_internet_connection, videoDownloader.context, Toast.LENGTH_SHORT);
 
                     }
                 } else {
 
-                    AnalyticsLogger.showToast(videoDownloader.context, R.string.already_downloaded_video, videoDownloader.context, 0);
+                    AnalyticsLogger.showToast(videoDownloader.context, R.string.already_downloaded_video, videoDownloader.context, Toast.LENGTH_SHORT);
 
                 }
             }

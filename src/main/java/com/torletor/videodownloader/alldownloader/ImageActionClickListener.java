@@ -54,7 +54,7 @@ public final class ImageActionClickListener implements View.OnClickListener {
      */
     private void save() {
         ModelStatus status = MediaStatusHolder.imageStatusList.get(activity.currentIndex);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.saveBitmapToDownloads(activity, activity.loadBitmapFromUri(status.toUri()), status.getPath());
         } else {
             activity.copyFileTree(status.getFull_path(), AppConfig.downloadDir.getAbsolutePath());
@@ -66,7 +66,7 @@ public final class ImageActionClickListener implements View.OnClickListener {
      */
     private void setWallpaper() {
         ModelStatus status = MediaStatusHolder.imageStatusList.get(activity.currentIndex);
-        Bitmap bitmap = Build.VERSION.SDK_INT >= 30 ? activity.loadBitmapFromUri(status.toUri()) : activity.loadScaledBitmap(status.getFull_path());
+        Bitmap bitmap = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? activity.loadBitmapFromUri(status.toUri()) : activity.loadScaledBitmap(status.getFull_path());
         try {
             WallpaperManager.getInstance(activity).setBitmap(bitmap);
             Toast.makeText(activity, R.string.wallpaper_set_successfully, Toast.LENGTH_SHORT).show();
