@@ -68,7 +68,7 @@ import java.util.ArrayList;
 
 @SuppressLint("WrongConstant")
 public class WPVideoPlayActivity extends BaseActivity implements AudioManager.OnAudioFocusChangeListener, Player.EventListener {
-    public static final int DEFAULT_ZERO = 0;
+    public static final int DEFAULT_POSITION = 0;
     public SimpleExoPlayer player;
     public AudioManager audioManager;
     public WPVideoPlayActivity activity;
@@ -112,23 +112,23 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
     }
 
     /**
-     * Copies one file into destDir, then runs the follow-up for shareMode: 0 only saves, 1 opens a
+     * Copies one file to destFile, then runs the follow-up for shareMode: 0 only saves, 1 opens a
      * general share chooser, 2 targets WhatsApp. Every failure, including a failed share, is
      * printed and passed on, so the caller does not announce the file.
      */
-    public final void copyFile(File toCopy, File destDir) throws IOException {
-        if (!destDir.getParentFile().exists()) {
-            destDir.getParentFile().mkdirs();
+    public final void copyFile(File toCopy, File destFile) throws IOException {
+        if (!destFile.getParentFile().exists()) {
+            destFile.getParentFile().mkdirs();
         }
-        if (!destDir.exists()) {
-            destDir.createNewFile();
+        if (!destFile.exists()) {
+            destFile.createNewFile();
         }
         FileChannel source = null;
         FileChannel destination = null;
         try {
             try {
                 source = new FileInputStream(toCopy).getChannel();
-                destination = new FileOutputStream(destDir).getChannel();
+                destination = new FileOutputStream(destFile).getChannel();
                 // A single transferFrom call from position 0 for source.size() bytes; the
                 // destination was created empty just above, so the copy starts at its beginning.
                 destination.transferFrom(source, 0, source.size());
@@ -142,9 +142,9 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     pauseStatus = 3;
                 }
                 if (shareMode == 1) {
-                    // The shared file is rebuilt from statusSaveDir and the current item's path,
-                    // not taken from destDir, so currentIndex must point at a valid entry of
-                    // videoList here.
+                    // The shared file is rebuilt from AppConfig.downloadDir and the current item's
+                    // path, not taken from destFile, so currentIndex must point at a valid entry
+                    // of videoList here.
                     String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                     File fileWithinMyDir = new File(filePath);
                     Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
@@ -181,9 +181,9 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     destination.close();
                 }
             }
-        } catch (Throwable e8) {
-            e8.printStackTrace();
-            throw new IOException(e8);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
@@ -221,8 +221,8 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -308,8 +308,8 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                 startActivity(Intent.createChooser(share, "Share Video"));
             }
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -410,7 +410,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // pos1 defaults to 0 and is not checked against the list size before scrolling to it.
-            int pos = bundle.getInt("pos1", DEFAULT_ZERO);
+            int pos = bundle.getInt("pos1", DEFAULT_POSITION);
             pos1 = pos;
 
             String frag = bundle.getString("frag");
@@ -501,7 +501,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
     }
 
     @Override
-    public final void onPlayerStateChanged(boolean play_state, int state) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int state) {
         // The progress view is looked up again on every state change, although onCreate already
         // stores it.
         progress_down = findViewById(R.id.progress_down);
