@@ -273,13 +273,13 @@ public class Wp_image_Activity extends BaseActivity {
                 Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", target);
 
 
-                Intent intent2 = new Intent(Intent.ACTION_SEND);
-                intent2.setType("image/*");
-                intent2.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
-                intent2.putExtra(Intent.EXTRA_STREAM, uri);
-                intent2.putExtra(Intent.EXTRA_TEXT, "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("image/*");
+                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.putExtra(Intent.EXTRA_TEXT, "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
                 new Handler().postDelayed(new DelayedAction(23), 500);
-                startActivity(Intent.createChooser(intent2, "Share Image"));
+                startActivity(Intent.createChooser(intent, "Share Image"));
             }
 
             inChannel.close();
@@ -392,13 +392,13 @@ public class Wp_image_Activity extends BaseActivity {
             if (this.shareMode == 1) {
                 String authority = getPackageName() + ".provider";
                 Uri uri = FileProvider.getUriForFile(this, authority, new File(file + "/" + fileName));
-                Intent intent2 = new Intent(Intent.ACTION_SEND);
-                intent2.setType("image/*");
-                intent2.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
-                intent2.putExtra(Intent.EXTRA_STREAM, uri);
-                intent2.putExtra(Intent.EXTRA_TEXT, "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("image/*");
+                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.putExtra(Intent.EXTRA_TEXT, "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
                 new Handler().postDelayed(new DelayedAction(20), 500);
-                startActivity(Intent.createChooser(intent2, "Share Image"));
+                startActivity(Intent.createChooser(intent, "Share Image"));
             }
 
         } catch (IOException e) {
