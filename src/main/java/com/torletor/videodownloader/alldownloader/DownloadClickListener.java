@@ -123,8 +123,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                 } else {
                     // Below API 30 the adapter copies from the source path into the download
                     // directory itself.
-                    destPath = mStatus.getFull_path();
-                    imageAdapter.downloadImage(destPath, AppConfig.downloadDir.getAbsolutePath());
+                    imageAdapter.downloadImage(mStatus.getFull_path(), destPath);
                 }
 
             }
@@ -154,8 +153,8 @@ public final class DownloadClickListener implements View.OnClickListener {
                     // IS_PENDING 1 hides the entry from other apps until the copy finishes and the
                     // flag is cleared below.
                     values.put(android.provider.MediaStore.Video.Media.IS_PENDING, 1);
-                    Uri collection = videoAdapter.context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
-                    try (ParcelFileDescriptor fd = videoAdapter.context.getContentResolver().openFileDescriptor(collection, "w");
+                    Uri insertedUri = videoAdapter.context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+                    try (ParcelFileDescriptor fd = videoAdapter.context.getContentResolver().openFileDescriptor(insertedUri, "w");
                          FileOutputStream out = new FileOutputStream(fd.getFileDescriptor());
                          InputStream in = videoAdapter.context.getContentResolver().openInputStream(uri)) {
                         byte[] buf = new byte[8192];
@@ -177,7 +176,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                         values.put(android.provider.MediaStore.Video.Media.IS_PENDING, 0);
 
                         values.put(android.provider.MediaStore.Video.Media.IS_PENDING, 0);
-                        videoAdapter.context.getContentResolver().update(collection, values, null, null);
+                        videoAdapter.context.getContentResolver().update(insertedUri, values, null, null);
                         videoAdapter.notifyDataSetChanged();
 
                         Toast.makeText(videoAdapter.context, videoAdapter.context.getResources().getString(R.string.video_save_successfully), Toast.LENGTH_SHORT).show();
@@ -196,7 +195,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                         // A failed copy drops its pending, half-written entry, hides the progress
                         // bar and tells the user.
                         e.printStackTrace();
-                        if (collection != null) videoAdapter.context.getContentResolver().delete(collection, null, null);
+                        if (insertedUri != null) videoAdapter.context.getContentResolver().delete(insertedUri, null, null);
                         holder.progressBar.setVisibility(View.GONE);
                         Toast.makeText(videoAdapter.context, R.string.download_failed, Toast.LENGTH_SHORT).show();
                     }
@@ -223,9 +222,9 @@ public final class DownloadClickListener implements View.OnClickListener {
 
                 // Name is the sanitised title plus ".mp4", e.g. title "a/b" checks a_b.mp4 in the
                 // download directory; if it exists nothing is downloaded.
-                File list = new File(AppConfig.downloadDir, AnalyticsLogger.concat(new StringBuilder(), fileName(videoDownloader.items.get(videoDownloader.position).title), ".mp4"));
+                File videoFile = new File(AppConfig.downloadDir, AnalyticsLogger.concat(new StringBuilder(), fileName(videoDownloader.items.get(videoDownloader.position).title), ".mp4"));
                 File folder = new File(AppConfig.downloadDir, fileName(videoDownloader.items.get(videoDownloader.position).title));
-                if (!list.exists()) {
+                if (!videoFile.exists()) {
                     if (AppConfig.isOnline(videoDownloader.context)) {
 
                         ClientBuilder provider = new ClientBuilder();
