@@ -103,8 +103,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         RefreshDataClass refreshDataClass = new RefreshDataClass();
         refreshDataClass.setForWhich("whatsappVideo");
         EventBus.getDefault().post(refreshDataClass);
-        Bundle params = new Bundle();
-        MyApplication.mFirebaseAnalytics.logEvent("Wpvideoplay_act_onBack", params);
+        MyApplication.mFirebaseAnalytics.logEvent("Wpvideoplay_act_onBack", new Bundle());
 
         YandexMetrica.reportEvent("Wpvideoplay_act_onBack");
         finish();
@@ -410,8 +409,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // pos1 defaults to 0 and is not checked against the list size before scrolling to it.
-            int pos = bundle.getInt("pos1", DEFAULT_POSITION);
-            pos1 = pos;
+            pos1 = bundle.getInt("pos1", DEFAULT_POSITION);
 
             String frag = bundle.getString("frag");
 
