@@ -50,12 +50,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
-import java.util.ArrayList;
 
 public class Wp_image_Activity extends BaseActivity {
 
 
-    public static final int DEFAULT_MODE;
+    public static final int DEFAULT_MODE = 0;
     public int currentIndex = 0;
     public int initialPosition;
     public ImagePagerAdapter imagePagerAdapter;
@@ -86,8 +85,6 @@ public class Wp_image_Activity extends BaseActivity {
             callerFrames[i - 2] = stackTrace[i].toString();
         }
 
-        ArrayList<ModelStatus> statusImageModelList;
-        statusImageModelList = new ArrayList<>();
         viewPager = findViewById(R.id.viewpager);
         nameText = findViewById(R.id.txt_name);
 
@@ -118,7 +115,6 @@ public class Wp_image_Activity extends BaseActivity {
         fbAdView.loadAd(loadAdConfig);
 
 
-        statusImageModelList = new ArrayList<>();
         Intent intent = getIntent();
 
         if (intent != null) {
@@ -431,9 +427,5 @@ public class Wp_image_Activity extends BaseActivity {
         }
 
 
-    }
-
-    static {
-        DEFAULT_MODE = 0;
     }
 }
