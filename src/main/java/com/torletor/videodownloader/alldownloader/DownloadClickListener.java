@@ -38,7 +38,6 @@ public final class DownloadClickListener implements View.OnClickListener {
     public final RecyclerView.Adapter<?> adapter;
 
     public DownloadClickListener(RecyclerView.Adapter<?> adapter, int position, RecyclerView.ViewHolder viewHolder, int action) {
-        super();
         this.action = action;
         this.adapter = adapter;
         this.position = position;
@@ -70,8 +69,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                             bitmap = MediaStore.Images.Media.getBitmap(resolver, uri);
                         } else {
-                            ImageDecoder.Source source;
-                            source = ImageDecoder.createSource(resolver, uri);
+                            ImageDecoder.Source source = ImageDecoder.createSource(resolver, uri);
                             bitmap = ImageDecoder.decodeBitmap(source);
                         }
                     } catch (Exception e) {
@@ -222,7 +220,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 
                 // Name is the sanitised title plus ".mp4", e.g. title "a/b" checks a_b.mp4 in the
                 // download directory; if it exists nothing is downloaded.
-                File videoFile = new File(AppConfig.downloadDir, AnalyticsLogger.concat(new StringBuilder(), fileName(videoDownloader.items.get(videoDownloader.position).title), ".mp4"));
+                File videoFile = new File(AppConfig.downloadDir, fileName(videoDownloader.items.get(videoDownloader.position).title) + ".mp4");
                 File folder = new File(AppConfig.downloadDir, fileName(videoDownloader.items.get(videoDownloader.position).title));
                 if (!videoFile.exists()) {
                     if (AppConfig.isOnline(videoDownloader.context)) {
