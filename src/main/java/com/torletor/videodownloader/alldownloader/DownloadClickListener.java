@@ -221,7 +221,6 @@ public final class DownloadClickListener implements View.OnClickListener {
                 // Name is the sanitised title plus ".mp4", e.g. title "a/b" checks a_b.mp4 in the
                 // download directory; if it exists nothing is downloaded.
                 File videoFile = new File(AppConfig.downloadDir, fileName(videoDownloader.items.get(videoDownloader.position).title) + ".mp4");
-                File folder = new File(AppConfig.downloadDir, fileName(videoDownloader.items.get(videoDownloader.position).title));
                 if (!videoFile.exists()) {
                     if (AppConfig.isOnline(videoDownloader.context)) {
 

@@ -245,8 +245,6 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.MediaColumns.IS_PENDING, 1);
         ContentResolver resolver = context.getContentResolver();
-        // This video collection uri is not used; the insert below goes into Downloads.
-        Uri collection = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
         //Get the download uri
         Uri insertedUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
 
@@ -410,8 +408,6 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         if (bundle != null) {
             // pos1 defaults to 0 and is not checked against the list size before scrolling to it.
             pos1 = bundle.getInt("pos1", DEFAULT_POSITION);
-
-            String frag = bundle.getString("frag");
 
             Type type = new TypeToken<ArrayList<ModelStatus>>() {
             }.getType();
