@@ -17,7 +17,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletor.videodownloader.alldownloader.Model.ModelStatus;
-import com.torletor.videodownloader.alldownloader.retrifit.VideoList;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +38,6 @@ public final class DownloadClickListener implements View.OnClickListener {
     public final RecyclerView.Adapter<?> adapter;
 
     public DownloadClickListener(RecyclerView.Adapter<?> adapter, int position, RecyclerView.ViewHolder viewHolder, int action) {
-        super();
         this.action = action;
         this.adapter = adapter;
         this.position = position;
@@ -54,13 +52,13 @@ public final class DownloadClickListener implements View.OnClickListener {
             case 0: {
                 Bitmap bitmap = null;
                 ImageAdapter imageAdapter = ((ImageAdapter) adapter);
-                ModelStatus mStatus = ((ModelStatus) imageAdapter.items.get(position));
+                ModelStatus mStatus = imageAdapter.items.get(position);
                 String destPath = AppConfig.downloadDir.getAbsolutePath();
                 ImageViewHolder holder = ((ImageViewHolder) viewHolder);
 
                 // On API 30 and above the file is written through MediaStore into Downloads under
                 // AppConfig.relativePath, not by direct file path.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // getFull_path must hold a URI string the content resolver can open, not a
                     // plain file path.
                     Uri uri = Uri.parse(mStatus.getFull_path());
@@ -68,11 +66,10 @@ public final class DownloadClickListener implements View.OnClickListener {
 
 
                     try {
-                        if (Build.VERSION.SDK_INT < 28) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                             bitmap = MediaStore.Images.Media.getBitmap(resolver, uri);
                         } else {
-                            ImageDecoder.Source source;
-                            source = ImageDecoder.createSource(resolver, uri);
+                            ImageDecoder.Source source = ImageDecoder.createSource(resolver, uri);
                             bitmap = ImageDecoder.decodeBitmap(source);
                         }
                     } catch (Exception e) {
@@ -103,10 +100,10 @@ public final class DownloadClickListener implements View.OnClickListener {
 
                         outputStream.flush();
                         outputStream.close();
-                        Toast.makeText(imageAdapter.context, imageAdapter.context.getResources().getString(R.string.image_save_successfully), 0).show();
+                        Toast.makeText(imageAdapter.context, imageAdapter.context.getResources().getString(R.string.image_save_successfully), Toast.LENGTH_SHORT).show();
                         imageAdapter.context.sendBroadcast(
                                 new Intent(
-                                        "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(
+                                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(
                                         new File(
                                                 AppConfig.downloadDir + "/" + filename
 
@@ -124,19 +121,18 @@ public final class DownloadClickListener implements View.OnClickListener {
                 } else {
                     // Below API 30 the adapter copies from the source path into the download
                     // directory itself.
-                    destPath = mStatus.getFull_path();
-                    imageAdapter.downloadImage(destPath, AppConfig.downloadDir.getAbsolutePath());
+                    imageAdapter.downloadImage(mStatus.getFull_path(), destPath);
                 }
 
             }
             break;
             case 1: {
                 VideoAdapter videoAdapter = ((VideoAdapter) adapter);
-                ModelStatus mStatus = ((ModelStatus) videoAdapter.items.get(position));
+                ModelStatus mStatus = videoAdapter.items.get(position);
 
                 String destPath = AppConfig.downloadDir.getAbsolutePath();
                 VideoViewHolder holder = ((VideoViewHolder) viewHolder);
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Uri uri = Uri.parse(mStatus.getFull_path());
                     String filename = mStatus.getPath();
                     // Uses epoch milliseconds, e.g. status_12345.mp4, and only sets TITLE; the
@@ -155,8 +151,8 @@ public final class DownloadClickListener implements View.OnClickListener {
                     // IS_PENDING 1 hides the entry from other apps until the copy finishes and the
                     // flag is cleared below.
                     values.put(android.provider.MediaStore.Video.Media.IS_PENDING, 1);
-                    Uri collection = videoAdapter.context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
-                    try (ParcelFileDescriptor fd = videoAdapter.context.getContentResolver().openFileDescriptor(collection, "w");
+                    Uri insertedUri = videoAdapter.context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+                    try (ParcelFileDescriptor fd = videoAdapter.context.getContentResolver().openFileDescriptor(insertedUri, "w");
                          FileOutputStream out = new FileOutputStream(fd.getFileDescriptor());
                          InputStream in = videoAdapter.context.getContentResolver().openInputStream(uri)) {
                         byte[] buf = new byte[8192];
@@ -178,7 +174,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                         values.put(android.provider.MediaStore.Video.Media.IS_PENDING, 0);
 
                         values.put(android.provider.MediaStore.Video.Media.IS_PENDING, 0);
-                        videoAdapter.context.getContentResolver().update(collection, values, null, null);
+                        videoAdapter.context.getContentResolver().update(insertedUri, values, null, null);
                         videoAdapter.notifyDataSetChanged();
 
                         Toast.makeText(videoAdapter.context, videoAdapter.context.getResources().getString(R.string.video_save_successfully), Toast.LENGTH_SHORT).show();
@@ -186,7 +182,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 
                         videoAdapter.context.sendBroadcast(
                                 new Intent(
-                                        "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(
+                                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(
                                         new File(
                                                 AppConfig.downloadDir + "/" + filename
                                         )
@@ -197,7 +193,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                         // A failed copy drops its pending, half-written entry, hides the progress
                         // bar and tells the user.
                         e.printStackTrace();
-                        if (collection != null) videoAdapter.context.getContentResolver().delete(collection, null, null);
+                        if (insertedUri != null) videoAdapter.context.getContentResolver().delete(insertedUri, null, null);
                         holder.progressBar.setVisibility(View.GONE);
                         Toast.makeText(videoAdapter.context, R.string.download_failed, Toast.LENGTH_SHORT).show();
                     }
@@ -220,13 +216,12 @@ public final class DownloadClickListener implements View.OnClickListener {
                 DownloadViewHolder holder = ((DownloadViewHolder) viewHolder);
 
 
-                String url = ((VideoList.Videodata_model) videoDownloader.items.get(position)).video;
+                String url = videoDownloader.items.get(position).video;
 
                 // Name is the sanitised title plus ".mp4", e.g. title "a/b" checks a_b.mp4 in the
                 // download directory; if it exists nothing is downloaded.
-                File list = new File(AppConfig.downloadDir, AnalyticsLogger.concat(new StringBuilder(), fileName(((VideoList.Videodata_model) videoDownloader.items.get(videoDownloader.position)).title), ".mp4"));
-                File folder = new File(AppConfig.downloadDir, fileName(((VideoList.Videodata_model) videoDownloader.items.get(videoDownloader.position)).title));
-                if (!list.exists()) {
+                File videoFile = new File(AppConfig.downloadDir, fileName(videoDownloader.items.get(videoDownloader.position).title) + ".mp4");
+                if (!videoFile.exists()) {
                     if (AppConfig.isOnline(videoDownloader.context)) {
 
                         ClientBuilder provider = new ClientBuilder();
@@ -258,7 +253,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                             }
                         }
 
-                        String filename = fileName(((VideoList.Videodata_model) videoDownloader.items.get(videoDownloader.position)).title);
+                        String filename = fileName(videoDownloader.items.get(videoDownloader.position).title);
                         File file = new File(AppConfig.downloadDir.getAbsolutePath());
                         file.mkdirs();
                         File outputFile = new File(file, filename);
@@ -292,12 +287,12 @@ public final class DownloadClickListener implements View.OnClickListener {
                         downloadExe.add(new DownloadTask(downloadReq));
 
                     } else {
-                        AnalyticsLogger.showToast(videoDownloader.context, R.string.please_check_your_internet_connection, videoDownloader.context, 0);
+                        AnalyticsLogger.showToast(videoDownloader.context, R.string.please_check_your_internet_connection, videoDownloader.context, Toast.LENGTH_SHORT);
 
                     }
                 } else {
 
-                    AnalyticsLogger.showToast(videoDownloader.context, R.string.already_downloaded_video, videoDownloader.context, 0);
+                    AnalyticsLogger.showToast(videoDownloader.context, R.string.already_downloaded_video, videoDownloader.context, Toast.LENGTH_SHORT);
 
                 }
             }

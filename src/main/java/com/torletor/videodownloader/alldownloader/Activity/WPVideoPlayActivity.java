@@ -68,7 +68,7 @@ import java.util.ArrayList;
 
 @SuppressLint("WrongConstant")
 public class WPVideoPlayActivity extends BaseActivity implements AudioManager.OnAudioFocusChangeListener, Player.EventListener {
-    public static final int DEFAULT_ZERO = 0;
+    public static final int DEFAULT_POSITION = 0;
     public SimpleExoPlayer player;
     public AudioManager audioManager;
     public WPVideoPlayActivity activity;
@@ -89,7 +89,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
     public RelativeLayout fb_banner_container;
     public com.facebook.ads.AdView fb_ad;
     public int currentIndex = -1;
-    public ArrayList videoList;
+    public ArrayList<ModelStatus> videoList;
     public RecyclerView rv_play;
     public LinearLayoutManager mLayoutManager;
     public VideoPageAdapter mAdapter;
@@ -103,8 +103,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         RefreshDataClass refreshDataClass = new RefreshDataClass();
         refreshDataClass.setForWhich("whatsappVideo");
         EventBus.getDefault().post(refreshDataClass);
-        Bundle params = new Bundle();
-        MyApplication.mFirebaseAnalytics.logEvent("Wpvideoplay_act_onBack", params);
+        MyApplication.mFirebaseAnalytics.logEvent("Wpvideoplay_act_onBack", new Bundle());
 
         YandexMetrica.reportEvent("Wpvideoplay_act_onBack");
         finish();
@@ -112,23 +111,23 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
     }
 
     /**
-     * Copies one file into destDir, then runs the follow-up for shareMode: 0 only saves, 1 opens a
+     * Copies one file to destFile, then runs the follow-up for shareMode: 0 only saves, 1 opens a
      * general share chooser, 2 targets WhatsApp. Every failure, including a failed share, is
      * printed and passed on, so the caller does not announce the file.
      */
-    public final void copyFile(File toCopy, File destDir) throws IOException {
-        if (!destDir.getParentFile().exists()) {
-            destDir.getParentFile().mkdirs();
+    public final void copyFile(File toCopy, File destFile) throws IOException {
+        if (!destFile.getParentFile().exists()) {
+            destFile.getParentFile().mkdirs();
         }
-        if (!destDir.exists()) {
-            destDir.createNewFile();
+        if (!destFile.exists()) {
+            destFile.createNewFile();
         }
         FileChannel source = null;
         FileChannel destination = null;
         try {
             try {
                 source = new FileInputStream(toCopy).getChannel();
-                destination = new FileOutputStream(destDir).getChannel();
+                destination = new FileOutputStream(destFile).getChannel();
                 // A single transferFrom call from position 0 for source.size() bytes; the
                 // destination was created empty just above, so the copy starts at its beginning.
                 destination.transferFrom(source, 0, source.size());
@@ -142,13 +141,13 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     pauseStatus = 3;
                 }
                 if (shareMode == 1) {
-                    // The shared file is rebuilt from statusSaveDir and the current item's path,
-                    // not taken from destDir, so currentIndex must point at a valid entry of
-                    // videoList here.
-                    String filePath = AppConfig.downloadDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
+                    // The shared file is rebuilt from AppConfig.downloadDir and the current item's
+                    // path, not taken from destFile, so currentIndex must point at a valid entry
+                    // of videoList here.
+                    String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                     File fileWithinMyDir = new File(filePath);
                     Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
-                    Intent share = new Intent("android.intent.action.SEND");
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, _uri);
                     share.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
@@ -159,10 +158,10 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     startActivity(Intent.createChooser(share, "Share Video"));
                 }
                 if (shareMode == 2) {
-                    String filePath = AppConfig.downloadDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
+                    String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                     File fileWithinMyDir = new File(filePath);
                     Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
-                    Intent share = new Intent("android.intent.action.SEND");
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("video/*");
                     // Restricting the intent to this package means the chooser only offers
                     // WhatsApp targets.
@@ -181,9 +180,9 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     destination.close();
                 }
             }
-        } catch (Throwable e8) {
-            e8.printStackTrace();
-            throw new IOException(e8);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
@@ -213,7 +212,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                 copyFile(src, dst);
                 try {
                     Intent mediaScanIntent = new Intent(
-                            "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(dst);
                     mediaScanIntent.setData(contentUri);
                     sendBroadcast(mediaScanIntent);
@@ -221,8 +220,8 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -246,8 +245,6 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.MediaColumns.IS_PENDING, 1);
         ContentResolver resolver = context.getContentResolver();
-        // This video collection uri is not used; the insert below goes into Downloads.
-        Uri collection = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
         //Get the download uri
         Uri insertedUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
 
@@ -280,13 +277,13 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
             EventBus.getDefault().post(refreshDataClass);
 
             //notify the media scanner for content change
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(AppConfig.downloadDir + "/" + fileName))));
             if (shareMode == 1) {
-                String filePath = AppConfig.downloadDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
+                String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                 File fileWithinMyDir = new File(filePath);
                 Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, _uri);
                 share.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
@@ -295,10 +292,10 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                 startActivity(Intent.createChooser(share, "Share Video"));
             }
             if (shareMode == 2) {
-                String filePath = AppConfig.downloadDir + "/" + ((ModelStatus) videoList.get(currentIndex)).getPath();
+                String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                 File fileWithinMyDir = new File(filePath);
                 Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/*");
                 share.setPackage("com.whatsapp");
                 share.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
@@ -308,8 +305,8 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                 startActivity(Intent.createChooser(share, "Share Video"));
             }
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -371,10 +368,10 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         }
         activity = WPVideoPlayActivity.this;
 
-        progress_down = (LottieAnimationView) findViewById(R.id.progress_down);
+        progress_down = findViewById(R.id.progress_down);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        screen_up = (LottieAnimationView) findViewById(R.id.screen_up);
+        img_back = findViewById(R.id.img_back);
+        screen_up = findViewById(R.id.screen_up);
 
         img_back.setOnClickListener(new BackClickListener(this, 2));
         Window window = this.getWindow();
@@ -403,17 +400,14 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         com.facebook.ads.AdView.AdViewLoadConfig loadAdConfig = fb_ad.buildLoadAdConfig().withAdListener(new AdLoadListener(this, 6)).build();
         fb_ad.loadAd(loadAdConfig);
 
-        rv_play = (RecyclerView) findViewById(R.id.rv_play);
+        rv_play = findViewById(R.id.rv_play);
         // The list of videos comes from JSON stored in SharedPreferences, not from the intent; the
         // intent supplies only the start position. With no extras, videoList stays null when
         // passed to the adapter. An empty stored string makes Gson return null as well.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // pos1 defaults to 0 and is not checked against the list size before scrolling to it.
-            int pos = bundle.getInt("pos1", DEFAULT_ZERO);
-            pos1 = pos;
-
-            String frag = bundle.getString("frag");
+            pos1 = bundle.getInt("pos1", DEFAULT_POSITION);
 
             Type type = new TypeToken<ArrayList<ModelStatus>>() {
             }.getType();
@@ -501,10 +495,10 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
     }
 
     @Override
-    public final void onPlayerStateChanged(boolean play_state, int state) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int state) {
         // The progress view is looked up again on every state change, although onCreate already
         // stores it.
-        progress_down = (LottieAnimationView) findViewById(R.id.progress_down);
+        progress_down = findViewById(R.id.progress_down);
         switch (state)
 
         {
