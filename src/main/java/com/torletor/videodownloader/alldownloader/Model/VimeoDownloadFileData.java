@@ -3,19 +3,19 @@ package com.torletor.videodownloader.alldownloader.Model;
 import java.util.ArrayList;
 
 public class VimeoDownloadFileData {
-    private String fileName;
+    private String fileanme;
     private ArrayList<VimeoDownloadFileSubData> vimeoDownloadFileSubDataList;
 
     /**
      * Stores the given list itself, so later changes by the caller show up through the getter.
      */
-    public VimeoDownloadFileData(String fileName, ArrayList<VimeoDownloadFileSubData> vimeoDownloadFileSubDataList) {
-        this.fileName = fileName;
+    public VimeoDownloadFileData(String fileanme, ArrayList<VimeoDownloadFileSubData> vimeoDownloadFileSubDataList) {
+        this.fileanme = fileanme;
         this.vimeoDownloadFileSubDataList = vimeoDownloadFileSubDataList;
     }
 
-    public String getFileName() {
-        return this.fileName;
+    public String getFileanme() {
+        return this.fileanme;
     }
 
     /**
