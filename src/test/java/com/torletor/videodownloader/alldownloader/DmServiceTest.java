@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.net.*;
 import java.util.*;
 
-/** Issue 5, job 5: DmService asks the JSON endpoint built from a page URL (here on a local server) for its streams. */
+/** DmService asks the JSON endpoint built from a page URL (here on a local server) for its streams. */
 @RunWith(RobolectricTestRunner.class)
 public class DmServiceTest {
     LocalHttp http;

@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Issue 5, jobs 1-4: Downloader_service downloads from a local server, keeps its lists and restarts failures; the progress screen; the browser starts it. */
+/** Downloader_service downloads from a local server, keeps its lists and restarts failures; the progress screen; the browser starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
     static final byte[] BIG = new byte[3 * 1048576];
@@ -170,7 +170,7 @@ public class DownloadsTest {
         assertEquals(1, total_number_of_downloads);
     }
 
-    // Issue 5, job 3: the progress screen that MainActivity shows when started from the notification.
+    // The progress screen that MainActivity shows when started from the notification.
 
     void open() {
         activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("not", true)).setup().get();

@@ -25,7 +25,7 @@ import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 8: the status-video list from the stub server (stubs/status-server, served on 127.0.0.1) and its downloads. */
+/** The status-video list from the stub server (stubs/status-server, served on 127.0.0.1) and its downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoStatusTest {
     static final String STUB = "stubs/status-server";

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Splash start-up (jobs 1, 2), shared links (job 5) and the splash's ad-config fetch. */
+/** Splash start-up, shared links and the splash's ad-config fetch. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
     private Application app;

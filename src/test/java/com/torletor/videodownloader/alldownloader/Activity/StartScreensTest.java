@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Locale;
 
-/** Language (job 3), intro (job 4), settings (job 6) and permission (job 7) screens. */
+/** Language, intro, settings and permission screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
     private static final String LINK = "https://site.test/v/7";

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Implements;
 import java.time.Duration;
 
 /**
- * Job 8: the interstitial pacing of Google_inter_ads. The stand-in never loads an ad, so a counting
+ * The interstitial pacing of Google_inter_ads. The stand-in never loads an ad, so a counting
  * ad is handed in; "firsttime" is set as the ad's first real show sets it.
  */
 @RunWith(RobolectricTestRunner.class)
