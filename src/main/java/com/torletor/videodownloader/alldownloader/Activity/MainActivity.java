@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
     public static int pendingTabIndex;
     public static int pendingDownloadCount;
     public static ArrayList downloadList;
-    public static boolean isPausedFlagA = false, isPausedFlagB = false;
+    public static boolean interstitialShowing = false, swipeHintShown = false;
     public static int screenHeight;
     public static int screenWidth;
     // Views

@@ -512,11 +512,11 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
 
             case Player.STATE_READY:
                 progress_down.setVisibility(View.GONE);
-                // MainActivity.isPausedFlagB is a shared static, so screen_up is shown only on the
+                // MainActivity.swipeHintShown is a shared static, so screen_up is shown only on the
                 // first ready state across all instances until something resets the flag.
-                if (!MainActivity.isPausedFlagB) {
+                if (!MainActivity.swipeHintShown) {
                     screen_up.setVisibility(View.VISIBLE);
-                    MainActivity.isPausedFlagB = true;
+                    MainActivity.swipeHintShown = true;
                 }
 
 

@@ -127,7 +127,7 @@ public class Google_inter_ads {
                                     // Dismissal starts the interval timer. AdsShowornot then
                                     // refuses to show another ad for ginter_CountDownTimer
                                     // milliseconds, which is 30000, or 30 seconds.
-                                    MainActivity.isPausedFlagA = false;
+                                    MainActivity.interstitialShowing = false;
 
                                     AppOpenManager.isShowingAd = false;
                                     starttimner();
@@ -149,7 +149,7 @@ public class Google_inter_ads {
                                 public void onAdShowedFullScreenContent() {
 
                                     AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics,"vp_GInter_AdShowedFullScreen","vp_GInter_AdShowedFullScreen");
-                                    MainActivity.isPausedFlagA = true;
+                                    MainActivity.interstitialShowing = true;
                                     // Counting and the switch into gated mode happen only on a
                                     // real show, not on a show call that later fails.
                                     firsttime = true;
