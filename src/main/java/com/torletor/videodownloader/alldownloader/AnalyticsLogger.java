@@ -34,10 +34,6 @@ public final class AnalyticsLogger {
         handler.postDelayed(new DelayedAction(tag), delayMillis);
     }
 
-    public static String concat(StringBuilder builder, String first, String second) {
-        return builder.append(first).append(second).toString();
-    }
-
     public static void showToast(Context context, int resId, Context resContext, int duration) {
         Toast.makeText(context, resContext.getString(resId), duration).show();
     }

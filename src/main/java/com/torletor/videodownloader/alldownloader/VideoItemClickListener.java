@@ -34,7 +34,7 @@ public final class VideoItemClickListener implements View.OnClickListener {
             return;
         }
         activity.shareMode = id == R.id.txt_share ? 1 : id == R.id.txt_wp ? 2 : 0;
-        ModelStatus status = (ModelStatus) activity.videoList.get(activity.currentIndex);
+        ModelStatus status = activity.videoList.get(activity.currentIndex);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.saveVideoToDownloads(activity, status.toUri(), status.getPath());
         } else {

@@ -69,7 +69,7 @@ public final class VideoScrollListener extends RecyclerView.OnScrollListener {
         activity.pauseButton = page.pauseButton;
         activity.playButton.setVisibility(View.GONE);
         activity.pauseButton.setVisibility(View.VISIBLE);
-        ModelStatus status = (ModelStatus) activity.videoList.get(position);
+        ModelStatus status = activity.videoList.get(position);
         activity.player.setVideoSurfaceView(page.surfaceView);
         activity.player.prepare(new ProgressiveMediaSource.Factory(activity.cacheDataSourceFactory).createMediaSource(status.toUri()));
         activity.player.setPlayWhenReady(true);

@@ -376,7 +376,7 @@ public class StatusSaverTest {
         assertEquals(View.VISIBLE, player.playButton.getVisibility());
         View page = player.rv_play.getChildAt(0);
         page.findViewById(R.id.txt_save).performClick();
-        String name = ((ModelStatus) player.videoList.get(0)).getPath();
+        String name = player.videoList.get(0).getPath();
         assertArrayEquals(Files.readAllBytes(new File(statuses, name).toPath()), Files.readAllBytes(saved(name).toPath()));
         assertNull(shadowOf(app).getNextStartedActivity());
         page.findViewById(R.id.txt_share).performClick();
