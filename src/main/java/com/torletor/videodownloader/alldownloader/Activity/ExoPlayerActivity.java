@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.SurfaceView;
@@ -195,14 +196,14 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
                 // previous is not handled
             } else if (playButton == view) {
                 // Play starts only if focus (music stream, gain) is granted and the player is not
-                // already playing. The screen-on flag (128) is kept for as long as playback runs.
+                // already playing. The keep-screen-on flag is kept for as long as playback runs.
                 int audioFocusResult = audioFocusManager.requestAudioFocus(this, 3, 1);
                 if (audioFocusResult == 1 && !this.player.isPlaying()) {
                     pool.getClass();
                     Player player2 = this.player;
                     player2.setPlayWhenReady(true);
                     this.player.setPlayWhenReady(true);
-                    getWindow().addFlags(128);
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                     // Stage 2 is set when playback ended. Pressing play then prepares the source
                     // again so it restarts from the saved or initial position.
@@ -217,7 +218,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
                 player.setPlayWhenReady(false);
                 this.player.setPlayWhenReady(false);
                 // Removes the keep-screen-on flag so the screen can turn off while paused.
-                getWindow().clearFlags(128);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
 
@@ -250,8 +251,8 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         Window window2 = self.getWindow();
         // These flags draw the system bar background and remove translucent status, so the status
         // bar can be colored black.
-        window2.addFlags(Integer.MIN_VALUE);
-        window2.clearFlags(67108864);
+        window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         int colorFromThemeResourceId = ColorUtils.getColor(self, android.R.color.black);
         window2.setStatusBarColor(colorFromThemeResourceId);
         facebookAdContainer = findViewById(R.id.fb_ad_rectangle);
@@ -371,7 +372,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         AnalyticsLogger.postDelayed(5, AnalyticsLogger.buildEvent(MyApplication.mFirebaseAnalytics, "exoPlayerAct_onPause", "exoPlayerAct_onPause"), 500L);
         // On API 23 and lower playback pauses in onPause, and on newer APIs it pauses in onStop,
         // so exactly one of the two handles it.
-        if (Util.SDK_INT <= 23 && this.player != null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M && this.player != null) {
             this.player.setPlayWhenReady(false);
         }
     }
@@ -481,7 +482,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     public final void onStop() {
         super.onStop();
         AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "exoPlayerAct_onStop", "exoPlayerAct_onStop");
-        if (Util.SDK_INT > 23 && player != null) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M && player != null) {
             player.setPlayWhenReady(false);
         }
     }
