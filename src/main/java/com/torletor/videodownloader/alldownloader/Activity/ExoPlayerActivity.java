@@ -135,20 +135,20 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     public View nextButton;
     public ReusablePool pool;
 
-    // AudioManager values: -3 lowers the volume to 20% (duck), -2 pauses and remembers to resume,
-    // -1 gives up focus and never auto-resumes, and 1 either resumes after a transient pause or
-    // restores full volume.
+    // A loss that allows ducking lowers the volume to 20%, a transient loss pauses and remembers to
+    // resume, a permanent loss gives up focus and never auto-resumes, and a gain either resumes
+    // after a transient pause or restores full volume.
     @Override
     public final void onAudioFocusChange(int focusChange) {
         YandexMetrica.reportEvent("VideoPlayer_Act_audiofocus");
-        if (focusChange == -3) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
             this.player.setVolume(0.2f);
-        } else if (focusChange != -2) {
-            if (focusChange == -1) {
+        } else if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 this.audioFocusManager.abandonAudioFocus(this);
                 this.resumeAfterFocusLoss = false;
                 this.player.setPlayWhenReady(false);
-            } else if (focusChange == 1) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 if (resumeAfterFocusLoss && !this.player.isPlaying()) {
                     this.player.setPlayWhenReady(true);
                 } else if (this.player.isPlaying()) {
@@ -197,8 +197,8 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
             } else if (playButton == view) {
                 // Play starts only if focus (music stream, gain) is granted and the player is not
                 // already playing. The keep-screen-on flag is kept for as long as playback runs.
-                int audioFocusResult = audioFocusManager.requestAudioFocus(this, 3, 1);
-                if (audioFocusResult == 1 && !this.player.isPlaying()) {
+                if (audioFocusManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+                        == AudioManager.AUDIOFOCUS_REQUEST_GRANTED && !this.player.isPlaying()) {
                     pool.getClass();
                     Player player2 = this.player;
                     player2.setPlayWhenReady(true);
@@ -286,14 +286,13 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         }
 
         window = getWindow();
-        AudioManager audioManager = (AudioManager) self.getSystemService("audio");
-        audioService = audioManager;
-        if (audioManager != null) {
-            // Without an AudioManager the result stays 0, and startPlayback then never creates the
-            // player.
-            audioFocusResult = audioManager.requestAudioFocus(null, 3, 1);
+        audioService = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (audioService != null) {
+            // Without an AudioManager the result stays failed, and startPlayback then never
+            // creates the player.
+            audioFocusResult = audioService.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         } else {
-            audioFocusResult = 0;
+            audioFocusResult = AudioManager.AUDIOFOCUS_REQUEST_FAILED;
         }
 
 
@@ -737,7 +736,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     // error.
     public final void startPlayback() {
         boolean z = false;
-        if (audioFocusResult == 1) {
+        if (audioFocusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             if (player == null) {
                 trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
                 lastTracks = null;
@@ -792,7 +791,8 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
             // Autoplay asks for focus again with the listener attached. Play is only requested
             // when focus is granted and the player is not already playing.
             if (shouldAutoPlay) {
-                if (audioFocusManager.requestAudioFocus(this, 3, 1) == 1) {
+                if (audioFocusManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+                        == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     z = true;
                 }
 
