@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -239,7 +240,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         super.onCreate(bundle);
         shouldAutoPlay = true;
         resumeWindow = -1;
-        seekPosition = -9223372036854775807L;
+        seekPosition = C.TIME_UNSET;
         setContentView(R.layout.activity_exo_player);
         Google_inter_ads.googleinter_show(this, "exoplayer_oncreat");
         audioFocusManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -298,7 +299,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
 
         // The stored brightness is a percentage string, for example "50" becomes 0.5 for the
         // window brightness. A non-numeric value throws here.
-        float parseFloat = Float.valueOf(self.getSharedPreferences("MyPref", 0).getString("playerBrightness", "50")) / 100.0f;
+        float parseFloat = Float.valueOf(self.getSharedPreferences("MyPref", MODE_PRIVATE).getString("playerBrightness", "50")) / 100.0f;
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.screenBrightness = parseFloat;
         window.setAttributes(attributes);
@@ -308,7 +309,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         overlay = findViewById(R.id.exo_overlay);
         indicatorImage = findViewById(R.id.imgIndicator);
         progressTextView = findViewById(R.id.exo_progress_text_view);
-        contentFrame.setResizeMode(0);
+        contentFrame.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         timelineWindow = new Timeline.Window();
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.getDefault());
@@ -361,7 +362,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         }
         shouldAutoPlay = true;
         resumeWindow = -1;
-        seekPosition = -9223372036854775807L;
+        seekPosition = C.TIME_UNSET;
         setIntent(intent);
     }
 
@@ -381,14 +382,14 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         PlayerEventDispatcher.dispatchPlaybackSuppressionReasonChanged(self, i);
     }
 
-    // Decoder start-up failures (type 1, renderer) show an error dialog. Any error sets
-    // needsReset. A BehindLiveWindowException anywhere in the cause chain of a source error (type
-    // 0) clears the resume point and restarts at once. Other errors keep the position and show the
+    // Decoder start-up failures (renderer errors) show an error dialog. Any error sets
+    // needsReset. A BehindLiveWindowException anywhere in the cause chain of a source error
+    // clears the resume point and restarts at once. Other errors keep the position and show the
     // controls.
     @Override
     public final void onPlayerError(ExoPlaybackException exoPlaybackException) {
         String str;
-        if (exoPlaybackException.type == 1) {
+        if (exoPlaybackException.type == ExoPlaybackException.TYPE_RENDERER) {
             Exception rendererException = exoPlaybackException.getRendererException();
             if (rendererException instanceof MediaCodecRenderer.DecoderInitializationException) {
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) rendererException;
@@ -412,7 +413,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         }
         int i = 0;
         needsReset = true;
-        if (exoPlaybackException.type == 0) {
+        if (exoPlaybackException.type == ExoPlaybackException.TYPE_SOURCE) {
             Throwable sourceException = exoPlaybackException.getSourceException();
             // Walks the whole cause chain, because the live-window exception may be wrapped.
             while (sourceException != null) {
@@ -425,7 +426,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         }
         if (i != 0) {
             resumeWindow = -1;
-            seekPosition = -9223372036854775807L;
+            seekPosition = C.TIME_UNSET;
             startPlayback();
             return;
         }
@@ -433,13 +434,13 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         showControls();
     }
 
-    // State 4 (ended) marks stage 2, stops play-when-ready and shows the play button, so the next
+    // The ended state marks stage 2, stops play-when-ready and shows the play button, so the next
     // tap restarts playback.
     @Override
     public final void onPlayerStateChanged(boolean z, int i) {
         updatePlayPauseButtons();
         updateProgress();
-        if (i == 4) {
+        if (i == Player.STATE_ENDED) {
             playbackStage = 2;
             player.setPlayWhenReady(false);
             showControls();
@@ -469,7 +470,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         // An empty result counts as denied. The activity closes instead of trying to play.
-        if (iArr.length == 0 || iArr[0] != 0) {
+        if (iArr.length == 0 || iArr[0] != PackageManager.PERMISSION_GRANTED) {
             showToast(R.string.storage_permission_denied);
             self.finish();
             return;
@@ -576,7 +577,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
 
     public final void showToast(int i) {
         String string = getString(i);
-        Toast.makeText(getApplicationContext(), string, 1).show();
+        Toast.makeText(getApplicationContext(), string, Toast.LENGTH_LONG).show();
     }
 
     // Previous and next are always enabled and visible. The time bar is enabled only for a
@@ -656,7 +657,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
                         }
                         currentTimeline.getWindow(currentWindowIndex2, timelineWindow);
                         long j5 = timelineWindow.durationUs;
-                        if (j5 == -9223372036854775807L) {
+                        if (j5 == C.TIME_UNSET) {
                             Assertions.checkState(true);
                             break;
                         }
@@ -685,14 +686,14 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
             }
             cancelScheduledTask(progressUpdateTask);
             SimpleExoPlayer simpleExoPlayer2 = player;
-            // A missing player counts as idle (1), so no refresh is posted.
-            int playbackState = simpleExoPlayer2 == null ? 1 : simpleExoPlayer2.getPlaybackState();
-            if (playbackState != 1 && playbackState != 4) {
+            // A missing player counts as idle, so no refresh is posted.
+            int playbackState = simpleExoPlayer2 == null ? Player.STATE_IDLE : simpleExoPlayer2.getPlaybackState();
+            if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
                 long j6;
                 // While playing, the next refresh is aligned to the next 10 ms boundary of the
                 // position. For example, at position 1234 the delay is 6. At 1239 the delay would
                 // be 1, which is under 2, so 10 is added and the delay becomes 11.
-                if (player.getPlayWhenReady() && playbackState == 3) {
+                if (player.getPlayWhenReady() && playbackState == Player.STATE_READY) {
                     j6 = 10 - j2 % 10;
                     if (j6 < 2) {
                         j6 += 10;
@@ -723,7 +724,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         controlsRoot.setVisibility(View.GONE);
         cancelScheduledTask(progressUpdateTask);
         cancelScheduledTask(hideControlsTask);
-        controlsHideTime = -9223372036854775807L;
+        controlsHideTime = C.TIME_UNSET;
     }
 
     public final void savePlaybackPosition() {
@@ -764,7 +765,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
 
             titleView.setText(mediaFile.getName());
             String absolutePath = mediaFile.getAbsolutePath();
-            SharedPreferences sharedPreferences = self.getSharedPreferences("MyPref", 0);
+            SharedPreferences sharedPreferences = self.getSharedPreferences("MyPref", MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             // The last played path is written with commit, which is synchronous, so it is stored
             // before playback starts.
