@@ -89,7 +89,6 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     public boolean needsReset;
     public final PlayerUpdateTask progressUpdateTask = new PlayerUpdateTask(this, 1);
     public final PlayerUpdateTask hideControlsTask = new PlayerUpdateTask(this, 0);
-    public final ExoPlayerActivity self = this;
     public ImageView shareButton, wallpaperButton;
     public AudioManager audioService;
     public boolean isScrubbing;
@@ -249,12 +248,12 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         audioFocusManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         audioFocusManager.abandonAudioFocus(this);
-        Window window2 = self.getWindow();
+        Window window2 = getWindow();
         // These flags draw the system bar background and remove translucent status, so the status
         // bar can be colored black.
         window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        int colorFromThemeResourceId = ColorUtils.getColor(self, android.R.color.black);
+        int colorFromThemeResourceId = ColorUtils.getColor(this, android.R.color.black);
         window2.setStatusBarColor(colorFromThemeResourceId);
         facebookAdContainer = findViewById(R.id.fb_ad_rectangle);
         googleBannerContainer = findViewById(R.id.google_banner);
@@ -276,8 +275,8 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
 
         try {
             videoPath = getIntent().getStringExtra("videopathh");
-            shareButton.setOnClickListener(new ShareButtonListener(self, 0));
-            wallpaperButton.setOnClickListener(new ShareButtonListener(self, 1));
+            shareButton.setOnClickListener(new ShareButtonListener(this, 0));
+            wallpaperButton.setOnClickListener(new ShareButtonListener(this, 1));
         } catch (Exception e2) {
             try {
                 e2.printStackTrace();
@@ -299,7 +298,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
 
         // The stored brightness is a percentage string, for example "50" becomes 0.5 for the
         // window brightness. A non-numeric value throws here.
-        float parseFloat = Float.valueOf(self.getSharedPreferences("MyPref", MODE_PRIVATE).getString("playerBrightness", "50")) / 100.0f;
+        float parseFloat = Float.valueOf(getSharedPreferences("MyPref", MODE_PRIVATE).getString("playerBrightness", "50")) / 100.0f;
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.screenBrightness = parseFloat;
         window.setAttributes(attributes);
@@ -326,19 +325,19 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         nextButton = findViewById(R.id.exo_next);
         TextView textView = findViewById(R.id.exo_scale_toggle_text);
         textView.setVisibility(View.GONE);
-        Resources resources = self.getResources();
+        Resources resources = getResources();
         volumeIcon = resources.getDrawable(R.drawable.exo_control_volume);
         brightnessIcon = resources.getDrawable(R.drawable.exo_control_brightness);
         resources.getString(R.string.exo_controls_scale_width_description);
         resources.getString(R.string.exo_controls_scale_height_description);
         resources.getString(R.string.exo_controls_scale_zoom_description);
         timeBar.setListener(this);
-        backButton.setOnClickListener(new BackButtonListener(self, 0));
+        backButton.setOnClickListener(new BackButtonListener(this, 0));
         playButton.setOnClickListener(this);
         pauseButton.setOnClickListener(this);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        overlay.setOnTouchListener(new OverlayTouchListener(self));
+        overlay.setOnTouchListener(new OverlayTouchListener(this));
         // Controls are shown before playback starts, so the hide timer is already running.
         showControls();
         startPlayback();
@@ -347,7 +346,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
 
     @Override
     public final void onIsPlayingChanged(boolean z) {
-        PlayerEventDispatcher.dispatchIsPlayingChanged(self, z);
+        PlayerEventDispatcher.dispatchIsPlayingChanged(this, z);
     }
 
     // Saves the current position and resets autoplay and the resume point. The new intent is only
@@ -379,7 +378,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
 
     @Override
     public final void onPlaybackSuppressionReasonChanged(int i) {
-        PlayerEventDispatcher.dispatchPlaybackSuppressionReasonChanged(self, i);
+        PlayerEventDispatcher.dispatchPlaybackSuppressionReasonChanged(this, i);
     }
 
     // Decoder start-up failures (renderer errors) show an error dialog. Any error sets
@@ -400,10 +399,10 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
                 } else {
                     str = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                 }
-                Dialog dialog = new Dialog(this.self, R.style.ErrorDialog);
+                Dialog dialog = new Dialog(this, R.style.ErrorDialog);
                 dialog.setContentView(R.layout.dialog_error);
                 ((TextView) dialog.findViewById(R.id.txtError)).setText(str);
-                dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new DialogConfirmListener(self, dialog, 2));
+                dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new DialogConfirmListener(this, dialog, 2));
                 dialog.show();
             } else {
                 str = null;
@@ -472,7 +471,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         // An empty result counts as denied. The activity closes instead of trying to play.
         if (iArr.length == 0 || iArr[0] != PackageManager.PERMISSION_GRANTED) {
             showToast(R.string.storage_permission_denied);
-            self.finish();
+            finish();
             return;
         }
         startPlayback();
@@ -500,12 +499,12 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
 
     @Override
     public final void onSurfaceSizeChanged(int i, int i2) {
-        SurfaceSizeDispatcher.dispatchSizeChanged(self, i, i2);
+        SurfaceSizeDispatcher.dispatchSizeChanged(this, i, i2);
     }
 
     @Override
     public final void onTimelineChanged(Timeline timeline, int i) {
-        PlayerEventDispatcher.dispatchTimelineChanged(self, timeline, i);
+        PlayerEventDispatcher.dispatchTimelineChanged(this, timeline, i);
     }
 
     // Checks support only when the track groups change. A support value of 1 for video (2) or
@@ -741,12 +740,12 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
             if (player == null) {
                 trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
                 lastTracks = null;
-                player = ExoPlayerFactory.newSimpleInstance(self, trackSelector);
+                player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
                 SimpleExoPlayer simpleExoPlayer = player;
                 if (simpleExoPlayer != null) {
                     simpleExoPlayer.setVideoSurfaceView(surfaceView);
-                    player.addListener(self);
-                    player.addVideoListener(self);
+                    player.addListener(this);
+                    player.addVideoListener(this);
                     updatePlayPauseButtons();
                     updateNavigationButtons();
                     updateProgress();
@@ -765,7 +764,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
 
             titleView.setText(mediaFile.getName());
             String absolutePath = mediaFile.getAbsolutePath();
-            SharedPreferences sharedPreferences = self.getSharedPreferences("MyPref", MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             // The last played path is written with commit, which is synchronous, so it is stored
             // before playback starts.
@@ -779,7 +778,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
             if (z2) {
                 player.seekTo(resumeWindow, seekPosition);
             }
-            String userAgent = Util.getUserAgent(this.self, AppConfig.userAgentName);
+            String userAgent = Util.getUserAgent(this, AppConfig.userAgentName);
             // Reads go through the app-wide SimpleCache held in MyApplication.object, so the cast
             // fails if that object is anything else.
             CacheDataSourceFactory it = new CacheDataSourceFactory((SimpleCache) MyApplication.object, new DefaultDataSourceFactory(this, userAgent), 2);
