@@ -12,18 +12,8 @@ public final class PlayerEventDispatcher {
     private PlayerEventDispatcher() {
     }
 
-    public static void dispatchTimelineChanged(Player.EventListener listener, Timeline timeline, int reason) {
-        listener.onTimelineChanged(timeline, null, reason);
-    }
-
-    public static void dispatchIsPlayingChanged(Player.EventListener listener, boolean isPlaying) {
-    }
-
-    public static void dispatchPlaybackSuppressionReasonChanged(Player.EventListener listener, int reason) {
-    }
-
     public static void onTimelineChanged(Player.EventListener listener, Timeline timeline, int reason) {
-        dispatchTimelineChanged(listener, timeline, reason);
+        listener.onTimelineChanged(timeline, null, reason);
     }
 
     public static void onIsPlayingChanged(Player.EventListener listener, boolean isPlaying) {

@@ -60,12 +60,10 @@ import com.torletor.videodownloader.alldownloader.ColorUtils;
 import com.torletor.videodownloader.alldownloader.DialogConfirmListener;
 import com.torletor.videodownloader.alldownloader.MyApplication;
 import com.torletor.videodownloader.alldownloader.OverlayTouchListener;
-import com.torletor.videodownloader.alldownloader.PlayerEventDispatcher;
 import com.torletor.videodownloader.alldownloader.PlayerUpdateTask;
 import com.torletor.videodownloader.alldownloader.R;
 import com.torletor.videodownloader.alldownloader.ReusablePool;
 import com.torletor.videodownloader.alldownloader.ShareButtonListener;
-import com.torletor.videodownloader.alldownloader.SurfaceSizeDispatcher;
 import com.torletor.videodownloader.alldownloader.TimeBarListener;
 import com.torletor.videodownloader.alldownloader.TimeBarView;
 import com.torletor.videodownloader.alldownloader.exoplayer.AspectRatioFrameLayout;
@@ -344,11 +342,6 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "exoPlayerAct_onCreate", "exoPlayerAct_onCreate");
     }
 
-    @Override
-    public final void onIsPlayingChanged(boolean z) {
-        PlayerEventDispatcher.dispatchIsPlayingChanged(this, z);
-    }
-
     // Saves the current position and resets autoplay and the resume point. The new intent is only
     // stored; playback is not restarted here.
     @Override
@@ -374,11 +367,6 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         if (Util.SDK_INT <= Build.VERSION_CODES.M && this.player != null) {
             this.player.setPlayWhenReady(false);
         }
-    }
-
-    @Override
-    public final void onPlaybackSuppressionReasonChanged(int i) {
-        PlayerEventDispatcher.dispatchPlaybackSuppressionReasonChanged(this, i);
     }
 
     // Decoder start-up failures (renderer errors) show an error dialog. Any error sets
@@ -495,16 +483,6 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
             player.release();
         }
         audioFocusManager.abandonAudioFocus(this);
-    }
-
-    @Override
-    public final void onSurfaceSizeChanged(int i, int i2) {
-        SurfaceSizeDispatcher.dispatchSizeChanged(this, i, i2);
-    }
-
-    @Override
-    public final void onTimelineChanged(Timeline timeline, int i) {
-        PlayerEventDispatcher.dispatchTimelineChanged(this, timeline, i);
     }
 
     // Checks support only when the track groups change. A support value of 1 for video (2) or
