@@ -182,8 +182,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
 
     @Override
     public void onClick(View view) {
-        Player player = this.player;
-        if (player != null) {
+        if (this.player != null) {
             if (view == null) {
                 setControlsMode(true);
             } else if (backButton == view) {
@@ -198,8 +197,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
                 if (audioFocusManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
                         == AudioManager.AUDIOFOCUS_REQUEST_GRANTED && !this.player.isPlaying()) {
                     pool.getClass();
-                    Player player2 = this.player;
-                    player2.setPlayWhenReady(true);
+                    this.player.setPlayWhenReady(true);
                     this.player.setPlayWhenReady(true);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -213,7 +211,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
                 }
             } else if (pauseButton == view) {
                 pool.getClass();
-                player.setPlayWhenReady(false);
+                this.player.setPlayWhenReady(false);
                 this.player.setPlayWhenReady(false);
                 // Removes the keep-screen-on flag so the screen can turn off while paused.
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -251,17 +249,13 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         // bar can be colored black.
         window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        int colorFromThemeResourceId = ColorUtils.getColor(this, android.R.color.black);
-        window2.setStatusBarColor(colorFromThemeResourceId);
+        window2.setStatusBarColor(ColorUtils.getColor(this, android.R.color.black));
         facebookAdContainer = findViewById(R.id.fb_ad_rectangle);
         googleBannerContainer = findViewById(R.id.google_banner);
 
-        String fbBannerId = AppConfig.fbBannerId;
-
-        facebookAdView = new AdView(this, fbBannerId, AdSize.BANNER_HEIGHT_90);
-        RelativeLayout relativeLayout2 = facebookAdContainer;
-        if (relativeLayout2 != null) {
-            relativeLayout2.removeAllViews();
+        facebookAdView = new AdView(this, AppConfig.fbBannerId, AdSize.BANNER_HEIGHT_90);
+        if (facebookAdContainer != null) {
+            facebookAdContainer.removeAllViews();
             facebookAdContainer.addView(facebookAdView);
         }
         AdView.AdViewLoadConfig loadAdConfig = facebookAdView.buildLoadAdConfig().withAdListener(new AdLoadListener(this, 1)).build();
@@ -314,15 +308,14 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         controlsRoot = findViewById(R.id.llControlRoot);
         positionView = findViewById(R.id.exo_position);
         durationView = findViewById(R.id.exo_duration);
-        timeBar = (TimeBarView) findViewById(R.id.exo_progress);
+        timeBar = findViewById(R.id.exo_progress);
         backButton = findViewById(R.id.exo_back);
         titleView = findViewById(R.id.exo_title);
         playButton = findViewById(R.id.exo_play);
         pauseButton = findViewById(R.id.exo_pause);
         previousButton = findViewById(R.id.exo_prev);
         nextButton = findViewById(R.id.exo_next);
-        TextView textView = findViewById(R.id.exo_scale_toggle_text);
-        textView.setVisibility(View.GONE);
+        findViewById(R.id.exo_scale_toggle_text).setVisibility(View.GONE);
         Resources resources = getResources();
         volumeIcon = resources.getDrawable(R.drawable.exo_control_volume);
         brightnessIcon = resources.getDrawable(R.drawable.exo_control_brightness);
@@ -347,9 +340,8 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        SimpleExoPlayer simpleExoPlayer = this.player;
-        if (simpleExoPlayer != null) {
-            simpleExoPlayer.setPlayWhenReady(false);
+        if (this.player != null) {
+            this.player.setPlayWhenReady(false);
             savePlaybackPosition();
         }
         shouldAutoPlay = true;
@@ -447,9 +439,8 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
 
     @Override
     public final void onRenderedFirstFrame() {
-        LinearLayout linearLayout = shutterView;
-        if (linearLayout != null) {
-            linearLayout.setVisibility(View.GONE);
+        if (shutterView != null) {
+            shutterView.setVisibility(View.GONE);
         }
     }
 
@@ -541,8 +532,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
             updatePlayPauseButtons();
             updateNavigationButtons();
             updateProgress();
-            SimpleExoPlayer simpleExoPlayer = player;
-            boolean playWhenReady = simpleExoPlayer != null && simpleExoPlayer.getPlayWhenReady();
+            boolean playWhenReady = player != null && player.getPlayWhenReady();
             if (!playWhenReady && playButton != null) {
                 playButton.requestFocus();
             } else if (playWhenReady && pauseButton != null) {
@@ -553,8 +543,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     }
 
     public final void showToast(int i) {
-        String string = getString(i);
-        Toast.makeText(getApplicationContext(), string, Toast.LENGTH_LONG).show();
+        Toast.makeText(getApplicationContext(), getString(i), Toast.LENGTH_LONG).show();
     }
 
     // Previous and next are always enabled and visible. The time bar is enabled only for a
@@ -563,44 +552,38 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         Timeline timeline;
         if (isControlsVisible()) {
             boolean z = false;
-            SimpleExoPlayer simpleExoPlayer = player;
-            if (simpleExoPlayer != null) {
-                timeline = simpleExoPlayer.getCurrentTimeline();
+            if (player != null) {
+                timeline = player.getCurrentTimeline();
             } else {
                 timeline = null;
             }
             boolean z2 = true;
             if (timeline != null && !timeline.isEmpty()) {
-                int currentWindowIndex = player.getCurrentWindowIndex();
-                timeline.getWindow(currentWindowIndex, timelineWindow);
+                timeline.getWindow(player.getCurrentWindowIndex(), timelineWindow);
                 if (!timelineWindow.isSeekable) {
                     z2 = false;
                 }
                 z = z2;
             }
-            View view = previousButton;
-            if (view != null) {
-                view.setEnabled(true);
+            if (previousButton != null) {
+                previousButton.setEnabled(true);
                 previousButton.setAlpha(1.0f);
                 previousButton.setVisibility(View.VISIBLE);
             }
-            View view2 = nextButton;
-            if (view2 != null) {
-                view2.setEnabled(true);
+            if (nextButton != null) {
+                nextButton.setEnabled(true);
                 nextButton.setAlpha(1.0f);
                 nextButton.setVisibility(View.VISIBLE);
             }
-            TimeBarView timeBarView = timeBar;
-            if (timeBarView != null) {
-                timeBarView.setEnabled(z);
+            if (timeBar != null) {
+                timeBar.setEnabled(z);
             }
         }
     }
 
     public final void updatePlayPauseButtons() {
         if (isControlsVisible()) {
-            SimpleExoPlayer simpleExoPlayer = player;
-            boolean playWhenReady = simpleExoPlayer != null && simpleExoPlayer.getPlayWhenReady();
+            boolean playWhenReady = player != null && player.getPlayWhenReady();
             if (playWhenReady) {
                 pauseButton.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.GONE);
@@ -618,17 +601,15 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
             long j = 0;
             long j2 = 0;
             long j3 = 0;
-            SimpleExoPlayer simpleExoPlayer = player;
-            if (simpleExoPlayer != null) {
-                Timeline currentTimeline = simpleExoPlayer.getCurrentTimeline();
+            if (player != null) {
+                Timeline currentTimeline = player.getCurrentTimeline();
                 if (!currentTimeline.isEmpty()) {
                     int currentWindowIndex = player.getCurrentWindowIndex();
-                    int i = currentWindowIndex;
                     long j4 = 0;
                     // The loop runs only over the current window, so the offset (j2) stays 0 and
                     // the total (j3) is that window's duration. An unset duration stops the sum
                     // early.
-                    for (int currentWindowIndex2 = player.getCurrentWindowIndex(); currentWindowIndex2 <= i; currentWindowIndex2++) {
+                    for (int currentWindowIndex2 = player.getCurrentWindowIndex(); currentWindowIndex2 <= currentWindowIndex; currentWindowIndex2++) {
                         if (currentWindowIndex2 == currentWindowIndex) {
                             j3 = j4;
                         }
@@ -662,9 +643,8 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
                 timeBar.setDuration(j3);
             }
             cancelScheduledTask(progressUpdateTask);
-            SimpleExoPlayer simpleExoPlayer2 = player;
             // A missing player counts as idle, so no refresh is posted.
-            int playbackState = simpleExoPlayer2 == null ? Player.STATE_IDLE : simpleExoPlayer2.getPlaybackState();
+            int playbackState = player == null ? Player.STATE_IDLE : player.getPlaybackState();
             if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
                 long j6;
                 // While playing, the next refresh is aligned to the next 10 ms boundary of the
@@ -719,9 +699,8 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
                 trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
                 lastTracks = null;
                 player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
-                SimpleExoPlayer simpleExoPlayer = player;
-                if (simpleExoPlayer != null) {
-                    simpleExoPlayer.setVideoSurfaceView(surfaceView);
+                if (player != null) {
+                    player.setVideoSurfaceView(surfaceView);
                     player.addListener(this);
                     player.addVideoListener(this);
                     updatePlayPauseButtons();
@@ -741,19 +720,16 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
             }
 
             titleView.setText(mediaFile.getName());
-            String absolutePath = mediaFile.getAbsolutePath();
-            SharedPreferences sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
-            SharedPreferences.Editor edit = sharedPreferences.edit();
+            SharedPreferences.Editor editor = getSharedPreferences("MyPref", MODE_PRIVATE).edit();
             // The last played path is written with commit, which is synchronous, so it is stored
             // before playback starts.
-            edit.putString("lastPlayed", absolutePath);
-            edit.commit();
+            editor.putString("lastPlayed", mediaFile.getAbsolutePath());
+            editor.commit();
 
             // resumeWindow stays -1 until a position is saved, so a fresh start plays from the
             // beginning. After savePlaybackPosition the player seeks back before prepare is
             // called.
-            boolean z2 = resumeWindow != -1;
-            if (z2) {
+            if (resumeWindow != -1) {
                 player.seekTo(resumeWindow, seekPosition);
             }
             String userAgent = Util.getUserAgent(this, AppConfig.userAgentName);
