@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.SurfaceView;
-import android.view.TextureView;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -196,7 +195,6 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
                 // already playing. The keep-screen-on flag is kept for as long as playback runs.
                 if (audioFocusManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
                         == AudioManager.AUDIOFOCUS_REQUEST_GRANTED && !this.player.isPlaying()) {
-                    pool.getClass();
                     this.player.setPlayWhenReady(true);
                     this.player.setPlayWhenReady(true);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -210,7 +208,6 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
                     }
                 }
             } else if (pauseButton == view) {
-                pool.getClass();
                 this.player.setPlayWhenReady(false);
                 this.player.setPlayWhenReady(false);
                 // Removes the keep-screen-on flag so the screen can turn off while paused.
@@ -263,18 +260,13 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
 
         wallpaperButton = findViewById(R.id.button_wp);
         shareButton = findViewById(R.id.button_share);
-        final TextureView mView = findViewById(R.id.texture_view);
 
         try {
             videoPath = getIntent().getStringExtra("videopathh");
             shareButton.setOnClickListener(new ShareButtonListener(this, 0));
             wallpaperButton.setOnClickListener(new ShareButtonListener(this, 1));
-        } catch (Exception e2) {
-            try {
-                e2.printStackTrace();
-            } catch (Exception e3) {
-                e3.printStackTrace();
-            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         window = getWindow();
