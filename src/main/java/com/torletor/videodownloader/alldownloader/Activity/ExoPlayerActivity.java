@@ -241,12 +241,12 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         audioFocusManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         audioFocusManager.abandonAudioFocus(this);
-        Window window2 = getWindow();
+        Window activityWindow = getWindow();
         // These flags draw the system bar background and remove translucent status, so the status
         // bar can be colored black.
-        window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window2.setStatusBarColor(ColorUtils.getColor(this, android.R.color.black));
+        activityWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activityWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        activityWindow.setStatusBarColor(ColorUtils.getColor(this, android.R.color.black));
         facebookAdContainer = findViewById(R.id.fb_ad_rectangle);
         googleBannerContainer = findViewById(R.id.google_banner);
 
@@ -282,9 +282,9 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
 
         // The stored brightness is a percentage string, for example "50" becomes 0.5 for the
         // window brightness. A non-numeric value throws here.
-        float parseFloat = Float.valueOf(getSharedPreferences("MyPref", MODE_PRIVATE).getString("playerBrightness", "50")) / 100.0f;
+        float brightness = Float.valueOf(getSharedPreferences("MyPref", MODE_PRIVATE).getString("playerBrightness", "50")) / 100.0f;
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.screenBrightness = parseFloat;
+        attributes.screenBrightness = brightness;
         window.setAttributes(attributes);
         contentFrame = findViewById(R.id.exo_content_frame);
         surfaceView = findViewById(R.id.exo_surfaceView);
@@ -359,43 +359,43 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     // controls.
     @Override
     public final void onPlayerError(ExoPlaybackException exoPlaybackException) {
-        String str;
+        String errorMessage;
         if (exoPlaybackException.type == ExoPlaybackException.TYPE_RENDERER) {
             Exception rendererException = exoPlaybackException.getRendererException();
             if (rendererException instanceof MediaCodecRenderer.DecoderInitializationException) {
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) rendererException;
                 if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
-                    str = getString(R.string.error_instantiating_decoder);
+                    errorMessage = getString(R.string.error_instantiating_decoder);
                 } else if (decoderInitializationException.secureDecoderRequired) {
-                    str = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
+                    errorMessage = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                 } else {
-                    str = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
+                    errorMessage = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                 }
                 Dialog dialog = new Dialog(this, R.style.ErrorDialog);
                 dialog.setContentView(R.layout.dialog_error);
-                ((TextView) dialog.findViewById(R.id.txtError)).setText(str);
+                ((TextView) dialog.findViewById(R.id.txtError)).setText(errorMessage);
                 dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new DialogConfirmListener(this, dialog, 2));
                 dialog.show();
             } else {
-                str = null;
+                errorMessage = null;
             }
         } else {
-            str = null;
+            errorMessage = null;
         }
-        int i = 0;
+        boolean behindLiveWindow = false;
         needsReset = true;
         if (exoPlaybackException.type == ExoPlaybackException.TYPE_SOURCE) {
             Throwable sourceException = exoPlaybackException.getSourceException();
             // Walks the whole cause chain, because the live-window exception may be wrapped.
             while (sourceException != null) {
                 if (sourceException instanceof BehindLiveWindowException) {
-                    i = 1;
+                    behindLiveWindow = true;
                     break;
                 }
                 sourceException = sourceException.getCause();
             }
         }
-        if (i != 0) {
+        if (behindLiveWindow) {
             resumeWindow = -1;
             seekPosition = C.TIME_UNSET;
             startPlayback();
@@ -408,10 +408,10 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     // The ended state marks stage 2, stops play-when-ready and shows the play button, so the next
     // tap restarts playback.
     @Override
-    public final void onPlayerStateChanged(boolean z, int i) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         updatePlayPauseButtons();
         updateProgress();
-        if (i == Player.STATE_ENDED) {
+        if (playbackState == Player.STATE_ENDED) {
             playbackStage = 2;
             player.setPlayWhenReady(false);
             showControls();
@@ -421,7 +421,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     }
 
     @Override
-    public final void onPositionDiscontinuity(int i) {
+    public final void onPositionDiscontinuity(int reason) {
         updateNavigationButtons();
         updateProgress();
         if (needsReset) {
@@ -437,10 +437,10 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result counts as denied. The activity closes instead of trying to play.
-        if (iArr.length == 0 || iArr[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             showToast(R.string.storage_permission_denied);
             finish();
             return;
@@ -489,13 +489,13 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     // Width times pixel ratio over height gives the display ratio, for example 1920 by 1080 at
     // ratio 1 gives about 1.78. A height of 0 falls back to 1.
     @Override
-    public final void onVideoSizeChanged(int i, int i2, int i3, float f) {
+    public final void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         if (contentFrame != null) {
-            float f2 = 1.0f;
-            if (i2 != 0) {
-                f2 = (i * f) / i2;
+            float aspectRatio = 1.0f;
+            if (height != 0) {
+                aspectRatio = (width * pixelWidthHeightRatio) / height;
             }
-            contentFrame.setAspectRatio(f2);
+            contentFrame.setAspectRatio(aspectRatio);
         }
     }
 
@@ -510,10 +510,10 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         }
     }
 
-    public final void setControlsMode(boolean z) {
-        controlsLocked = z;
-        findViewById(R.id.llControlTop).setVisibility(z ? View.GONE : View.VISIBLE);
-        findViewById(R.id.llControlBottom).setVisibility(!z ? View.VISIBLE : View.GONE);
+    public final void setControlsMode(boolean locked) {
+        controlsLocked = locked;
+        findViewById(R.id.llControlTop).setVisibility(locked ? View.GONE : View.VISIBLE);
+        findViewById(R.id.llControlBottom).setVisibility(!locked ? View.VISIBLE : View.GONE);
     }
 
     // Showing the controls puts focus on play when paused and on pause when playing. The hide
@@ -534,8 +534,8 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         scheduleControlsHide();
     }
 
-    public final void showToast(int i) {
-        Toast.makeText(getApplicationContext(), getString(i), Toast.LENGTH_LONG).show();
+    public final void showToast(int messageId) {
+        Toast.makeText(getApplicationContext(), getString(messageId), Toast.LENGTH_LONG).show();
     }
 
     // Previous and next are always enabled and visible. The time bar is enabled only for a
@@ -543,19 +543,19 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     public final void updateNavigationButtons() {
         Timeline timeline;
         if (isControlsVisible()) {
-            boolean z = false;
+            boolean seekable = false;
             if (player != null) {
                 timeline = player.getCurrentTimeline();
             } else {
                 timeline = null;
             }
-            boolean z2 = true;
+            boolean windowSeekable = true;
             if (timeline != null && !timeline.isEmpty()) {
                 timeline.getWindow(player.getCurrentWindowIndex(), timelineWindow);
                 if (!timelineWindow.isSeekable) {
-                    z2 = false;
+                    windowSeekable = false;
                 }
-                z = z2;
+                seekable = windowSeekable;
             }
             if (previousButton != null) {
                 previousButton.setEnabled(true);
@@ -568,7 +568,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
                 nextButton.setVisibility(View.VISIBLE);
             }
             if (timeBar != null) {
-                timeBar.setEnabled(z);
+                timeBar.setEnabled(seekable);
             }
         }
     }
@@ -590,72 +590,73 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     // the player is neither idle nor ended.
     public final void updateProgress() {
         if (isControlsVisible()) {
-            long j = 0;
-            long j2 = 0;
-            long j3 = 0;
+            long bufferedPosition = 0;
+            long position = 0;
+            long duration = 0;
             if (player != null) {
                 Timeline currentTimeline = player.getCurrentTimeline();
                 if (!currentTimeline.isEmpty()) {
                     int currentWindowIndex = player.getCurrentWindowIndex();
-                    long j4 = 0;
-                    // The loop runs only over the current window, so the offset (j2) stays 0 and
-                    // the total (j3) is that window's duration. An unset duration stops the sum
-                    // early.
-                    for (int currentWindowIndex2 = player.getCurrentWindowIndex(); currentWindowIndex2 <= currentWindowIndex; currentWindowIndex2++) {
-                        if (currentWindowIndex2 == currentWindowIndex) {
-                            j3 = j4;
+                    long durationUs = 0;
+                    // Until they are converted below, position holds the current window's offset and
+                    // duration the total, both in microseconds. The loop runs only over the current
+                    // window, so the offset stays 0 and the total is that window's duration. An
+                    // unset duration stops the sum early.
+                    for (int windowIndex = player.getCurrentWindowIndex(); windowIndex <= currentWindowIndex; windowIndex++) {
+                        if (windowIndex == currentWindowIndex) {
+                            duration = durationUs;
                         }
-                        currentTimeline.getWindow(currentWindowIndex2, timelineWindow);
-                        long j5 = timelineWindow.durationUs;
-                        if (j5 == C.TIME_UNSET) {
+                        currentTimeline.getWindow(windowIndex, timelineWindow);
+                        long windowDurationUs = timelineWindow.durationUs;
+                        if (windowDurationUs == C.TIME_UNSET) {
                             Assertions.checkState(true);
                             break;
                         }
-                        j4 += j5;
+                        durationUs += windowDurationUs;
                     }
-                    j2 = j3;
-                    j3 = j4;
+                    position = duration;
+                    duration = durationUs;
                 }
-                long usToMs = C.usToMs(j3);
-                long usToMs2 = C.usToMs(j2);
-                j2 = usToMs2 + player.getCurrentPosition();
-                j = usToMs2 + player.getBufferedPosition();
-                j3 = usToMs;
+                long durationMs = C.usToMs(duration);
+                long offsetMs = C.usToMs(position);
+                position = offsetMs + player.getCurrentPosition();
+                bufferedPosition = offsetMs + player.getBufferedPosition();
+                duration = durationMs;
             }
             if (durationView != null) {
-                durationView.setText(Util.getStringForTime(formatBuilder, formatter, j3));
+                durationView.setText(Util.getStringForTime(formatBuilder, formatter, duration));
             }
             if (positionView != null && !isScrubbing) {
-                positionView.setText(Util.getStringForTime(formatBuilder, formatter, j2));
+                positionView.setText(Util.getStringForTime(formatBuilder, formatter, position));
             }
 
             if (timeBar != null) {
-                timeBar.setPosition(j2);
-                timeBar.setBufferedPosition(j);
-                timeBar.setDuration(j3);
+                timeBar.setPosition(position);
+                timeBar.setBufferedPosition(bufferedPosition);
+                timeBar.setDuration(duration);
             }
             cancelScheduledTask(progressUpdateTask);
             // A missing player counts as idle, so no refresh is posted.
             int playbackState = player == null ? Player.STATE_IDLE : player.getPlaybackState();
             if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
-                long j6;
+                long delayMs;
                 // While playing, the next refresh is aligned to the next 10 ms boundary of the
                 // position. For example, at position 1234 the delay is 6. At 1239 the delay would
                 // be 1, which is under 2, so 10 is added and the delay becomes 11.
                 if (player.getPlayWhenReady() && playbackState == Player.STATE_READY) {
-                    j6 = 10 - j2 % 10;
-                    if (j6 < 2) {
-                        j6 += 10;
+                    delayMs = 10 - position % 10;
+                    if (delayMs < 2) {
+                        delayMs += 10;
                     }
                 } else {
-                    j6 = 10;
+                    delayMs = 10;
                 }
                 // For media of two minutes or longer, the delay is multiplied by ten, for example
                 // 6 becomes 60, to refresh less often.
                 if (player.getDuration() >= 120000) {
-                    j6 *= 10;
+                    delayMs *= 10;
                 }
-                controlsRoot.postDelayed(progressUpdateTask, j6);
+                controlsRoot.postDelayed(progressUpdateTask, delayMs);
             }
         }
     }
@@ -685,7 +686,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     // reuses it on later calls, such as a replay after the video ended or a recovery after an
     // error.
     public final void startPlayback() {
-        boolean z = false;
+        boolean focusGranted = false;
         if (audioFocusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             if (player == null) {
                 trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
@@ -727,10 +728,10 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
             String userAgent = Util.getUserAgent(this, AppConfig.userAgentName);
             // Reads go through the app-wide SimpleCache held in MyApplication.object, so the cast
             // fails if that object is anything else.
-            CacheDataSourceFactory it = new CacheDataSourceFactory((SimpleCache) MyApplication.object, new DefaultDataSourceFactory(this, userAgent), 2);
-            MediaSource createMediaSource = new ProgressiveMediaSource.Factory(it).createMediaSource(Uri.parse(videoPath));
+            CacheDataSourceFactory dataSourceFactory = new CacheDataSourceFactory((SimpleCache) MyApplication.object, new DefaultDataSourceFactory(this, userAgent), 2);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoPath));
 
-            player.prepare(createMediaSource);
+            player.prepare(mediaSource);
             // Cleared on every prepare, so a position discontinuity only saves the position while
             // a failed playback is waiting to be restarted.
             needsReset = false;
@@ -739,10 +740,10 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
             if (shouldAutoPlay) {
                 if (audioFocusManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
                         == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                    z = true;
+                    focusGranted = true;
                 }
 
-                if (z && !player.isPlaying()) {
+                if (focusGranted && !player.isPlaying()) {
                     player.setPlayWhenReady(true);
                 }
             } else {
@@ -752,7 +753,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     }
 
     @Override
-    public final void onLoadingChanged(boolean z) {
+    public final void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
@@ -760,7 +761,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     }
 
     @Override
-    public final void onRepeatModeChanged(int i) {
+    public final void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
@@ -768,11 +769,11 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     }
 
     @Override
-    public final void onShuffleModeEnabledChanged(boolean z) {
+    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public final void onTimelineChanged(Timeline timeline, Object obj, int i) {
+    public final void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         updateNavigationButtons();
         updateProgress();
     }
