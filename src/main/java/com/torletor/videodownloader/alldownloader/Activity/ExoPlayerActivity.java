@@ -86,7 +86,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     public boolean needsReset;
     public final PlayerUpdateTask progressUpdateTask = new PlayerUpdateTask(this, 1);
     public final PlayerUpdateTask hideControlsTask = new PlayerUpdateTask(this, 0);
-    public ImageView shareButton, wallpaperButton;
+    public ImageView shareButton, whatsAppButton;
     public AudioManager audioService;
     public boolean isScrubbing;
     public Formatter formatter;
@@ -258,13 +258,13 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         AdView.AdViewLoadConfig loadAdConfig = facebookAdView.buildLoadAdConfig().withAdListener(new AdLoadListener(this, 1)).build();
         facebookAdView.loadAd(loadAdConfig);
 
-        wallpaperButton = findViewById(R.id.button_wp);
+        whatsAppButton = findViewById(R.id.button_wp);
         shareButton = findViewById(R.id.button_share);
 
         try {
             videoPath = getIntent().getStringExtra("videopathh");
             shareButton.setOnClickListener(new ShareButtonListener(this, 0));
-            wallpaperButton.setOnClickListener(new ShareButtonListener(this, 1));
+            whatsAppButton.setOnClickListener(new ShareButtonListener(this, 1));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -157,7 +157,7 @@ public class ExoPlayerActivityTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".provider", uri.getAuthority());
         assertNull(send.getPackage());
-        activity.wallpaperButton.performClick();
+        activity.whatsAppButton.performClick();
         send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
