@@ -1,6 +1,7 @@
 package com.torletor.videodownloader.alldownloader.Activity;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -87,7 +89,7 @@ public class PrivateVideoActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_wallet);
 
         // Reads the caller frames without using the result; indices 2 to 4 must exist or this
@@ -110,11 +112,11 @@ public class PrivateVideoActivity extends BaseActivity {
 
         prefs = new PrefHelper(this);
         Window window = getWindow();
-        window.clearFlags(67108864); // WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
-        window.addFlags(Integer.MIN_VALUE); // WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ColorUtils.getColor(getApplicationContext(), R.color.white));
         Window window2 = getWindow();
-        window2.getDecorView().setSystemUiVisibility(8192); // View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        window2.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
 
         fbAdContainer = findViewById(R.id.fb_ad_rectangle);
@@ -173,7 +175,7 @@ public class PrivateVideoActivity extends BaseActivity {
         progressDialogBuilder.setView(R.layout.progress_dialog);
         AlertDialog alert = progressDialogBuilder.create();
         // Makes the dialog window transparent so only the progress layout shows.
-        alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         prefs = new PrefHelper(this);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
