@@ -108,27 +108,24 @@ public class PrivateVideoActivity extends BaseActivity {
 
 
 
-        forgotText = (TextView)findViewById(R.id.ForgotText);
+        forgotText = findViewById(R.id.ForgotText);
 
         prefs = new PrefHelper(this);
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ColorUtils.getColor(getApplicationContext(), R.color.white));
-        Window window2 = getWindow();
-        window2.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
 
         fbAdContainer = findViewById(R.id.fb_ad_rectangle);
-        googleBanner = (LinearLayout) findViewById(R.id.google_banner);
+        googleBanner = findViewById(R.id.google_banner);
 
-        pinLayout = (ScrollView) findViewById(R.id.PINLayout);
-        emptyView = (RelativeLayout) findViewById(R.id.emptyView);
-
-        String bannerId = AppConfig.fbBannerId;
+        pinLayout = findViewById(R.id.PINLayout);
+        emptyView = findViewById(R.id.emptyView);
 
         // Instantiate the AdView class.
-        fbAdView = new com.facebook.ads.AdView(this, bannerId, AdSize.BANNER_HEIGHT_90);
+        fbAdView = new com.facebook.ads.AdView(this, AppConfig.fbBannerId, AdSize.BANNER_HEIGHT_90);
 
         // Prepare container
         if (fbAdContainer != null) {
@@ -136,26 +133,24 @@ public class PrivateVideoActivity extends BaseActivity {
             fbAdContainer.addView(fbAdView);
         }
 
-        AdLoadListener adListener = new AdLoadListener(this, 3);
-
         // Build the loadAd() config parameters and load the ad.
         com.facebook.ads.AdView.AdViewLoadConfig adViewLoadConfig =
                 fbAdView
                         .buildLoadAdConfig()
-                        .withAdListener(adListener)
+                        .withAdListener(new AdLoadListener(this, 3))
                         .build();
 
         fbAdView.loadAd(adViewLoadConfig);
 
         forgotText.setOnClickListener(new ActivityClickListener2(this,0));
 
-        emailLayout = (LinearLayout) findViewById(R.id.EmailLayout);
-        pinText = (TextView) findViewById(R.id.PINText);
-        pinEdit = (EditText) findViewById(R.id.PIN);
-        emailEdit = (EditText) findViewById(R.id.Email);
+        emailLayout = findViewById(R.id.EmailLayout);
+        pinText = findViewById(R.id.PINText);
+        pinEdit = findViewById(R.id.PIN);
+        emailEdit = findViewById(R.id.Email);
 
-        backButton = (ImageView) findViewById(R.id.title_back);
-        nextButton = (Button) findViewById(R.id.Next);
+        backButton = findViewById(R.id.title_back);
+        nextButton = findViewById(R.id.Next);
 
         // An empty stored PIN means no PIN has been set yet, so the prompt asks the user to choose
         // one.
@@ -184,9 +179,8 @@ public class PrivateVideoActivity extends BaseActivity {
 
         vaultDir = new File(Environment.getExternalStorageDirectory() + "/.DownloaderVault");
 
-        mediaRecycler = (RecyclerView)findViewById(R.id.recyclerViewMedia);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mediaRecycler.setLayoutManager(mLayoutManager);
+        mediaRecycler = findViewById(R.id.recyclerViewMedia);
+        mediaRecycler.setLayoutManager(new LinearLayoutManager(this));
 
         // collectVideos also rebuilds videoDataList, so it must run before that list is reversed
         // and given to the adapter.
