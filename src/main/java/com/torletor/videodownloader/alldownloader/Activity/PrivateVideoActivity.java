@@ -173,9 +173,6 @@ public class PrivateVideoActivity extends BaseActivity {
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         prefs = new PrefHelper(this);
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                getResources().getString(R.string.download_dir_name));
-        String dirPath = dir.getPath();
 
         vaultDir = new File(Environment.getExternalStorageDirectory() + "/.DownloaderVault");
 
