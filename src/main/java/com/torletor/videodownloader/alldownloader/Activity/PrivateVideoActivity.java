@@ -195,10 +195,10 @@ public class PrivateVideoActivity extends BaseActivity {
      * extension. Each call starts a new videoDataList; a subfolder's entries are added to its
      * parent's list, so the list matches the returned files.
      */
-    public final ArrayList<File> collectVideos(File f) {
+    public final ArrayList<File> collectVideos(File folder) {
         videoDataList = new ArrayList<>();
         ArrayList<File> files = new ArrayList<>();
-        File[] children = f.listFiles();
+        File[] children = folder.listFiles();
         // listFiles returns null for a missing or unreadable folder, which yields an empty list.
         if (children != null) {
             for (File file : children) {
