@@ -1,5 +1,6 @@
 package com.torletor.videodownloader.alldownloader;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,7 +61,7 @@ public final class OverlayTouchListener implements View.OnTouchListener {
                     attributes.screenBrightness = brightness;
                     owner.window.setAttributes(attributes);
                     percent = Math.round(brightness * 100);
-                    owner.getSharedPreferences("MyPref", 0).edit().putString("playerBrightness", String.valueOf(percent)).apply();
+                    owner.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("playerBrightness", String.valueOf(percent)).apply();
                     owner.indicatorImage.setImageDrawable(owner.brightnessIcon);
                 }
                 owner.indicatorImage.setVisibility(View.VISIBLE);
