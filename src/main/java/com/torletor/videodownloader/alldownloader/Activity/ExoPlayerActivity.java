@@ -5,15 +5,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.SurfaceView;
-import android.view.TextureView;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -58,12 +59,10 @@ import com.torletor.videodownloader.alldownloader.ColorUtils;
 import com.torletor.videodownloader.alldownloader.DialogConfirmListener;
 import com.torletor.videodownloader.alldownloader.MyApplication;
 import com.torletor.videodownloader.alldownloader.OverlayTouchListener;
-import com.torletor.videodownloader.alldownloader.PlayerEventDispatcher;
 import com.torletor.videodownloader.alldownloader.PlayerUpdateTask;
 import com.torletor.videodownloader.alldownloader.R;
 import com.torletor.videodownloader.alldownloader.ReusablePool;
 import com.torletor.videodownloader.alldownloader.ShareButtonListener;
-import com.torletor.videodownloader.alldownloader.SurfaceSizeDispatcher;
 import com.torletor.videodownloader.alldownloader.TimeBarListener;
 import com.torletor.videodownloader.alldownloader.TimeBarView;
 import com.torletor.videodownloader.alldownloader.exoplayer.AspectRatioFrameLayout;
@@ -87,8 +86,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     public boolean needsReset;
     public final PlayerUpdateTask progressUpdateTask = new PlayerUpdateTask(this, 1);
     public final PlayerUpdateTask hideControlsTask = new PlayerUpdateTask(this, 0);
-    public final ExoPlayerActivity self = this;
-    public ImageView shareButton, wallpaperButton;
+    public ImageView shareButton, whatsAppButton;
     public AudioManager audioService;
     public boolean isScrubbing;
     public Formatter formatter;
@@ -134,20 +132,20 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     public View nextButton;
     public ReusablePool pool;
 
-    // AudioManager values: -3 lowers the volume to 20% (duck), -2 pauses and remembers to resume,
-    // -1 gives up focus and never auto-resumes, and 1 either resumes after a transient pause or
-    // restores full volume.
+    // A loss that allows ducking lowers the volume to 20%, a transient loss pauses and remembers to
+    // resume, a permanent loss gives up focus and never auto-resumes, and a gain either resumes
+    // after a transient pause or restores full volume.
     @Override
     public final void onAudioFocusChange(int focusChange) {
         YandexMetrica.reportEvent("VideoPlayer_Act_audiofocus");
-        if (focusChange == -3) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
             this.player.setVolume(0.2f);
-        } else if (focusChange != -2) {
-            if (focusChange == -1) {
+        } else if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 this.audioFocusManager.abandonAudioFocus(this);
                 this.resumeAfterFocusLoss = false;
                 this.player.setPlayWhenReady(false);
-            } else if (focusChange == 1) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 if (resumeAfterFocusLoss && !this.player.isPlaying()) {
                     this.player.setPlayWhenReady(true);
                 } else if (this.player.isPlaying()) {
@@ -183,8 +181,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
 
     @Override
     public void onClick(View view) {
-        Player player = this.player;
-        if (player != null) {
+        if (this.player != null) {
             if (view == null) {
                 setControlsMode(true);
             } else if (backButton == view) {
@@ -195,14 +192,12 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
                 // previous is not handled
             } else if (playButton == view) {
                 // Play starts only if focus (music stream, gain) is granted and the player is not
-                // already playing. The screen-on flag (128) is kept for as long as playback runs.
-                int audioFocusResult = audioFocusManager.requestAudioFocus(this, 3, 1);
-                if (audioFocusResult == 1 && !this.player.isPlaying()) {
-                    pool.getClass();
-                    Player player2 = this.player;
-                    player2.setPlayWhenReady(true);
+                // already playing. The keep-screen-on flag is kept for as long as playback runs.
+                if (audioFocusManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+                        == AudioManager.AUDIOFOCUS_REQUEST_GRANTED && !this.player.isPlaying()) {
                     this.player.setPlayWhenReady(true);
-                    getWindow().addFlags(128);
+                    this.player.setPlayWhenReady(true);
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                     // Stage 2 is set when playback ended. Pressing play then prepares the source
                     // again so it restarts from the saved or initial position.
@@ -213,11 +208,10 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
                     }
                 }
             } else if (pauseButton == view) {
-                pool.getClass();
-                player.setPlayWhenReady(false);
+                this.player.setPlayWhenReady(false);
                 this.player.setPlayWhenReady(false);
                 // Removes the keep-screen-on flag so the screen can turn off while paused.
-                getWindow().clearFlags(128);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
 
@@ -238,7 +232,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         super.onCreate(bundle);
         shouldAutoPlay = true;
         resumeWindow = -1;
-        seekPosition = -9223372036854775807L;
+        seekPosition = C.TIME_UNSET;
         setContentView(R.layout.activity_exo_player);
         Google_inter_ads.googleinter_show(this, "exoplayer_oncreat");
         audioFocusManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -247,60 +241,50 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         audioFocusManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         audioFocusManager.abandonAudioFocus(this);
-        Window window2 = self.getWindow();
+        Window activityWindow = getWindow();
         // These flags draw the system bar background and remove translucent status, so the status
         // bar can be colored black.
-        window2.addFlags(Integer.MIN_VALUE);
-        window2.clearFlags(67108864);
-        int colorFromThemeResourceId = ColorUtils.getColor(self, android.R.color.black);
-        window2.setStatusBarColor(colorFromThemeResourceId);
+        activityWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activityWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        activityWindow.setStatusBarColor(ColorUtils.getColor(this, android.R.color.black));
         facebookAdContainer = findViewById(R.id.fb_ad_rectangle);
         googleBannerContainer = findViewById(R.id.google_banner);
 
-        String fbBannerId = AppConfig.fbBannerId;
-
-        facebookAdView = new AdView(this, fbBannerId, AdSize.BANNER_HEIGHT_90);
-        RelativeLayout relativeLayout2 = facebookAdContainer;
-        if (relativeLayout2 != null) {
-            relativeLayout2.removeAllViews();
+        facebookAdView = new AdView(this, AppConfig.fbBannerId, AdSize.BANNER_HEIGHT_90);
+        if (facebookAdContainer != null) {
+            facebookAdContainer.removeAllViews();
             facebookAdContainer.addView(facebookAdView);
         }
         AdView.AdViewLoadConfig loadAdConfig = facebookAdView.buildLoadAdConfig().withAdListener(new AdLoadListener(this, 1)).build();
         facebookAdView.loadAd(loadAdConfig);
 
-        wallpaperButton = findViewById(R.id.button_wp);
+        whatsAppButton = findViewById(R.id.button_wp);
         shareButton = findViewById(R.id.button_share);
-        final TextureView mView = findViewById(R.id.texture_view);
 
         try {
             videoPath = getIntent().getStringExtra("videopathh");
-            shareButton.setOnClickListener(new ShareButtonListener(self, 0));
-            wallpaperButton.setOnClickListener(new ShareButtonListener(self, 1));
-        } catch (Exception e2) {
-            try {
-                e2.printStackTrace();
-            } catch (Exception e3) {
-                e3.printStackTrace();
-            }
+            shareButton.setOnClickListener(new ShareButtonListener(this, 0));
+            whatsAppButton.setOnClickListener(new ShareButtonListener(this, 1));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         window = getWindow();
-        AudioManager audioManager = (AudioManager) self.getSystemService("audio");
-        audioService = audioManager;
-        if (audioManager != null) {
-            // Without an AudioManager the result stays 0, and startPlayback then never creates the
-            // player.
-            audioFocusResult = audioManager.requestAudioFocus(null, 3, 1);
+        audioService = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (audioService != null) {
+            // Without an AudioManager the result stays failed, and startPlayback then never
+            // creates the player.
+            audioFocusResult = audioService.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         } else {
-            audioFocusResult = 0;
+            audioFocusResult = AudioManager.AUDIOFOCUS_REQUEST_FAILED;
         }
 
 
         // The stored brightness is a percentage string, for example "50" becomes 0.5 for the
         // window brightness. A non-numeric value throws here.
-        float parseFloat = Float.valueOf(self.getSharedPreferences("MyPref", 0).getString("playerBrightness", "50")) / 100.0f;
+        float brightness = Float.valueOf(getSharedPreferences("MyPref", MODE_PRIVATE).getString("playerBrightness", "50")) / 100.0f;
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.screenBrightness = parseFloat;
+        attributes.screenBrightness = brightness;
         window.setAttributes(attributes);
         contentFrame = findViewById(R.id.exo_content_frame);
         surfaceView = findViewById(R.id.exo_surfaceView);
@@ -308,7 +292,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         overlay = findViewById(R.id.exo_overlay);
         indicatorImage = findViewById(R.id.imgIndicator);
         progressTextView = findViewById(R.id.exo_progress_text_view);
-        contentFrame.setResizeMode(0);
+        contentFrame.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         timelineWindow = new Timeline.Window();
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.getDefault());
@@ -316,37 +300,31 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         controlsRoot = findViewById(R.id.llControlRoot);
         positionView = findViewById(R.id.exo_position);
         durationView = findViewById(R.id.exo_duration);
-        timeBar = (TimeBarView) findViewById(R.id.exo_progress);
+        timeBar = findViewById(R.id.exo_progress);
         backButton = findViewById(R.id.exo_back);
         titleView = findViewById(R.id.exo_title);
         playButton = findViewById(R.id.exo_play);
         pauseButton = findViewById(R.id.exo_pause);
         previousButton = findViewById(R.id.exo_prev);
         nextButton = findViewById(R.id.exo_next);
-        TextView textView = findViewById(R.id.exo_scale_toggle_text);
-        textView.setVisibility(View.GONE);
-        Resources resources = self.getResources();
+        findViewById(R.id.exo_scale_toggle_text).setVisibility(View.GONE);
+        Resources resources = getResources();
         volumeIcon = resources.getDrawable(R.drawable.exo_control_volume);
         brightnessIcon = resources.getDrawable(R.drawable.exo_control_brightness);
         resources.getString(R.string.exo_controls_scale_width_description);
         resources.getString(R.string.exo_controls_scale_height_description);
         resources.getString(R.string.exo_controls_scale_zoom_description);
         timeBar.setListener(this);
-        backButton.setOnClickListener(new BackButtonListener(self, 0));
+        backButton.setOnClickListener(new BackButtonListener(this, 0));
         playButton.setOnClickListener(this);
         pauseButton.setOnClickListener(this);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        overlay.setOnTouchListener(new OverlayTouchListener(self));
+        overlay.setOnTouchListener(new OverlayTouchListener(this));
         // Controls are shown before playback starts, so the hide timer is already running.
         showControls();
         startPlayback();
         AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "exoPlayerAct_onCreate", "exoPlayerAct_onCreate");
-    }
-
-    @Override
-    public final void onIsPlayingChanged(boolean z) {
-        PlayerEventDispatcher.dispatchIsPlayingChanged(self, z);
     }
 
     // Saves the current position and resets autoplay and the resume point. The new intent is only
@@ -354,14 +332,13 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        SimpleExoPlayer simpleExoPlayer = this.player;
-        if (simpleExoPlayer != null) {
-            simpleExoPlayer.setPlayWhenReady(false);
+        if (this.player != null) {
+            this.player.setPlayWhenReady(false);
             savePlaybackPosition();
         }
         shouldAutoPlay = true;
         resumeWindow = -1;
-        seekPosition = -9223372036854775807L;
+        seekPosition = C.TIME_UNSET;
         setIntent(intent);
     }
 
@@ -371,61 +348,56 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         AnalyticsLogger.postDelayed(5, AnalyticsLogger.buildEvent(MyApplication.mFirebaseAnalytics, "exoPlayerAct_onPause", "exoPlayerAct_onPause"), 500L);
         // On API 23 and lower playback pauses in onPause, and on newer APIs it pauses in onStop,
         // so exactly one of the two handles it.
-        if (Util.SDK_INT <= 23 && this.player != null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M && this.player != null) {
             this.player.setPlayWhenReady(false);
         }
     }
 
-    @Override
-    public final void onPlaybackSuppressionReasonChanged(int i) {
-        PlayerEventDispatcher.dispatchPlaybackSuppressionReasonChanged(self, i);
-    }
-
-    // Decoder start-up failures (type 1, renderer) show an error dialog. Any error sets
-    // needsReset. A BehindLiveWindowException anywhere in the cause chain of a source error (type
-    // 0) clears the resume point and restarts at once. Other errors keep the position and show the
+    // Decoder start-up failures (renderer errors) show an error dialog. Any error sets
+    // needsReset. A BehindLiveWindowException anywhere in the cause chain of a source error
+    // clears the resume point and restarts at once. Other errors keep the position and show the
     // controls.
     @Override
     public final void onPlayerError(ExoPlaybackException exoPlaybackException) {
-        String str;
-        if (exoPlaybackException.type == 1) {
+        String errorMessage;
+        if (exoPlaybackException.type == ExoPlaybackException.TYPE_RENDERER) {
             Exception rendererException = exoPlaybackException.getRendererException();
             if (rendererException instanceof MediaCodecRenderer.DecoderInitializationException) {
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) rendererException;
                 if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
-                    str = getString(R.string.error_instantiating_decoder);
+                    errorMessage = getString(R.string.error_instantiating_decoder);
                 } else if (decoderInitializationException.secureDecoderRequired) {
-                    str = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
+                    errorMessage = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                 } else {
-                    str = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
+                    errorMessage = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                 }
-                Dialog dialog = new Dialog(this.self, R.style.ErrorDialog);
+                Dialog dialog = new Dialog(this, R.style.ErrorDialog);
                 dialog.setContentView(R.layout.dialog_error);
-                ((TextView) dialog.findViewById(R.id.txtError)).setText(str);
-                dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new DialogConfirmListener(self, dialog, 2));
+                ((TextView) dialog.findViewById(R.id.txtError)).setText(errorMessage);
+                dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new DialogConfirmListener(this, dialog, 2));
                 dialog.show();
             } else {
-                str = null;
+                errorMessage = null;
             }
         } else {
-            str = null;
+            errorMessage = null;
         }
-        int i = 0;
+        boolean behindLiveWindow = false;
         needsReset = true;
-        if (exoPlaybackException.type == 0) {
+        if (exoPlaybackException.type == ExoPlaybackException.TYPE_SOURCE) {
             Throwable sourceException = exoPlaybackException.getSourceException();
             // Walks the whole cause chain, because the live-window exception may be wrapped.
             while (sourceException != null) {
                 if (sourceException instanceof BehindLiveWindowException) {
-                    i = 1;
+                    behindLiveWindow = true;
                     break;
                 }
                 sourceException = sourceException.getCause();
             }
         }
-        if (i != 0) {
+        if (behindLiveWindow) {
             resumeWindow = -1;
-            seekPosition = -9223372036854775807L;
+            seekPosition = C.TIME_UNSET;
             startPlayback();
             return;
         }
@@ -433,13 +405,13 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         showControls();
     }
 
-    // State 4 (ended) marks stage 2, stops play-when-ready and shows the play button, so the next
+    // The ended state marks stage 2, stops play-when-ready and shows the play button, so the next
     // tap restarts playback.
     @Override
-    public final void onPlayerStateChanged(boolean z, int i) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         updatePlayPauseButtons();
         updateProgress();
-        if (i == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             playbackStage = 2;
             player.setPlayWhenReady(false);
             showControls();
@@ -449,7 +421,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     }
 
     @Override
-    public final void onPositionDiscontinuity(int i) {
+    public final void onPositionDiscontinuity(int reason) {
         updateNavigationButtons();
         updateProgress();
         if (needsReset) {
@@ -459,19 +431,18 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
 
     @Override
     public final void onRenderedFirstFrame() {
-        LinearLayout linearLayout = shutterView;
-        if (linearLayout != null) {
-            linearLayout.setVisibility(View.GONE);
+        if (shutterView != null) {
+            shutterView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result counts as denied. The activity closes instead of trying to play.
-        if (iArr.length == 0 || iArr[0] != 0) {
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             showToast(R.string.storage_permission_denied);
-            self.finish();
+            finish();
             return;
         }
         startPlayback();
@@ -481,7 +452,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     public final void onStop() {
         super.onStop();
         AnalyticsLogger.logEvent(MyApplication.mFirebaseAnalytics, "exoPlayerAct_onStop", "exoPlayerAct_onStop");
-        if (Util.SDK_INT > 23 && player != null) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M && player != null) {
             player.setPlayWhenReady(false);
         }
     }
@@ -495,16 +466,6 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
             player.release();
         }
         audioFocusManager.abandonAudioFocus(this);
-    }
-
-    @Override
-    public final void onSurfaceSizeChanged(int i, int i2) {
-        SurfaceSizeDispatcher.dispatchSizeChanged(self, i, i2);
-    }
-
-    @Override
-    public final void onTimelineChanged(Timeline timeline, int i) {
-        PlayerEventDispatcher.dispatchTimelineChanged(self, timeline, i);
     }
 
     // Checks support only when the track groups change. A support value of 1 for video (2) or
@@ -528,13 +489,13 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     // Width times pixel ratio over height gives the display ratio, for example 1920 by 1080 at
     // ratio 1 gives about 1.78. A height of 0 falls back to 1.
     @Override
-    public final void onVideoSizeChanged(int i, int i2, int i3, float f) {
+    public final void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         if (contentFrame != null) {
-            float f2 = 1.0f;
-            if (i2 != 0) {
-                f2 = (i * f) / i2;
+            float aspectRatio = 1.0f;
+            if (height != 0) {
+                aspectRatio = (width * pixelWidthHeightRatio) / height;
             }
-            contentFrame.setAspectRatio(f2);
+            contentFrame.setAspectRatio(aspectRatio);
         }
     }
 
@@ -549,10 +510,10 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         }
     }
 
-    public final void setControlsMode(boolean z) {
-        controlsLocked = z;
-        findViewById(R.id.llControlTop).setVisibility(z ? View.GONE : View.VISIBLE);
-        findViewById(R.id.llControlBottom).setVisibility(!z ? View.VISIBLE : View.GONE);
+    public final void setControlsMode(boolean locked) {
+        controlsLocked = locked;
+        findViewById(R.id.llControlTop).setVisibility(locked ? View.GONE : View.VISIBLE);
+        findViewById(R.id.llControlBottom).setVisibility(!locked ? View.VISIBLE : View.GONE);
     }
 
     // Showing the controls puts focus on play when paused and on pause when playing. The hide
@@ -563,8 +524,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
             updatePlayPauseButtons();
             updateNavigationButtons();
             updateProgress();
-            SimpleExoPlayer simpleExoPlayer = player;
-            boolean playWhenReady = simpleExoPlayer != null && simpleExoPlayer.getPlayWhenReady();
+            boolean playWhenReady = player != null && player.getPlayWhenReady();
             if (!playWhenReady && playButton != null) {
                 playButton.requestFocus();
             } else if (playWhenReady && pauseButton != null) {
@@ -574,9 +534,8 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         scheduleControlsHide();
     }
 
-    public final void showToast(int i) {
-        String string = getString(i);
-        Toast.makeText(getApplicationContext(), string, 1).show();
+    public final void showToast(int messageId) {
+        Toast.makeText(getApplicationContext(), getString(messageId), Toast.LENGTH_LONG).show();
     }
 
     // Previous and next are always enabled and visible. The time bar is enabled only for a
@@ -584,45 +543,39 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     public final void updateNavigationButtons() {
         Timeline timeline;
         if (isControlsVisible()) {
-            boolean z = false;
-            SimpleExoPlayer simpleExoPlayer = player;
-            if (simpleExoPlayer != null) {
-                timeline = simpleExoPlayer.getCurrentTimeline();
+            boolean seekable = false;
+            if (player != null) {
+                timeline = player.getCurrentTimeline();
             } else {
                 timeline = null;
             }
-            boolean z2 = true;
+            boolean windowSeekable = true;
             if (timeline != null && !timeline.isEmpty()) {
-                int currentWindowIndex = player.getCurrentWindowIndex();
-                timeline.getWindow(currentWindowIndex, timelineWindow);
+                timeline.getWindow(player.getCurrentWindowIndex(), timelineWindow);
                 if (!timelineWindow.isSeekable) {
-                    z2 = false;
+                    windowSeekable = false;
                 }
-                z = z2;
+                seekable = windowSeekable;
             }
-            View view = previousButton;
-            if (view != null) {
-                view.setEnabled(true);
+            if (previousButton != null) {
+                previousButton.setEnabled(true);
                 previousButton.setAlpha(1.0f);
                 previousButton.setVisibility(View.VISIBLE);
             }
-            View view2 = nextButton;
-            if (view2 != null) {
-                view2.setEnabled(true);
+            if (nextButton != null) {
+                nextButton.setEnabled(true);
                 nextButton.setAlpha(1.0f);
                 nextButton.setVisibility(View.VISIBLE);
             }
-            TimeBarView timeBarView = timeBar;
-            if (timeBarView != null) {
-                timeBarView.setEnabled(z);
+            if (timeBar != null) {
+                timeBar.setEnabled(seekable);
             }
         }
     }
 
     public final void updatePlayPauseButtons() {
         if (isControlsVisible()) {
-            SimpleExoPlayer simpleExoPlayer = player;
-            boolean playWhenReady = simpleExoPlayer != null && simpleExoPlayer.getPlayWhenReady();
+            boolean playWhenReady = player != null && player.getPlayWhenReady();
             if (playWhenReady) {
                 pauseButton.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.GONE);
@@ -637,75 +590,73 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     // the player is neither idle nor ended.
     public final void updateProgress() {
         if (isControlsVisible()) {
-            long j = 0;
-            long j2 = 0;
-            long j3 = 0;
-            SimpleExoPlayer simpleExoPlayer = player;
-            if (simpleExoPlayer != null) {
-                Timeline currentTimeline = simpleExoPlayer.getCurrentTimeline();
+            long bufferedPosition = 0;
+            long position = 0;
+            long duration = 0;
+            if (player != null) {
+                Timeline currentTimeline = player.getCurrentTimeline();
                 if (!currentTimeline.isEmpty()) {
                     int currentWindowIndex = player.getCurrentWindowIndex();
-                    int i = currentWindowIndex;
-                    long j4 = 0;
-                    // The loop runs only over the current window, so the offset (j2) stays 0 and
-                    // the total (j3) is that window's duration. An unset duration stops the sum
-                    // early.
-                    for (int currentWindowIndex2 = player.getCurrentWindowIndex(); currentWindowIndex2 <= i; currentWindowIndex2++) {
-                        if (currentWindowIndex2 == currentWindowIndex) {
-                            j3 = j4;
+                    long durationUs = 0;
+                    // Until they are converted below, position holds the current window's offset and
+                    // duration the total, both in microseconds. The loop runs only over the current
+                    // window, so the offset stays 0 and the total is that window's duration. An
+                    // unset duration stops the sum early.
+                    for (int windowIndex = player.getCurrentWindowIndex(); windowIndex <= currentWindowIndex; windowIndex++) {
+                        if (windowIndex == currentWindowIndex) {
+                            duration = durationUs;
                         }
-                        currentTimeline.getWindow(currentWindowIndex2, timelineWindow);
-                        long j5 = timelineWindow.durationUs;
-                        if (j5 == -9223372036854775807L) {
+                        currentTimeline.getWindow(windowIndex, timelineWindow);
+                        long windowDurationUs = timelineWindow.durationUs;
+                        if (windowDurationUs == C.TIME_UNSET) {
                             Assertions.checkState(true);
                             break;
                         }
-                        j4 += j5;
+                        durationUs += windowDurationUs;
                     }
-                    j2 = j3;
-                    j3 = j4;
+                    position = duration;
+                    duration = durationUs;
                 }
-                long usToMs = C.usToMs(j3);
-                long usToMs2 = C.usToMs(j2);
-                j2 = usToMs2 + player.getCurrentPosition();
-                j = usToMs2 + player.getBufferedPosition();
-                j3 = usToMs;
+                long durationMs = C.usToMs(duration);
+                long offsetMs = C.usToMs(position);
+                position = offsetMs + player.getCurrentPosition();
+                bufferedPosition = offsetMs + player.getBufferedPosition();
+                duration = durationMs;
             }
             if (durationView != null) {
-                durationView.setText(Util.getStringForTime(formatBuilder, formatter, j3));
+                durationView.setText(Util.getStringForTime(formatBuilder, formatter, duration));
             }
             if (positionView != null && !isScrubbing) {
-                positionView.setText(Util.getStringForTime(formatBuilder, formatter, j2));
+                positionView.setText(Util.getStringForTime(formatBuilder, formatter, position));
             }
 
             if (timeBar != null) {
-                timeBar.setPosition(j2);
-                timeBar.setBufferedPosition(j);
-                timeBar.setDuration(j3);
+                timeBar.setPosition(position);
+                timeBar.setBufferedPosition(bufferedPosition);
+                timeBar.setDuration(duration);
             }
             cancelScheduledTask(progressUpdateTask);
-            SimpleExoPlayer simpleExoPlayer2 = player;
-            // A missing player counts as idle (1), so no refresh is posted.
-            int playbackState = simpleExoPlayer2 == null ? 1 : simpleExoPlayer2.getPlaybackState();
-            if (playbackState != 1 && playbackState != 4) {
-                long j6;
+            // A missing player counts as idle, so no refresh is posted.
+            int playbackState = player == null ? Player.STATE_IDLE : player.getPlaybackState();
+            if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
+                long delayMs;
                 // While playing, the next refresh is aligned to the next 10 ms boundary of the
                 // position. For example, at position 1234 the delay is 6. At 1239 the delay would
                 // be 1, which is under 2, so 10 is added and the delay becomes 11.
-                if (player.getPlayWhenReady() && playbackState == 3) {
-                    j6 = 10 - j2 % 10;
-                    if (j6 < 2) {
-                        j6 += 10;
+                if (player.getPlayWhenReady() && playbackState == Player.STATE_READY) {
+                    delayMs = 10 - position % 10;
+                    if (delayMs < 2) {
+                        delayMs += 10;
                     }
                 } else {
-                    j6 = 10;
+                    delayMs = 10;
                 }
                 // For media of two minutes or longer, the delay is multiplied by ten, for example
                 // 6 becomes 60, to refresh less often.
                 if (player.getDuration() >= 120000) {
-                    j6 *= 10;
+                    delayMs *= 10;
                 }
-                controlsRoot.postDelayed(progressUpdateTask, j6);
+                controlsRoot.postDelayed(progressUpdateTask, delayMs);
             }
         }
     }
@@ -723,7 +674,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         controlsRoot.setVisibility(View.GONE);
         cancelScheduledTask(progressUpdateTask);
         cancelScheduledTask(hideControlsTask);
-        controlsHideTime = -9223372036854775807L;
+        controlsHideTime = C.TIME_UNSET;
     }
 
     public final void savePlaybackPosition() {
@@ -735,17 +686,16 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     // reuses it on later calls, such as a replay after the video ended or a recovery after an
     // error.
     public final void startPlayback() {
-        boolean z = false;
-        if (audioFocusResult == 1) {
+        boolean focusGranted = false;
+        if (audioFocusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             if (player == null) {
                 trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
                 lastTracks = null;
-                player = ExoPlayerFactory.newSimpleInstance(self, trackSelector);
-                SimpleExoPlayer simpleExoPlayer = player;
-                if (simpleExoPlayer != null) {
-                    simpleExoPlayer.setVideoSurfaceView(surfaceView);
-                    player.addListener(self);
-                    player.addVideoListener(self);
+                player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+                if (player != null) {
+                    player.setVideoSurfaceView(surfaceView);
+                    player.addListener(this);
+                    player.addVideoListener(this);
                     updatePlayPauseButtons();
                     updateNavigationButtons();
                     updateProgress();
@@ -763,39 +713,37 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
             }
 
             titleView.setText(mediaFile.getName());
-            String absolutePath = mediaFile.getAbsolutePath();
-            SharedPreferences sharedPreferences = self.getSharedPreferences("MyPref", 0);
-            SharedPreferences.Editor edit = sharedPreferences.edit();
+            SharedPreferences.Editor editor = getSharedPreferences("MyPref", MODE_PRIVATE).edit();
             // The last played path is written with commit, which is synchronous, so it is stored
             // before playback starts.
-            edit.putString("lastPlayed", absolutePath);
-            edit.commit();
+            editor.putString("lastPlayed", mediaFile.getAbsolutePath());
+            editor.commit();
 
             // resumeWindow stays -1 until a position is saved, so a fresh start plays from the
             // beginning. After savePlaybackPosition the player seeks back before prepare is
             // called.
-            boolean z2 = resumeWindow != -1;
-            if (z2) {
+            if (resumeWindow != -1) {
                 player.seekTo(resumeWindow, seekPosition);
             }
-            String userAgent = Util.getUserAgent(this.self, AppConfig.userAgentName);
+            String userAgent = Util.getUserAgent(this, AppConfig.userAgentName);
             // Reads go through the app-wide SimpleCache held in MyApplication.object, so the cast
             // fails if that object is anything else.
-            CacheDataSourceFactory it = new CacheDataSourceFactory((SimpleCache) MyApplication.object, new DefaultDataSourceFactory(this, userAgent), 2);
-            MediaSource createMediaSource = new ProgressiveMediaSource.Factory(it).createMediaSource(Uri.parse(videoPath));
+            CacheDataSourceFactory dataSourceFactory = new CacheDataSourceFactory((SimpleCache) MyApplication.object, new DefaultDataSourceFactory(this, userAgent), 2);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoPath));
 
-            player.prepare(createMediaSource);
+            player.prepare(mediaSource);
             // Cleared on every prepare, so a position discontinuity only saves the position while
             // a failed playback is waiting to be restarted.
             needsReset = false;
             // Autoplay asks for focus again with the listener attached. Play is only requested
             // when focus is granted and the player is not already playing.
             if (shouldAutoPlay) {
-                if (audioFocusManager.requestAudioFocus(this, 3, 1) == 1) {
-                    z = true;
+                if (audioFocusManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+                        == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                    focusGranted = true;
                 }
 
-                if (z && !player.isPlaying()) {
+                if (focusGranted && !player.isPlaying()) {
                     player.setPlayWhenReady(true);
                 }
             } else {
@@ -805,7 +753,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     }
 
     @Override
-    public final void onLoadingChanged(boolean z) {
+    public final void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
@@ -813,7 +761,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     }
 
     @Override
-    public final void onRepeatModeChanged(int i) {
+    public final void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
@@ -821,11 +769,11 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     }
 
     @Override
-    public final void onShuffleModeEnabledChanged(boolean z) {
+    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public final void onTimelineChanged(Timeline timeline, Object obj, int i) {
+    public final void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         updateNavigationButtons();
         updateProgress();
     }

@@ -1,6 +1,7 @@
 package com.torletor.videodownloader.alldownloader.Activity;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -87,7 +89,7 @@ public class PrivateVideoActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_wallet);
 
         // Reads the caller frames without using the result; indices 2 to 4 must exist or this
@@ -106,27 +108,24 @@ public class PrivateVideoActivity extends BaseActivity {
 
 
 
-        forgotText = (TextView)findViewById(R.id.ForgotText);
+        forgotText = findViewById(R.id.ForgotText);
 
         prefs = new PrefHelper(this);
         Window window = getWindow();
-        window.clearFlags(67108864); // WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
-        window.addFlags(Integer.MIN_VALUE); // WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ColorUtils.getColor(getApplicationContext(), R.color.white));
-        Window window2 = getWindow();
-        window2.getDecorView().setSystemUiVisibility(8192); // View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
 
         fbAdContainer = findViewById(R.id.fb_ad_rectangle);
-        googleBanner = (LinearLayout) findViewById(R.id.google_banner);
+        googleBanner = findViewById(R.id.google_banner);
 
-        pinLayout = (ScrollView) findViewById(R.id.PINLayout);
-        emptyView = (RelativeLayout) findViewById(R.id.emptyView);
-
-        String bannerId = AppConfig.fbBannerId;
+        pinLayout = findViewById(R.id.PINLayout);
+        emptyView = findViewById(R.id.emptyView);
 
         // Instantiate the AdView class.
-        fbAdView = new com.facebook.ads.AdView(this, bannerId, AdSize.BANNER_HEIGHT_90);
+        fbAdView = new com.facebook.ads.AdView(this, AppConfig.fbBannerId, AdSize.BANNER_HEIGHT_90);
 
         // Prepare container
         if (fbAdContainer != null) {
@@ -134,26 +133,24 @@ public class PrivateVideoActivity extends BaseActivity {
             fbAdContainer.addView(fbAdView);
         }
 
-        AdLoadListener adListener = new AdLoadListener(this, 3);
-
         // Build the loadAd() config parameters and load the ad.
         com.facebook.ads.AdView.AdViewLoadConfig adViewLoadConfig =
                 fbAdView
                         .buildLoadAdConfig()
-                        .withAdListener(adListener)
+                        .withAdListener(new AdLoadListener(this, 3))
                         .build();
 
         fbAdView.loadAd(adViewLoadConfig);
 
         forgotText.setOnClickListener(new ActivityClickListener2(this,0));
 
-        emailLayout = (LinearLayout) findViewById(R.id.EmailLayout);
-        pinText = (TextView) findViewById(R.id.PINText);
-        pinEdit = (EditText) findViewById(R.id.PIN);
-        emailEdit = (EditText) findViewById(R.id.Email);
+        emailLayout = findViewById(R.id.EmailLayout);
+        pinText = findViewById(R.id.PINText);
+        pinEdit = findViewById(R.id.PIN);
+        emailEdit = findViewById(R.id.Email);
 
-        backButton = (ImageView) findViewById(R.id.title_back);
-        nextButton = (Button) findViewById(R.id.Next);
+        backButton = findViewById(R.id.title_back);
+        nextButton = findViewById(R.id.Next);
 
         // An empty stored PIN means no PIN has been set yet, so the prompt asks the user to choose
         // one.
@@ -173,18 +170,14 @@ public class PrivateVideoActivity extends BaseActivity {
         progressDialogBuilder.setView(R.layout.progress_dialog);
         AlertDialog alert = progressDialogBuilder.create();
         // Makes the dialog window transparent so only the progress layout shows.
-        alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         prefs = new PrefHelper(this);
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                getResources().getString(R.string.download_dir_name));
-        String dirPath = dir.getPath();
 
         vaultDir = new File(Environment.getExternalStorageDirectory() + "/.DownloaderVault");
 
-        mediaRecycler = (RecyclerView)findViewById(R.id.recyclerViewMedia);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mediaRecycler.setLayoutManager(mLayoutManager);
+        mediaRecycler = findViewById(R.id.recyclerViewMedia);
+        mediaRecycler.setLayoutManager(new LinearLayoutManager(this));
 
         // collectVideos also rebuilds videoDataList, so it must run before that list is reversed
         // and given to the adapter.
@@ -202,10 +195,10 @@ public class PrivateVideoActivity extends BaseActivity {
      * extension. Each call starts a new videoDataList; a subfolder's entries are added to its
      * parent's list, so the list matches the returned files.
      */
-    public final ArrayList<File> collectVideos(File f) {
+    public final ArrayList<File> collectVideos(File folder) {
         videoDataList = new ArrayList<>();
         ArrayList<File> files = new ArrayList<>();
-        File[] children = f.listFiles();
+        File[] children = folder.listFiles();
         // listFiles returns null for a missing or unreadable folder, which yields an empty list.
         if (children != null) {
             for (File file : children) {
