@@ -13,8 +13,8 @@ public class MyApplication extends Application {
     // One FirebaseAnalytics under the two names the screens use.
     public static FirebaseAnalytics analytics;
     public static FirebaseAnalytics mFirebaseAnalytics;
-    // The app-wide player cache (a SimpleCache) that every player reads through.
-    public static Object object;
+    // The app-wide player cache that every player reads through.
+    public static SimpleCache playerCache;
     public static PrefHelper prefManager;
 
     public static MyApplication getInstance() {
@@ -31,7 +31,7 @@ public class MyApplication extends Application {
         instance = this;
         analytics = mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         prefManager = new PrefHelper(this);
-        object = new SimpleCache(new File(getCacheDir(), "player"));
+        playerCache = new SimpleCache(new File(getCacheDir(), "player"));
         // Downloads and saved statuses go to the public Downloads/<download_dir_name> folder.
         String dirName = getString(R.string.download_dir_name);
         AppConfig.downloadDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), dirName);

@@ -11,7 +11,6 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
-import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.torletor.videodownloader.alldownloader.Activity.WPVideoPlayActivity;
 import com.torletor.videodownloader.alldownloader.Model.ModelStatus;
 
@@ -59,7 +58,7 @@ public final class VideoScrollListener extends RecyclerView.OnScrollListener {
         if (activity.player == null) {
             activity.player = ExoPlayerFactory.newSimpleInstance(activity, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter())));
             activity.player.addListener(activity);
-            activity.cacheDataSourceFactory = new CacheDataSourceFactory((SimpleCache) MyApplication.object, new DefaultDataSourceFactory(activity, AppConfig.userAgentName), 2);
+            activity.cacheDataSourceFactory = new CacheDataSourceFactory(MyApplication.playerCache, new DefaultDataSourceFactory(activity, AppConfig.userAgentName), 2);
         }
         if (activity.playButton != null) {
             activity.playButton.setVisibility(View.VISIBLE);

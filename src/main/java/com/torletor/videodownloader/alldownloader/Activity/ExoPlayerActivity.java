@@ -47,7 +47,6 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
-import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Util;
 import com.torletor.videodownloader.alldownloader.Activity.Onliegetdata.Google_inter_ads;
@@ -726,9 +725,8 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
                 player.seekTo(resumeWindow, seekPosition);
             }
             String userAgent = Util.getUserAgent(this, AppConfig.userAgentName);
-            // Reads go through the app-wide SimpleCache held in MyApplication.object, so the cast
-            // fails if that object is anything else.
-            CacheDataSourceFactory dataSourceFactory = new CacheDataSourceFactory((SimpleCache) MyApplication.object, new DefaultDataSourceFactory(this, userAgent), 2);
+            // Reads go through the app-wide player cache held in MyApplication.
+            CacheDataSourceFactory dataSourceFactory = new CacheDataSourceFactory(MyApplication.playerCache, new DefaultDataSourceFactory(this, userAgent), 2);
             MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoPath));
 
             player.prepare(mediaSource);
