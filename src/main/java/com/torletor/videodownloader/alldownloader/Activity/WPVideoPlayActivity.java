@@ -45,7 +45,6 @@ import com.torletor.videodownloader.alldownloader.RefreshDataClass;
 import com.torletor.videodownloader.alldownloader.RecyclerSnapHelper;
 import com.torletor.videodownloader.alldownloader.VideoPageAdapter;
 import com.torletor.videodownloader.alldownloader.DelayedAction;
-import com.torletor.videodownloader.alldownloader.PlayerEventDispatcher;
 import com.torletor.videodownloader.alldownloader.AppConfig;
 import com.torletor.videodownloader.alldownloader.AdLoadListener;
 import com.torletor.videodownloader.alldownloader.AnalyticsLogger;
@@ -540,11 +539,6 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
 
 
     @Override
-    public final void onTimelineChanged(Timeline timeline, int reason) {
-        PlayerEventDispatcher.onTimelineChanged(this, timeline, reason);
-    }
-
-    @Override
     public final void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
@@ -557,11 +551,6 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
     @Override
     public final void onLoadingChanged(boolean isLoading) {
 
-    }
-
-    @Override
-    public final void onIsPlayingChanged(boolean isPlaying) {
-        PlayerEventDispatcher.onIsPlayingChanged(this, isPlaying);
     }
 
     @Override
@@ -592,11 +581,6 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
     @Override
     public final void onSeekProcessed() {
 
-    }
-
-    @Override
-    public final void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
-        PlayerEventDispatcher.onPlaybackSuppressionReasonChanged(this, playbackSuppressionReason);
     }
 
 }
