@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -42,7 +43,6 @@ import com.torletor.videodownloader.alldownloader.Model.ModelStatus;
 import com.torletor.videodownloader.alldownloader.MyApplication;
 import com.torletor.videodownloader.alldownloader.R;
 import com.torletor.videodownloader.alldownloader.RefreshDataClass;
-import com.torletor.videodownloader.alldownloader.RecyclerSnapHelper;
 import com.torletor.videodownloader.alldownloader.VideoPageAdapter;
 import com.torletor.videodownloader.alldownloader.DelayedAction;
 import com.torletor.videodownloader.alldownloader.AppConfig;
@@ -421,7 +421,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         rv_play.setLayoutManager(mLayoutManager);
         rv_play.setHasFixedSize(false);
 
-        RecyclerSnapHelper snapHelper = new RecyclerSnapHelper();
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(rv_play);   //attach snaphelper with recyclerview
 
         mAdapter = new VideoPageAdapter(activity, videoList, new VideoItemClickListener(this, 23));
