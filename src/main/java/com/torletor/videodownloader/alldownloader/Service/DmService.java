@@ -114,7 +114,7 @@ public class DmService extends AsyncTask<Void, Void, Void> {
                 mJustChecking = true;
                 countDownTimer = new CountDownTimer(50000, 100) {
                     @Override
-                    public void onTick(long millisUntilFinished) {
+                    public void onTick(long l) {
                     }
 
                     @Override
@@ -257,31 +257,31 @@ public class DmService extends AsyncTask<Void, Void, Void> {
                 // Any status other than 200 falls through and returns null, which leads to
                 // onFailure.
                 if (response.code() == 200) {
-                    JSONObject metadata = new JSONObject(response.body().string());
-                    JSONObject qualities = metadata.getJSONObject("qualities");
+                    JSONObject jsonObject1 = new JSONObject(response.body().string());
+                    JSONObject js = jsonObject1.getJSONObject("qualities");
                     // Only the first "auto" entry is used, and it must point to an HLS master
                     // playlist.
-                    JSONArray autoStreams = qualities.getJSONArray("auto");
-                    JSONObject autoStream = autoStreams.getJSONObject(0);
-                    String playlistUrl = autoStream.getString("url");
+                    JSONArray array_js = js.getJSONArray("auto");
+                    JSONObject object_js = array_js.getJSONObject(0);
+                    String url = object_js.getString("url");
 
-                    title = metadata.getString("title");
+                    title = jsonObject1.getString("title");
 
-                    duration = metadata.getString("duration");
+                    duration = jsonObject1.getString("duration");
 
                     // Keeps the last poster the loop sees. HashMap order is unspecified, so which
                     // poster that is cannot be predicted.
-                    Map posters = new Gson().fromJson(String.valueOf(metadata.getJSONObject("posters")), HashMap.class);
-                    Iterator<Map.Entry<String, Object>> iterator = posters.entrySet().iterator();
-                    String poster = "";
+                    Map myMap = new Gson().fromJson(String.valueOf(jsonObject1.getJSONObject("posters")), HashMap.class);
+                    Iterator<Map.Entry<String, Object>> iterator = myMap.entrySet().iterator();
+                    String thumbnail1 = "";
                     while (iterator.hasNext()) {
                         Map.Entry<String, Object> entry = iterator.next();
-                        poster = (String) entry.getValue();
+                        thumbnail1 = (String) entry.getValue();
                     }
-                    thumbnail = poster;
+                    thumbnail = thumbnail1;
                     BufferedReader in = null;
                     try {
-                        HttpURLConnection conn = (HttpURLConnection) new URL(playlistUrl).openConnection();
+                        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                         // Only the connect timeout is set, so a stalled read is not limited here.
                         conn.setConnectTimeout(60000);
                         in = new BufferedReader(
@@ -309,12 +309,12 @@ public class DmService extends AsyncTask<Void, Void, Void> {
                                         // at 5. A URI containing "," or "=" is cut at that
                                         // character.
                                         String[] parts = line.split(",");
-                                        String[] quality = parts[3].split("=");
-                                        String[] uri = parts[5].split("=");
-                                        videoModel.setQuality(quality[1].replace("\"", ""));
+                                        String[] qualty = parts[3].split("=");
+                                        String[] url_temp = parts[5].split("=");
+                                        videoModel.setQuality(qualty[1].replace("\"", ""));
                                         // Drops the first character, the opening quote of the
                                         // value.
-                                        videoModel.setUrl(uri[1].substring(1));
+                                        videoModel.setUrl(url_temp[1].substring(1));
                                         videoModels.add(videoModel);
                                     }
                                 }
@@ -338,17 +338,17 @@ public class DmService extends AsyncTask<Void, Void, Void> {
         }
 
         @Override
-        public void onPostExecute(ArrayList<VideoModel> models) {
-            super.onPostExecute(models);
+        public void onPostExecute(ArrayList<VideoModel> s) {
+            super.onPostExecute(s);
             // Both null and an empty list mean no stream was found.
-            if (models == null || models.isEmpty()) {
+            if (s == null || s.isEmpty()) {
                 mListener.onFailure();
                 return;
             }
-            ArrayList<VideoModel> uniqueModels = removeDuplicates(models);
+            ArrayList<VideoModel> removeDuplicate = removeDuplicates(s);
             // Takes the first remaining model for both the title and the "Download" URL.
-            mVideoTitle = uniqueModels.get(0).title;
-            mVideosList.put("Download", uniqueModels.get(0).url);
+            mVideoTitle = removeDuplicate.get(0).title;
+            mVideosList.put("Download", removeDuplicate.get(0).url);
             if (mJustChecking) {
                 mListener.onSuccess(mVideosList, mVideoTitle);
             } else {
