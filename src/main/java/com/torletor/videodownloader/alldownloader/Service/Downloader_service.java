@@ -63,7 +63,7 @@ public class Downloader_service extends Service {
     private String path;
     private String NameOfFile;
     public static Handler handler_donwload;
-    public NotificationPoster notificationPoster;
+    public NotificationPoster notificationManagerCompat;
     public boolean iserror = false;
     /**
      * Download ids are the key used to find a download's index in the parallel lists. Listeners
@@ -159,7 +159,7 @@ public class Downloader_service extends Service {
                     stopForeground(true);
                     stopSelf();
                 }
-                notificationPoster = new NotificationPoster(Downloader_service.this);
+                notificationManagerCompat = new NotificationPoster(Downloader_service.this);
                 // Files go to a subfolder of the public Downloads directory, named by the
                 // download_dir_name string resource.
                 this.path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + getResources().getString(R.string.download_dir_name);
@@ -230,7 +230,7 @@ public class Downloader_service extends Service {
                     }
                 }
                 if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
-                    notificationPoster.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                    notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
 
                 if (total_number_of_downloads == 0) {
                     RefreshDataClass refreshDataClass = new RefreshDataClass();
@@ -278,7 +278,7 @@ public class Downloader_service extends Service {
                 // so it changes even when no notification can be posted.
                 total_number_of_downloads--;
                 if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
-                    notificationPoster.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                    notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                 if (total_number_of_downloads == 0) {
                     RefreshDataClass refreshDataClass = new RefreshDataClass();
                     refreshDataClass.setForWhich("CODE");
@@ -300,7 +300,7 @@ public class Downloader_service extends Service {
                         try{
                             if (downloading_file_id.get(i) == downloadTask.id) {
                                 if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
-                                    notificationPoster.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                                    notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                                 downloading_error_file.set(i,true);
                             }
                         }catch (Exception ex){
@@ -328,7 +328,7 @@ public class Downloader_service extends Service {
         downloading_error_file.add(false);
         total_number_of_downloads++;
         try {
-            notificationPoster.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+            notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -381,7 +381,7 @@ public class Downloader_service extends Service {
                             // failures there are only printed.
                             total_number_of_downloads--;
                             if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
-                                notificationPoster.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                                notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                             if (total_number_of_downloads == 0) {
                                 RefreshDataClass refreshDataClass = new RefreshDataClass();
                                 refreshDataClass.setForWhich("CODE");
@@ -441,7 +441,7 @@ public class Downloader_service extends Service {
                             // Same counter and stop handling as the first completion listener.
                             total_number_of_downloads--;
                             if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
-                                notificationPoster.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                                notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                             if (total_number_of_downloads == 0) {
                                 RefreshDataClass refreshDataClass = new RefreshDataClass();
                                 refreshDataClass.setForWhich("CODE");
