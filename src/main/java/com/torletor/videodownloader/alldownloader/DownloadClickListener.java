@@ -103,7 +103,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                         Toast.makeText(imageAdapter.context, imageAdapter.context.getResources().getString(R.string.image_save_successfully), Toast.LENGTH_SHORT).show();
                         imageAdapter.context.sendBroadcast(
                                 new Intent(
-                                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(
+                                        "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(
                                         new File(
                                                 AppConfig.downloadDir + "/" + filename
 
@@ -182,7 +182,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 
                         videoAdapter.context.sendBroadcast(
                                 new Intent(
-                                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(
+                                        "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(
                                         new File(
                                                 AppConfig.downloadDir + "/" + filename
                                         )

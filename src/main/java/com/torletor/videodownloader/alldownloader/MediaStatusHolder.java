@@ -106,7 +106,7 @@ public class MediaStatusHolder {
             e.printStackTrace();
             return;
         }
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
+        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(target)));
         Toast.makeText(context, messageId, Toast.LENGTH_SHORT).show();
         RefreshDataClass refreshData = new RefreshDataClass();
         refreshData.setForWhich(forWhich);

@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
             transaction.replace(R.id.fragment_container, fragment);
             transaction.commit();
             bottomNavigation.setSelectedItemId(0);
-        } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+        } else if ("android.intent.action.VIEW".equals(intent.getAction())) {
             String stringExtra = null;
 
             if (getIntent().getData() != null) {

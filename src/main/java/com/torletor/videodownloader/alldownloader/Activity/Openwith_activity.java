@@ -30,8 +30,8 @@ public class Openwith_activity extends AppCompatActivity {
             // Text shared through SEND wins first, but a VIEW data URI overrides it. getAction()
             // may be null on a direct launch, and any exception then skips the forward to
             // MainActivity and closes this screen.
-            if (extras != null && getIntent().getAction().equals(Intent.ACTION_SEND)) {
-                AppConfig.sharedLink = extras.get(Intent.EXTRA_TEXT).toString();
+            if (extras != null && getIntent().getAction().equals("android.intent.action.SEND")) {
+                AppConfig.sharedLink = extras.get("android.intent.extra.TEXT").toString();
             }
             if (intent.getDataString() != null && getIntent().getAction().equals(Intent.ACTION_VIEW)) {
                 AppConfig.sharedLink = getIntent().getDataString();

@@ -1,6 +1,5 @@
 package com.torletor.videodownloader.alldownloader.Activity;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -47,9 +46,9 @@ public class PermitionActivity extends BaseActivity {
      */
     public static boolean hasStoragePermissions(PermitionActivity permitionActivity) {
         Objects.requireNonNull(permitionActivity);
-        int readResult = PermissionHelper.checkPermission(permitionActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writeResult = PermissionHelper.checkPermission(permitionActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int audioResult = PermissionHelper.checkPermission(permitionActivity, Manifest.permission.RECORD_AUDIO);
+        int readResult = PermissionHelper.checkPermission(permitionActivity, "android.permission.READ_EXTERNAL_STORAGE");
+        int writeResult = PermissionHelper.checkPermission(permitionActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int audioResult = PermissionHelper.checkPermission(permitionActivity, "android.permission.RECORD_AUDIO");
         return readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED && audioResult == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -60,10 +59,10 @@ public class PermitionActivity extends BaseActivity {
      */
     public static void requestStoragePermissions(PermitionActivity permitionActivity) {
         Objects.requireNonNull(permitionActivity);
-        if (ActivityHelper.shouldShowRationale(permitionActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && ActivityHelper.shouldShowRationale(permitionActivity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            ActivityHelper.shouldShowRationale(permitionActivity, Manifest.permission.RECORD_AUDIO);
+        if (ActivityHelper.shouldShowRationale(permitionActivity, "android.permission.WRITE_EXTERNAL_STORAGE") && ActivityHelper.shouldShowRationale(permitionActivity, "android.permission.READ_EXTERNAL_STORAGE")) {
+            ActivityHelper.shouldShowRationale(permitionActivity, "android.permission.RECORD_AUDIO");
         }
-        ActivityHelper.requestPermissions(permitionActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 1);
+        ActivityHelper.requestPermissions(permitionActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, 1);
     }
 
     @Override
@@ -135,9 +134,9 @@ public class PermitionActivity extends BaseActivity {
             // Only the first result, WRITE_EXTERNAL_STORAGE, decides granted or denied; READ and
             // RECORD_AUDIO results are not looked at here.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                boolean writeRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                boolean readRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
-                boolean audioRationale = shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
+                boolean writeRationale = shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE");
+                boolean readRationale = shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
+                boolean audioRationale = shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO");
                 // A rationale flag is true when the user denied without choosing "don't ask
                 // again", so the dialog explains and offers to ask again; if all three are false
                 // the flow moves on to MainActivity anyway.

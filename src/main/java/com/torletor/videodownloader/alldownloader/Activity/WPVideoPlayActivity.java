@@ -146,7 +146,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                     File fileWithinMyDir = new File(filePath);
                     Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
-                    Intent share = new Intent(Intent.ACTION_SEND);
+                    Intent share = new Intent("android.intent.action.SEND");
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, _uri);
                     share.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
@@ -160,7 +160,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                     File fileWithinMyDir = new File(filePath);
                     Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
-                    Intent share = new Intent(Intent.ACTION_SEND);
+                    Intent share = new Intent("android.intent.action.SEND");
                     share.setType("video/*");
                     // Restricting the intent to this package means the chooser only offers
                     // WhatsApp targets.
@@ -211,7 +211,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                 copyFile(src, dst);
                 try {
                     Intent mediaScanIntent = new Intent(
-                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     Uri contentUri = Uri.fromFile(dst);
                     mediaScanIntent.setData(contentUri);
                     sendBroadcast(mediaScanIntent);
@@ -276,13 +276,13 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
             EventBus.getDefault().post(refreshDataClass);
 
             //notify the media scanner for content change
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                     Uri.fromFile(new File(AppConfig.downloadDir + "/" + fileName))));
             if (shareMode == 1) {
                 String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                 File fileWithinMyDir = new File(filePath);
                 Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
-                Intent share = new Intent(Intent.ACTION_SEND);
+                Intent share = new Intent("android.intent.action.SEND");
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, _uri);
                 share.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
@@ -294,7 +294,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                 String filePath = AppConfig.downloadDir + "/" + videoList.get(currentIndex).getPath();
                 File fileWithinMyDir = new File(filePath);
                 Uri _uri = FileProvider.getUriForFile(WPVideoPlayActivity.this, getPackageName() + ".provider", fileWithinMyDir);
-                Intent share = new Intent(Intent.ACTION_SEND);
+                Intent share = new Intent("android.intent.action.SEND");
                 share.setType("video/*");
                 share.setPackage("com.whatsapp");
                 share.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);

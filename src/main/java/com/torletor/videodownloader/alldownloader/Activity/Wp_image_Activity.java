@@ -215,7 +215,7 @@ public class Wp_image_Activity extends BaseActivity {
             try {
                 // Each copied file is announced to the media scanner so galleries show it; a
                 // failure here does not undo the copy.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
+                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(target)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -254,12 +254,12 @@ public class Wp_image_Activity extends BaseActivity {
                 // The authority must match the FileProvider declared as the package name plus
                 // ".provider", or no content Uri is produced.
                 Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", target);
-                Intent intent = new Intent(Intent.ACTION_SEND);
+                Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
                 intent.setPackage("com.whatsapp");
-                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
-                intent.putExtra(Intent.EXTRA_TEXT, "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
-                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.putExtra("android.intent.extra.SUBJECT", AppConfig.shareSubject);
+                intent.putExtra("android.intent.extra.TEXT", "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra("android.intent.extra.STREAM", uri);
                 // The delayed action runs 500 ms after the chooser is started.
                 new Handler().postDelayed(new DelayedAction(22), 500);
                 startActivity(Intent.createChooser(intent, "Share Image"));
@@ -269,11 +269,11 @@ public class Wp_image_Activity extends BaseActivity {
                 Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", target);
 
 
-                Intent intent = new Intent(Intent.ACTION_SEND);
+                Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
-                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
-                intent.putExtra(Intent.EXTRA_STREAM, uri);
-                intent.putExtra(Intent.EXTRA_TEXT, "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra("android.intent.extra.SUBJECT", AppConfig.shareSubject);
+                intent.putExtra("android.intent.extra.STREAM", uri);
+                intent.putExtra("android.intent.extra.TEXT", "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
                 new Handler().postDelayed(new DelayedAction(23), 500);
                 startActivity(Intent.createChooser(intent, "Share Image"));
             }
@@ -369,18 +369,18 @@ public class Wp_image_Activity extends BaseActivity {
             EventBus.getDefault().post(refreshData);
 
 
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file + "/" + fileName))));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file + "/" + fileName))));
             imagePagerAdapter.refresh();
 
             if (shareMode == 2) {
                 String authority = getPackageName() + ".provider";
                 Uri uri = FileProvider.getUriForFile(this, authority, new File(file + "/" + fileName));
-                Intent intent = new Intent(Intent.ACTION_SEND);
+                Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
                 intent.setPackage("com.whatsapp");
-                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
-                intent.putExtra(Intent.EXTRA_TEXT, "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
-                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.putExtra("android.intent.extra.SUBJECT", AppConfig.shareSubject);
+                intent.putExtra("android.intent.extra.TEXT", "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra("android.intent.extra.STREAM", uri);
                 new Handler().postDelayed(new DelayedAction(19), 500);
                 startActivity(Intent.createChooser(intent, "Share Image"));
             }
@@ -388,11 +388,11 @@ public class Wp_image_Activity extends BaseActivity {
             if (this.shareMode == 1) {
                 String authority = getPackageName() + ".provider";
                 Uri uri = FileProvider.getUriForFile(this, authority, new File(file + "/" + fileName));
-                Intent intent = new Intent(Intent.ACTION_SEND);
+                Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
-                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.shareSubject);
-                intent.putExtra(Intent.EXTRA_STREAM, uri);
-                intent.putExtra(Intent.EXTRA_TEXT, "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra("android.intent.extra.SUBJECT", AppConfig.shareSubject);
+                intent.putExtra("android.intent.extra.STREAM", uri);
+                intent.putExtra("android.intent.extra.TEXT", "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
                 new Handler().postDelayed(new DelayedAction(20), 500);
                 startActivity(Intent.createChooser(intent, "Share Image"));
             }

@@ -255,7 +255,7 @@ public class Downloader_service extends Service {
                         try {
                             // Asks the media scanner to pick up the new file so it shows up in
                             // other apps.
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path, downloadTask.fileName))));
+                            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path, downloadTask.fileName))));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -406,7 +406,7 @@ public class Downloader_service extends Service {
                             for (int i = 0; i < downloading_file_id.size(); i++) {
                                 if (downloading_file_id.get(i) == downloadTask.id) {
                                     try {
-                                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path, downloadTask.fileName))));
+                                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path, downloadTask.fileName))));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
