@@ -29,15 +29,15 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Each field's type must match the view type in the item layout, or the constructor catches
-     * the ClassCastException.
+     * Each cast must match the view type in the item layout, or the constructor catches the
+     * ClassCastException.
      */
     public final void bindViews(View view) {
-        this.playButton = view.findViewById(R.id.playbtn);
-        this.thumbnailView = view.findViewById(R.id.img_thumb);
-        this.menuButton = view.findViewById(R.id.MenuBTN);
-        this.fileNameView = view.findViewById(R.id.tvFileName);
-        this.fileSizeView = view.findViewById(R.id.tvFileSize);
+        this.playButton = (RelativeLayout) view.findViewById(R.id.playbtn);
+        this.thumbnailView = (ImageView) view.findViewById(R.id.img_thumb);
+        this.menuButton = (ImageView) view.findViewById(R.id.MenuBTN);
+        this.fileNameView = (TextView) view.findViewById(R.id.tvFileName);
+        this.fileSizeView = (TextView) view.findViewById(R.id.tvFileSize);
         this.progressBar = view.findViewById(R.id.progressBar);
     }
 

@@ -249,7 +249,9 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         facebookAdContainer = findViewById(R.id.fb_ad_rectangle);
         googleBannerContainer = findViewById(R.id.google_banner);
 
-        facebookAdView = new AdView(this, AppConfig.fbBannerId, AdSize.BANNER_HEIGHT_90);
+        String fbBannerId = AppConfig.fbBannerId;
+
+        facebookAdView = new AdView(this, fbBannerId, AdSize.BANNER_HEIGHT_90);
         if (facebookAdContainer != null) {
             facebookAdContainer.removeAllViews();
             facebookAdContainer.addView(facebookAdView);
@@ -299,7 +301,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
         controlsRoot = findViewById(R.id.llControlRoot);
         positionView = findViewById(R.id.exo_position);
         durationView = findViewById(R.id.exo_duration);
-        timeBar = findViewById(R.id.exo_progress);
+        timeBar = (TimeBarView) findViewById(R.id.exo_progress);
         backButton = findViewById(R.id.exo_back);
         titleView = findViewById(R.id.exo_title);
         playButton = findViewById(R.id.exo_play);
@@ -420,7 +422,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     }
 
     @Override
-    public final void onPositionDiscontinuity(int reason) {
+    public final void onPositionDiscontinuity(int i) {
         updateNavigationButtons();
         updateProgress();
         if (needsReset) {
@@ -751,7 +753,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     }
 
     @Override
-    public final void onLoadingChanged(boolean isLoading) {
+    public final void onLoadingChanged(boolean z) {
     }
 
     @Override
@@ -759,7 +761,7 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     }
 
     @Override
-    public final void onRepeatModeChanged(int repeatMode) {
+    public final void onRepeatModeChanged(int i) {
     }
 
     @Override
@@ -767,11 +769,11 @@ public class ExoPlayerActivity extends BaseActivity implements AudioManager.OnAu
     }
 
     @Override
-    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+    public final void onShuffleModeEnabledChanged(boolean z) {
     }
 
     @Override
-    public final void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+    public final void onTimelineChanged(Timeline timeline, Object obj, int i) {
         updateNavigationButtons();
         updateProgress();
     }

@@ -156,11 +156,11 @@ public class LanguageActivity extends BaseActivity implements LanguageSelectList
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         setContentView(R.layout.activity_language);
         fromSettings = getIntent().getBooleanExtra("fromSetting", false);
-        adFrameLayout = findViewById(R.id.framelayout);
-        adTextLayout = findViewById(R.id.ll_adstext);
-        adLayout = findViewById(R.id.rlyAds);
-        this.doneButton = findViewById(R.id.txtDone);
-        this.languageRecycler = findViewById(R.id.languageList);
+        adFrameLayout = (FrameLayout) findViewById(R.id.framelayout);
+        adTextLayout = (LinearLayout) findViewById(R.id.ll_adstext);
+        adLayout = (RelativeLayout) findViewById(R.id.rlyAds);
+        this.doneButton = (TextView) findViewById(R.id.txtDone);
+        this.languageRecycler = (RecyclerView) findViewById(R.id.languageList);
         // No ad is shown on the very first install, so the first screen appears without ads.
         if (!MyApplication.getPrefManager().isFirstInstallApp()) {
             if (AppConfig.adsEnabled.equals("yes")) {

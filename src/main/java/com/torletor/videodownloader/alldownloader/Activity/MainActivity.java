@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity {
                     spEdit.apply();
                 }
 
-                SharedPreferences ratePrefs = getSharedPreferences("mypref_rate_vdd", MODE_PRIVATE);
+                SharedPreferences sp1 = getSharedPreferences("mypref_rate_vdd", MODE_PRIVATE);
 
 
                 // Count 2 marks the second launch. "sec_time_b" is written first so later launches
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity {
 
                         // A stored "rate_pref" of 2 or more suppresses the rate dialog; a missing
                         // value reads as 0 and allows it.
-                        if (ratePrefs.getInt("rate_pref", 0) < 2) {
+                        if (sp1.getInt("rate_pref", 0) < 2) {
                             if (!AppConfig.rateDialogDisabled) {
                                 RateDialogHelper.showRateDialog(this);
                             } else {
@@ -392,10 +392,10 @@ public class MainActivity extends BaseActivity {
         // A launch from a notification replaces the fragment committed above with the progress
         // screen and highlights the progress tab.
         if (isNotification) {
-            Fragment fragment = new DownloadAdapterHolder();
+            Fragment fragment1 = new DownloadAdapterHolder();
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.fragment_container, fragment);
+            transaction.replace(R.id.fragment_container, fragment1);
             transaction.commit();
             resetBottomTabs();
             progressIcon.setImageResource(R.drawable.d_ic_progress1_sel);
@@ -499,13 +499,13 @@ public class MainActivity extends BaseActivity {
                     spEdit.putInt("sec_time", secondTimeCount);
                     spEdit.apply();
                 }
-                SharedPreferences ratePrefs = getSharedPreferences("mypref_rate_vdd", MODE_PRIVATE);
+                SharedPreferences sp1 = getSharedPreferences("mypref_rate_vdd", MODE_PRIVATE);
 
                 if (secondTimeCount == 2) {
                     if (!secondTimeFlag) {
                         spEdit.putBoolean("sec_time_b", true);
                         spEdit.apply();
-                        if (ratePrefs.getInt("rate_pref", 0) < 2) {
+                        if (sp1.getInt("rate_pref", 0) < 2) {
                             if (AppConfig.rateDialogDisabled) {
                                 checkAppUpdate();
                             } else {
@@ -681,10 +681,10 @@ public class MainActivity extends BaseActivity {
     public final void showRestartSnackbar() {
         // LENGTH_INDEFINITE keeps the message on screen until RESTART (tag 11) is pressed or the
         // snackbar is dismissed.
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.mainvie), "App Update Allomost done.", Snackbar.LENGTH_INDEFINITE);
-        snackbar.setAction("RESTART", new ClickListener(this, 11));
-        snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
-        snackbar.show();
+        Snackbar s = Snackbar.make(findViewById(R.id.mainvie), "App Update Allomost done.", Snackbar.LENGTH_INDEFINITE);
+        s.setAction("RESTART", new ClickListener(this, 11));
+        s.setActionTextColor(getResources().getColor(R.color.colorAccent));
+        s.show();
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})

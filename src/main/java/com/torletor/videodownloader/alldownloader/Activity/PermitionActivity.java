@@ -89,14 +89,14 @@ public class PermitionActivity extends BaseActivity {
             }
         }
 
-        RelativeLayout relativeLayout = findViewById(R.id.lay_permition);
-        this.permissionButton = findViewById(R.id.permission_allow);
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.lay_permition);
+        this.permissionButton = (LinearLayout) findViewById(R.id.permission_allow);
 
         MyApplication.analytics.logEvent("prmition_act_onCreat", new Bundle());
         YandexMetrica.reportEvent("prmition_act_onCreat");
 
-        bannerContainer = findViewById(R.id.google_banner);
-        tempFrame = findViewById(R.id.lytTemp);
+        bannerContainer = (LinearLayout) findViewById(R.id.google_banner);
+        tempFrame = (FrameLayout) findViewById(R.id.lytTemp);
         // Both containers must be found before this call, because loadBannerAd adds the view to
         // bannerContainer and its listener hides tempFrame.
         loadBannerAd(AppConfig.bannerAdId);

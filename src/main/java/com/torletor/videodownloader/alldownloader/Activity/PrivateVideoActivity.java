@@ -108,7 +108,7 @@ public class PrivateVideoActivity extends BaseActivity {
 
 
 
-        forgotText = findViewById(R.id.ForgotText);
+        forgotText = (TextView)findViewById(R.id.ForgotText);
 
         prefs = new PrefHelper(this);
         Window window = getWindow();
@@ -119,13 +119,15 @@ public class PrivateVideoActivity extends BaseActivity {
 
 
         fbAdContainer = findViewById(R.id.fb_ad_rectangle);
-        googleBanner = findViewById(R.id.google_banner);
+        googleBanner = (LinearLayout) findViewById(R.id.google_banner);
 
-        pinLayout = findViewById(R.id.PINLayout);
-        emptyView = findViewById(R.id.emptyView);
+        pinLayout = (ScrollView) findViewById(R.id.PINLayout);
+        emptyView = (RelativeLayout) findViewById(R.id.emptyView);
+
+        String bannerId = AppConfig.fbBannerId;
 
         // Instantiate the AdView class.
-        fbAdView = new com.facebook.ads.AdView(this, AppConfig.fbBannerId, AdSize.BANNER_HEIGHT_90);
+        fbAdView = new com.facebook.ads.AdView(this, bannerId, AdSize.BANNER_HEIGHT_90);
 
         // Prepare container
         if (fbAdContainer != null) {
@@ -133,24 +135,26 @@ public class PrivateVideoActivity extends BaseActivity {
             fbAdContainer.addView(fbAdView);
         }
 
+        AdLoadListener adListener = new AdLoadListener(this, 3);
+
         // Build the loadAd() config parameters and load the ad.
         com.facebook.ads.AdView.AdViewLoadConfig adViewLoadConfig =
                 fbAdView
                         .buildLoadAdConfig()
-                        .withAdListener(new AdLoadListener(this, 3))
+                        .withAdListener(adListener)
                         .build();
 
         fbAdView.loadAd(adViewLoadConfig);
 
         forgotText.setOnClickListener(new ActivityClickListener2(this,0));
 
-        emailLayout = findViewById(R.id.EmailLayout);
-        pinText = findViewById(R.id.PINText);
-        pinEdit = findViewById(R.id.PIN);
-        emailEdit = findViewById(R.id.Email);
+        emailLayout = (LinearLayout) findViewById(R.id.EmailLayout);
+        pinText = (TextView) findViewById(R.id.PINText);
+        pinEdit = (EditText) findViewById(R.id.PIN);
+        emailEdit = (EditText) findViewById(R.id.Email);
 
-        backButton = findViewById(R.id.title_back);
-        nextButton = findViewById(R.id.Next);
+        backButton = (ImageView) findViewById(R.id.title_back);
+        nextButton = (Button) findViewById(R.id.Next);
 
         // An empty stored PIN means no PIN has been set yet, so the prompt asks the user to choose
         // one.
@@ -176,8 +180,9 @@ public class PrivateVideoActivity extends BaseActivity {
 
         vaultDir = new File(Environment.getExternalStorageDirectory() + "/.DownloaderVault");
 
-        mediaRecycler = findViewById(R.id.recyclerViewMedia);
-        mediaRecycler.setLayoutManager(new LinearLayoutManager(this));
+        mediaRecycler = (RecyclerView)findViewById(R.id.recyclerViewMedia);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
+        mediaRecycler.setLayoutManager(mLayoutManager);
 
         // collectVideos also rebuilds videoDataList, so it must run before that list is reversed
         // and given to the adapter.
@@ -195,10 +200,10 @@ public class PrivateVideoActivity extends BaseActivity {
      * extension. Each call starts a new videoDataList; a subfolder's entries are added to its
      * parent's list, so the list matches the returned files.
      */
-    public final ArrayList<File> collectVideos(File folder) {
+    public final ArrayList<File> collectVideos(File f) {
         videoDataList = new ArrayList<>();
         ArrayList<File> files = new ArrayList<>();
-        File[] children = folder.listFiles();
+        File[] children = f.listFiles();
         // listFiles returns null for a missing or unreadable folder, which yields an empty list.
         if (children != null) {
             for (File file : children) {

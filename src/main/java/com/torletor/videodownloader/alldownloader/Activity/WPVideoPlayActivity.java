@@ -179,9 +179,9 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     destination.close();
                 }
             }
-        } catch (Throwable e) {
-            e.printStackTrace();
-            throw new IOException(e);
+        } catch (Throwable e8) {
+            e8.printStackTrace();
+            throw new IOException(e8);
         }
     }
 
@@ -219,8 +219,8 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (Exception e2) {
+            e2.printStackTrace();
         }
     }
 
@@ -304,8 +304,8 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
                 startActivity(Intent.createChooser(share, "Share Video"));
             }
 
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (Exception e1) {
+            e1.printStackTrace();
         }
     }
 
@@ -367,10 +367,10 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         }
         activity = WPVideoPlayActivity.this;
 
-        progress_down = findViewById(R.id.progress_down);
+        progress_down = (LottieAnimationView) findViewById(R.id.progress_down);
 
-        img_back = findViewById(R.id.img_back);
-        screen_up = findViewById(R.id.screen_up);
+        img_back = (ImageView) findViewById(R.id.img_back);
+        screen_up = (LottieAnimationView) findViewById(R.id.screen_up);
 
         img_back.setOnClickListener(new BackClickListener(this, 2));
         Window window = this.getWindow();
@@ -399,7 +399,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
         com.facebook.ads.AdView.AdViewLoadConfig loadAdConfig = fb_ad.buildLoadAdConfig().withAdListener(new AdLoadListener(this, 6)).build();
         fb_ad.loadAd(loadAdConfig);
 
-        rv_play = findViewById(R.id.rv_play);
+        rv_play = (RecyclerView) findViewById(R.id.rv_play);
         // The list of videos comes from JSON stored in SharedPreferences, not from the intent; the
         // intent supplies only the start position. With no extras, videoList stays null when
         // passed to the adapter. An empty stored string makes Gson return null as well.
@@ -497,7 +497,7 @@ public class WPVideoPlayActivity extends BaseActivity implements AudioManager.On
     public final void onPlayerStateChanged(boolean playWhenReady, int state) {
         // The progress view is looked up again on every state change, although onCreate already
         // stores it.
-        progress_down = findViewById(R.id.progress_down);
+        progress_down = (LottieAnimationView) findViewById(R.id.progress_down);
         switch (state)
 
         {

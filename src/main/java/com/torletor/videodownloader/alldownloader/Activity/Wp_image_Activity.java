@@ -85,8 +85,8 @@ public class Wp_image_Activity extends BaseActivity {
             callerFrames[i - 2] = stackTrace[i].toString();
         }
 
-        viewPager = findViewById(R.id.viewpager);
-        nameText = findViewById(R.id.txt_name);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        nameText = (TextView) findViewById(R.id.txt_name);
 
 
         findViewById(R.id.img_back).setOnClickListener(new ImageActionClickListener(Wp_image_Activity.this, 0));
@@ -269,13 +269,13 @@ public class Wp_image_Activity extends BaseActivity {
                 Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", target);
 
 
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.setType("image/*");
-                intent.putExtra("android.intent.extra.SUBJECT", AppConfig.shareSubject);
-                intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.putExtra("android.intent.extra.TEXT", "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
+                Intent intent2 = new Intent("android.intent.action.SEND");
+                intent2.setType("image/*");
+                intent2.putExtra("android.intent.extra.SUBJECT", AppConfig.shareSubject);
+                intent2.putExtra("android.intent.extra.STREAM", uri);
+                intent2.putExtra("android.intent.extra.TEXT", "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
                 new Handler().postDelayed(new DelayedAction(23), 500);
-                startActivity(Intent.createChooser(intent, "Share Image"));
+                startActivity(Intent.createChooser(intent2, "Share Image"));
             }
 
             inChannel.close();
@@ -388,13 +388,13 @@ public class Wp_image_Activity extends BaseActivity {
             if (this.shareMode == 1) {
                 String authority = getPackageName() + ".provider";
                 Uri uri = FileProvider.getUriForFile(this, authority, new File(file + "/" + fileName));
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.setType("image/*");
-                intent.putExtra("android.intent.extra.SUBJECT", AppConfig.shareSubject);
-                intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.putExtra("android.intent.extra.TEXT", "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
+                Intent intent2 = new Intent("android.intent.action.SEND");
+                intent2.setType("image/*");
+                intent2.putExtra("android.intent.extra.SUBJECT", AppConfig.shareSubject);
+                intent2.putExtra("android.intent.extra.STREAM", uri);
+                intent2.putExtra("android.intent.extra.TEXT", "Best app for all video downloader try it Now: https://play.google.com/store/apps/details?id=" + getPackageName());
                 new Handler().postDelayed(new DelayedAction(20), 500);
-                startActivity(Intent.createChooser(intent, "Share Image"));
+                startActivity(Intent.createChooser(intent2, "Share Image"));
             }
 
         } catch (IOException e) {
