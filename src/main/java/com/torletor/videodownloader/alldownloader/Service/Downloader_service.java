@@ -20,6 +20,8 @@ import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.torletor.videodownloader.alldownloader.Activity.MainActivity;
 import com.torletor.videodownloader.alldownloader.MyApplication;
 import com.torletor.videodownloader.alldownloader.R;
@@ -38,7 +40,6 @@ import com.torletor.videodownloader.alldownloader.DownloadStatusProvider;
 import com.torletor.videodownloader.alldownloader.DownloadCancelListener;
 import com.torletor.videodownloader.alldownloader.PermissionHelper;
 import com.torletor.videodownloader.alldownloader.DownloadCompleteListener;
-import com.torletor.videodownloader.alldownloader.NotificationPoster;
 import com.torletor.videodownloader.alldownloader.DownloadError;
 import com.torletor.videodownloader.alldownloader.DownloadProgressListener;
 import com.torletor.videodownloader.alldownloader.LocalBroadcastHelper;
@@ -63,7 +64,7 @@ public class Downloader_service extends Service {
     private String path;
     private String NameOfFile;
     public static Handler handler_donwload;
-    public NotificationPoster notificationManagerCompat;
+    public NotificationManagerCompat notificationManagerCompat;
     public boolean iserror = false;
     /**
      * Download ids are the key used to find a download's index in the parallel lists. Listeners
@@ -159,7 +160,7 @@ public class Downloader_service extends Service {
                     stopForeground(true);
                     stopSelf();
                 }
-                notificationManagerCompat = new NotificationPoster(Downloader_service.this);
+                notificationManagerCompat = NotificationManagerCompat.from(Downloader_service.this);
                 // Files go to a subfolder of the public Downloads directory, named by the
                 // download_dir_name string resource.
                 this.path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + getResources().getString(R.string.download_dir_name);
@@ -230,7 +231,7 @@ public class Downloader_service extends Service {
                     }
                 }
                 if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
-                    notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                    notificationManagerCompat.notify(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
 
                 if (total_number_of_downloads == 0) {
                     RefreshDataClass refreshDataClass = new RefreshDataClass();
@@ -278,7 +279,7 @@ public class Downloader_service extends Service {
                 // so it changes even when no notification can be posted.
                 total_number_of_downloads--;
                 if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
-                    notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                    notificationManagerCompat.notify(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                 if (total_number_of_downloads == 0) {
                     RefreshDataClass refreshDataClass = new RefreshDataClass();
                     refreshDataClass.setForWhich("CODE");
@@ -300,7 +301,7 @@ public class Downloader_service extends Service {
                         try{
                             if (downloading_file_id.get(i) == downloadTask.id) {
                                 if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
-                                    notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                                    notificationManagerCompat.notify(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                                 downloading_error_file.set(i,true);
                             }
                         }catch (Exception ex){
@@ -328,7 +329,7 @@ public class Downloader_service extends Service {
         downloading_error_file.add(false);
         total_number_of_downloads++;
         try {
-            notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+            notificationManagerCompat.notify(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -381,7 +382,7 @@ public class Downloader_service extends Service {
                             // failures there are only printed.
                             total_number_of_downloads--;
                             if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
-                                notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                                notificationManagerCompat.notify(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                             if (total_number_of_downloads == 0) {
                                 RefreshDataClass refreshDataClass = new RefreshDataClass();
                                 refreshDataClass.setForWhich("CODE");
@@ -441,7 +442,7 @@ public class Downloader_service extends Service {
                             // Same counter and stop handling as the first completion listener.
                             total_number_of_downloads--;
                             if (Build.VERSION.SDK_INT<Build.VERSION_CODES.TIRAMISU || PermissionHelper.checkPermission(getBaseContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
-                                notificationManagerCompat.postNotification(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
+                                notificationManagerCompat.notify(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                             if (total_number_of_downloads == 0) {
                                 RefreshDataClass refreshDataClass = new RefreshDataClass();
                                 refreshDataClass.setForWhich("CODE");
